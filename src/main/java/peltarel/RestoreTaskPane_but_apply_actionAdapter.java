@@ -1,0 +1,16 @@
+package peltarel;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class RestoreTaskPane_but_apply_actionAdapter implements ActionListener {
+	private RestoreTaskPane adaptee;
+
+	RestoreTaskPane_but_apply_actionAdapter(RestoreTaskPane adaptee) {
+		this.adaptee = adaptee;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		adaptee.but_apply_actionPerformed(e);
+	}
+}

@@ -1,0 +1,45 @@
+package veltevan.snapshot;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.util.ArrayList;
+import java.util.Date;
+
+import veltevan.MainFrame;
+import veltevan.SetTextCall;
+
+import ntool.VolumePairScheduleDialog;
+
+public class NewRuleDialogVM extends VolumePairScheduleDialog  implements CalendarPaneListener, SetTextCall {
+
+  MainFrame  parent;
+
+  public NewRuleDialogVM(MainFrame parent, ArrayList sources) {
+    super(parent.desk, "",sources);
+    this.parent = parent;
+    this.addWindowListener(new WindowAdapter() {
+      public void windowClosing(WindowEvent e) {
+        NewRuleDialogVM.this.dispose();
+      }
+    });
+  }
+  	
+  public NewRuleDialogVM(MainFrame parent,  String name,ArrayList sources) {
+	    super(parent.desk, name, sources);
+	    this.parent = parent;
+	    this.addWindowListener(new WindowAdapter() {
+	      public void windowClosing(WindowEvent e) {
+	        NewRuleDialogVM.this.dispose();
+	      }
+	    });
+
+	  }
+  
+  public void notifyDate(Date d) {
+
+  }
+  public void setText()
+    {
+    	
+    }
+}
