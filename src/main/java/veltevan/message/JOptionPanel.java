@@ -18,6 +18,9 @@ import veltevan.VdsMainFrame;
 public class JOptionPanel extends InternalDialog
 {
 	static JOptionPane msg=new JOptionPane();
+	public static final int YES_NO_OPTION = JOptionPane.YES_NO_OPTION;
+	public static final int OK_OPTION = JOptionPane.OK_OPTION;
+	public static final int ERROR_MESSAGE = JOptionPane.ERROR_MESSAGE;
 	JInternalFrame	mainframe;
 
 	public JOptionPanel(MainFrame mainFrame)
