@@ -897,3 +897,66 @@ public class DiskConfigPane extends JPanel implements SetTextCall{
   }
 
 }
+
+class DiskConfigPane_okBut_actionAdapter
+    implements java.awt.event.ActionListener {
+  DiskConfigPane adaptee;
+
+  DiskConfigPane_okBut_actionAdapter(DiskConfigPane adaptee) {
+    this.adaptee = adaptee;
+  }
+
+  public void actionPerformed(ActionEvent e) {
+    adaptee.okBut_actionPerformed(e);
+  }
+}
+
+class DiskConfigPane_cancelBut_actionAdapter
+    implements java.awt.event.ActionListener {
+  DiskConfigPane adaptee;
+
+  DiskConfigPane_cancelBut_actionAdapter(DiskConfigPane adaptee) {
+    this.adaptee = adaptee;
+  }
+
+  public void actionPerformed(ActionEvent e) {
+    adaptee.cancelBut_actionPerformed(e);
+  }
+}
+
+class DiskConfigPane_flagAddBut_actionAdapter
+    implements java.awt.event.ActionListener {
+  DiskConfigPane adaptee;
+
+  DiskConfigPane_flagAddBut_actionAdapter(DiskConfigPane adaptee) {
+    this.adaptee = adaptee;
+  }
+
+  public void actionPerformed(ActionEvent e) {
+    adaptee.flagAddBut_actionPerformed(e);
+  }
+}
+
+class DiskConfigPane_flagRemoveBut_actionAdapter
+    implements java.awt.event.ActionListener {
+  DiskConfigPane adaptee;
+
+  DiskConfigPane_flagRemoveBut_actionAdapter(DiskConfigPane adaptee) {
+    this.adaptee = adaptee;
+  }
+
+  public void actionPerformed(ActionEvent e) {
+    adaptee.flagRemoveBut_actionPerformed(e);
+  }
+}
+
+class DiskConfigPane_funTabPane_changeAdapter implements javax.swing.event.ChangeListener {
+  DiskConfigPane adaptee;
+
+  DiskConfigPane_funTabPane_changeAdapter(DiskConfigPane adaptee) {
+    this.adaptee = adaptee;
+  }
+  public void stateChanged(ChangeEvent e) {
+    adaptee.funTabPane_stateChanged(e);
+  }
+}
