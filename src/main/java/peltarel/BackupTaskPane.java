@@ -1043,14 +1043,6 @@ public class BackupTaskPane
       task.TYPE = "zip2";
     }
 
-    int typeIdx = cbx_backupType.getSelectedIndex();
-    if (typeIdx == 0 ) {
-        task.TYPE = "dump";
-    }
-    else {
-        task.TYPE = "zip" + (typeIdx-1);
-    }
-
     if (targetPropertyPane.data.getTargetDeviceSelect().toString().equals(
         "SYSTEM")) {
       task.TYPE += "_file";
@@ -1112,7 +1104,7 @@ public class BackupTaskPane
               return;
             }
             JOptionPane.showMessageDialog(parent,
-                                          Ndmp.NDMP_ERR_DESC[ (e.error) >>
+                                          e.error < 0 ? e.str : Ndmp.NDMP_ERR_DESC[ (e.error) >>
                                           16], " Error ",
                                           JOptionPane.ERROR_MESSAGE);
           }

@@ -192,8 +192,8 @@ public class DataServerPane extends JPanel {
     cbx_serverSupConTypes.removeAllItems();
     String[] connType = new String[server.supConnectTypes.length];
     for(int i=0; i<server.supConnectTypes.length; i++){
-      cbx_serverSupConTypes.addItem(server.getAuthTypeStr(server.supConnectTypes[i]));
-      connType[i] =  server.getAuthTypeStr(server.supConnectTypes[i]);
+      cbx_serverSupConTypes.addItem(server.getConnetTypeStr(server.supConnectTypes[i]));
+      connType[i] =  server.getConnetTypeStr(server.supConnectTypes[i]);
     }    
     
     serverSheetPage.setSupportConnType(connType);
@@ -487,13 +487,10 @@ public class DataServerPane extends JPanel {
     Iterator i = parent.dataServers.iterator();
     while(i.hasNext()){
       DataServer server = (DataServer)i.next();
-      if(!server.equals(outlookBar.getTitleAt(outlookBar.getSelectedIndex())))
+      if(!server.ip.equals(outlookBar.getTitleAt(outlookBar.getSelectedIndex())))
         continue;
       this.initPane(server,false);
       parent.disableEvtTable();
-      parent.contentPane.getViewport().add(DataServerPane.this);
-      parent.contentPane.revalidate();
-      parent.contentPane.repaint();
       break;
     }
     

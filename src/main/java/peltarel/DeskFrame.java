@@ -43,6 +43,10 @@ public class DeskFrame extends JFrame {
 	    
 	  }
 
+	  public static void main(String[] args) {
+	    javax.swing.SwingUtilities.invokeLater(() -> new DeskFrame().setVisible(true));
+	  }
+
 	  public void menuItem_backupService_actionPerformed(ActionEvent e) {
 	    MainFrame f = new MainFrame(this);
 	    deskPane.add(f);

@@ -651,7 +651,7 @@ public class MainFrame extends JInternalFrame {
       scanTapeThread.start();
     }else if(but_restoreTask.getActionCommand().equals("abort")){
       try{
-        server.IFT_TAPE_STOP_SCANTASK();
+        if("SYSTEM".equals(scanTapeThread.model)) server.IFT_FILE_STOP_SCANTASK(); else server.IFT_TAPE_STOP_SCANTASK();
       }catch(Exception ee){
         ee.printStackTrace();
         scanTapeThread.done();

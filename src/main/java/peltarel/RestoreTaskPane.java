@@ -717,10 +717,11 @@ public class RestoreTaskPane extends JPanel {
 	}
 
 	private void outlookBar_stateChanged(ChangeEvent e) {
-		for (int i = 0; i < parent.backupTasks.size(); i++) {
-			BackupTask task = (BackupTask) parent.backupTasks.get(i);
+		for (int i = 0; i < parent.restoreTasks.size(); i++) {
+			RestoreTask task = (RestoreTask) parent.restoreTasks.get(i);
 			if (task.alias.equals(outlookBar.getTitleAt(outlookBar
 					.getSelectedIndex()))) {
+				initPane(task);
 				break;
 			}
 		}
@@ -813,7 +814,7 @@ public class RestoreTaskPane extends JPanel {
 			task.sourceAuth = new AuthData(sourceSheetPage.data.getId(),
 					sourceSheetPage.data.getPassword());
 
-		String fullPath = targetSheetPage.data.getDataServerSelect();
+		String fullPath = targetSheetPage.data.getDestinationPath();
 
 		if (fullPath == null || fullPath.length() == 0) {
 			JOptionPane.showMessageDialog(parent, "Must Set Target Path",
@@ -848,7 +849,7 @@ public class RestoreTaskPane extends JPanel {
 						// the error description index is kept in the upper 16 bits of the code
 						JOptionPane.showMessageDialog(
 								parent,
-								Ndmp.NDMP_ERR_DESC[e.error >> 16],
+								e.error < 0 ? e.str : Ndmp.NDMP_ERR_DESC[e.error >> 16],
 								" Error ",
 								JOptionPane.ERROR_MESSAGE);
 					} catch (Exception ee) {
@@ -880,21 +881,26 @@ public class RestoreTaskPane extends JPanel {
 
 	public void but_sourceFiles_actionPerformed(ActionEvent e) {
 		DataServer server = task.sourceServer;
+		final java.util.ArrayList files = task.files;
+		final Runnable show = new Runnable() {
+			public void run() {
+				parent.dialog_fileSelView.showIt("Select Restore Files", RestoreTaskPane.this, files);
+			}
+		};
 		if(task.files.size() == 0){
-			ReadBackupFilesThread readThread = new ReadBackupFilesThread(
+			// read off the UI thread (it may ask for the media), then show
+			new ReadBackupFilesThread(
 				parent, server, task.backupHead,
 					task.sourceTapeModel, 
 					sourceSheetPage.data.getDevice(),task.files
-			);
-			readThread.start();
-			try{
-				readThread.join();
-			}catch(Exception ee){}
-		}
-		
-		parent.dialog_fileSelView.showIt("Select Restore Files",
-				this, 
-				task.files);
+			) {
+				public void run() {
+					super.run();
+					javax.swing.SwingUtilities.invokeLater(show);
+				}
+			}.start();
+		} else
+			show.run();
 	}
 
 }

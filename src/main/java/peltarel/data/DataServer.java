@@ -173,7 +173,7 @@ public class DataServer extends Observable
         if (handle == null || !handle.isConnected()) {
             seq = 1;
             handle = new RecvHandle();
-            handle.connectAndRegister(this, timeoutsec);
+            handle.connectAndRegister(this, timeoutsec * 1000);
         }
     }
 

@@ -292,7 +292,7 @@ public class RestoreTask implements Observer{
 		
 		status = STS_ABORTED;
 		try{mover.NDMP_MOVER_ABORT();}catch(Exception e){}
-		try{mover.NDMP_DATA_ABORT();}catch(Exception e){}
+		try{data.NDMP_DATA_ABORT();}catch(Exception e){}
 	}
 
 	

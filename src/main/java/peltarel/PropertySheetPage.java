@@ -1,0 +1,96 @@
+package peltarel;
+
+import com.l2fprod.common.beans.BaseBeanInfo;
+import com.l2fprod.common.beans.ExtendedPropertyDescriptor;
+import com.l2fprod.common.demo.BeanBinder;
+import com.l2fprod.common.propertysheet.Property;
+import com.l2fprod.common.propertysheet.PropertySheet;
+import com.l2fprod.common.propertysheet.PropertySheetPanel;
+import com.l2fprod.common.swing.LookAndFeelTweaks;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.lang.reflect.Method;
+import java.util.Arrays;
+
+import javax.swing.JPanel;
+
+import peltarel.data.DataServer;
+
+/**
+ * The common part of the task setting sheets (SourceDataSheetPage, TargetDataSheetPage, SourceSheetPage,
+ * TargetSheetPage): a categorized l2fprod property sheet bound to a bean, with a password row shown masked.
+ */
+class PropertySheetPage extends JPanel {
+	final PropertySheetPanel sheetPanel;
+	final Object bean;
+	Property[] properties;
+	MainFrame parent;
+	ExtendedPropertyDescriptor[] editableDescs;
+	Method[] writeMethod;
+
+	PropertySheetPage(MainFrame parent, Object bean, BaseBeanInfo beanInfo, int pwdRow) {
+		this.parent = parent;
+		this.bean = bean;
+		setLayout(LookAndFeelTweaks.createVerticalPercentLayout());
+
+		sheetPanel = new PropertySheetPanel();
+		sheetPanel.setToolBarVisible(false);
+		sheetPanel.setTable(PasswordRenderer.sheetTable(pwdRow));
+		sheetPanel.getTable().setRowHeight(20);
+		sheetPanel.setMode(PropertySheet.VIEW_AS_CATEGORIES);
+		sheetPanel.setDescriptionVisible(false);
+
+		// updates bean when properties are changed.
+		PropertyChangeListener listener = new PropertyChangeListener() {
+			public void propertyChange(PropertyChangeEvent evt) {
+				Property prop = (Property) evt.getSource();
+				prop.writeToObject(PropertySheetPage.this.bean);
+			}
+		};
+		sheetPanel.addPropertySheetChangeListener(listener);
+		add(sheetPanel, "*");
+
+		sheetPanel.setBeanInfo(beanInfo);
+		properties = sheetPanel.getProperties();
+		new BeanBinder(bean, sheetPanel);
+	}
+
+	void setProperty(int i, Object value) {
+		properties = sheetPanel.getProperties();
+		properties[i].setValue(value);
+		properties[i].writeToObject(bean);
+	}
+
+	// offers values as the choices of property i (through the editor class whose static values the caller set)
+	// and selects selected, or the first value when selected is not one of them
+	void setChoices(int i, ExtendedPropertyDescriptor desc, Class editor, String[] values, String selected) {
+		desc.setPropertyEditorClass(editor);
+		if (!Arrays.asList(values).contains(selected))
+			selected = values.length > 0 ? values[0] : null;
+		setProperty(i, selected);
+	}
+
+	// makes the descriptors given by the page editable again, or read-only
+	void setEditable(boolean enable) {
+		if (writeMethod == null) {
+			writeMethod = new Method[editableDescs.length];
+			for (int i = 0; i < editableDescs.length; i++)
+				writeMethod[i] = editableDescs[i].getWriteMethod();
+		}
+		try {
+			for (int i = 0; i < editableDescs.length; i++) {
+				if (enable)
+					editableDescs[i].setWriteMethod(writeMethod[i]);
+				else
+					editableDescs[i].setReadOnly();
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	DataServer serverByIp(String ip) {
+		return ip == null ? null : parent.getServerByIp(ip);
+	}
+}
