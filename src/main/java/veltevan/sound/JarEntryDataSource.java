@@ -20,7 +20,7 @@ public class JarEntryDataSource extends PullDataSource
 
     public JarEntryDataSource(MediaLocator ml)
     {
-        super(ml);
+        setLocator(ml);
     }
 
     public String getContentType()
