@@ -207,8 +207,13 @@ public class DummyDevice implements Event.Listener {
 
 	// ---- drives, logical drives and volumes -------------------------------------------------------
 
-	public void initDrivesAndView() throws Exception {
-		realDevice.initAllDisks();
+	public void initDrivesAndView() {
+		try {
+			realDevice.initAllDisks();
+		} catch (Exception e) {
+			Tool.printDebugMsg(e);
+			return;
+		}
 		Set live = new HashSet();
 		for (Iterator i = list(realDevice, DataManager.DISK).iterator(); i.hasNext();) {
 			Disk disk = (Disk) i.next();

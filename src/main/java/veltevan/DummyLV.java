@@ -63,9 +63,14 @@ public class DummyLV {
 	}
 
 	/* Deletes the volume; alreadyGone when the controller deleted it already. */
-	public void delMe(boolean alreadyGone) throws Exception {
-		if (!alreadyGone)
-			device.realDevice.deleteLogicalVolume(realLV);
+	public void delMe(boolean alreadyGone) {
+		if (!alreadyGone) {
+			try {
+				device.realDevice.deleteLogicalVolume(realLV);
+			} catch (Exception e) {
+				throw new IllegalStateException(e.getMessage(), e);
+			}
+		}
 		forceDelMe();
 	}
 

@@ -105,6 +105,10 @@ public class IFTHandle {
 			return;
 		}
 		createServerDirMsg(reply, req.dir_name, req.file_type_mask);
+		if (reply.file_name_data == null) {
+			reply.head.error = 917504;
+			reply.file_name_data = new byte[0];
+		}
 		Xdr.sendData(session.writeChl, reply, reply.file_name_data.length + 40);
 	}
 

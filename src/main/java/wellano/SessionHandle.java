@@ -92,6 +92,7 @@ public class SessionHandle implements Runnable
     {
         data = new DataHandle(this);
         ift = new IFTHandle(this);
+        initNdmpHandle();
     }
     
     public void initNdmpHandle()
@@ -400,7 +401,6 @@ public class SessionHandle implements Runnable
                 {
                     reply.error = 0;
                     isAuth = true;
-                    initNdmpHandle();
                 }
                 break;
 
@@ -417,7 +417,6 @@ public class SessionHandle implements Runnable
                 {
                     reply.error = 0;
                     isAuth = true;
-                    initNdmpHandle();
                 }
                 break;
 
@@ -688,7 +687,7 @@ public class SessionHandle implements Runnable
         Data.NDMP_ERROR_REPLY err = new Data.NDMP_ERROR_REPLY();
         err.head.message_type = 1;
         err.head.message = recBuf.getInt(bufpos+16);
-        err.head.reply_sequence = recBuf.getInt(bufpos+20);
+        err.head.reply_sequence = recBuf.getInt(bufpos+4);
         err.head.sequence = seq++;
         err.head.error = error;
         Xdr.sendData(writeChl, err);

@@ -907,7 +907,7 @@ public class TapeScsiHandle {
                                 gbuf.getInt(); //file_num
                                 gbuf.getInt(); //soft_errors
                                 int block_size = gbuf.getInt();
-                                gbuf.getInt(); //blkno
+                                gbuf.getLong(); //blkno
                                 long total_space = gbuf.getLong();
                                 gbuf.getLong(); //space
                                 gbuf.getInt(); //partiton

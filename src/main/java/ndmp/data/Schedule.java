@@ -53,7 +53,7 @@ public class Schedule implements Serializable {
 			+" SMP UID:"+targetAuth.pwd+" uid:"+uid+" DeviceUid:"+Integer.valueOf(targetAuth.id).intValue();
 		}else{
 			return "Schedule Backup Task: Target IP="+targetIP+" bu_type:"+bu_type
-					+" uid:"+uid+" DeviceUid:"+Integer.valueOf(targetAuth.id).intValue();
+					+" uid:"+uid+" User:"+targetAuth.id;
 		}
 	}
 	 
