@@ -29,6 +29,8 @@ public class AboutFrameOrigin extends JDialog {
 	JPanel buttonPanel = new JPanel();
 	JButton button1 = new JButton();
 	JButton closeBut = new JButton();
+	javax.swing.JTextField keyField = new javax.swing.JTextField(24);
+	JButton applyBut = new JButton();
 
 	public AboutFrameOrigin(DesktopFrame desk) {
 		super(desk, desk.getProperty("desktopMenuAbout"), true);
@@ -53,6 +55,14 @@ public class AboutFrameOrigin extends JDialog {
 				setVisible(false);
 			}
 		});
+		applyBut.setText(desk.getProperty("aboutApplyLicenseKey"));
+		applyBut.addActionListener(new java.awt.event.ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				applyBut_actionPerformed(e);
+			}
+		});
+		buttonPanel.add(keyField);
+		buttonPanel.add(applyBut);
 		buttonPanel.add(button1);
 		buttonPanel.add(closeBut);
 		getContentPane().add(infoPanel, BorderLayout.CENTER);
@@ -71,9 +81,22 @@ public class AboutFrameOrigin extends JDialog {
 		deviceLabel.setVisible(withDevice);
 		levelLabel.setVisible(withDevice);
 		button1.setVisible(withDevice);
+		keyField.setVisible(withDevice);
+		applyBut.setVisible(withDevice);
 		pack();
 		setLocationRelativeTo(desk);
 		setVisible(true);
+	}
+
+	/** sends the licence key typed to the controller and says whether it took it */
+	void applyBut_actionPerformed(ActionEvent e) {
+		try {
+			device.applyLicenseKey(keyField.getText().trim());
+			javax.swing.JOptionPane.showMessageDialog(this, desk.getProperty("aboutLicenseKeyApplied"));
+		} catch (Exception ex) {
+			javax.swing.JOptionPane.showMessageDialog(this, desk.getProperty("aboutLicenseKeyRefused") + "\n" + ex.getMessage(),
+					desk.getProperty("MessageTitleError"), javax.swing.JOptionPane.ERROR_MESSAGE);
+		}
 	}
 
 	/** the licence information of the controller */

@@ -1,0 +1,16 @@
+package veltevan.parameter;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class CommunicationParamPanel_bt_applyRs232_actionAdapter implements ActionListener {
+  CommunicationParamPanel adaptee;
+
+  CommunicationParamPanel_bt_applyRs232_actionAdapter(CommunicationParamPanel adaptee) {
+    this.adaptee = adaptee;
+  }
+
+  public void actionPerformed(ActionEvent e) {
+    adaptee.bt_applyRs232_actionPerformed(e);
+  }
+}
