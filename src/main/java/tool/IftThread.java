@@ -8,7 +8,7 @@ public class IftThread extends Thread {
 
 	public static final int STATUS_STOP = 0, STATUS_RUN = 1, STATUS_PAUSE = 2;
 
-	protected int status = STATUS_PAUSE;
+	protected volatile int status = STATUS_PAUSE;
 
 	public void setStart() {
 		setContinue();
@@ -16,17 +16,21 @@ public class IftThread extends Thread {
 			start();
 	}
 
-	public synchronized void setContinue() {
+	/* A paused run() waits on this thread; a running one may sleep holding the lock, so only wake a waiting one. */
+	public void setContinue() {
 		status = STATUS_RUN;
-		notifyAll();
+		if (getState() == Thread.State.WAITING)
+			synchronized (this) {
+				notifyAll();
+			}
 	}
 
 	public void setPause() {
 		status = STATUS_PAUSE;
 	}
 
-	public synchronized void setStop() {
+	public void setStop() {
 		status = STATUS_STOP;
-		notifyAll();
+		interrupt();
 	}
 }

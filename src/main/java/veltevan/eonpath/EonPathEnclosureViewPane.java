@@ -686,7 +686,7 @@ public class EonPathEnclosureViewPane extends JPanel {
       colWidth = desk.smallImgTrayEmpty[0].getIconWidth();
       rowHeight = desk.smallImgTrayEmpty[0].getIconHeight();
     }
-    int dir = dev.modelDef[i].getDiskDirection() + (dev.rotate_angel[i] / 90) % 4;
+    int dir = (dev.modelDef[i].getDiskDirection() + dev.rotate_angel[i] / 90) % 4;
     if (!(dir == 0 || dir == 2)) {
       int tmp = colWidth;
       colWidth = rowHeight;

@@ -173,7 +173,7 @@ public class MonitorDialog extends JDialog
 									}
 
 					                double totalR = 0;
-					                int totalW = 0;
+					                long totalW = 0;
 					                Iterator ii = devStat.memberDevStats.iterator();
 					                while (ii.hasNext())
 									{
