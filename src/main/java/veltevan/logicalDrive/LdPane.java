@@ -1,0 +1,122 @@
+package veltevan.logicalDrive;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.ListModel;
+import javax.swing.JTree;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import tool.Tool;
+import veltevan.DummyLD;
+import veltevan.MainFrame;
+import veltevan.SetTextCall;
+import veltevan.view.LdListViewPane;
+import veltevan.view.layout.PanelTitle;
+
+/**
+ * Tree pane of the logical drives: mode 0 maintenance (Maintenance ▸ Logical drives),
+ * mode 1 existing logical drives (Configuration). The list shows every logical drive,
+ * ldView the chosen one with the actions of the mode.
+ */
+public class LdPane extends JPanel implements SetTextCall {
+	MainFrame parent;
+	int mode;
+	DefaultMutableTreeNode rootNode;
+	NaviTreeSelectionListener treeListener = new NaviTreeSelectionListener();
+
+	BorderLayout bdlayMain = new BorderLayout();
+	PanelTitle panTitle;
+	LdListViewPane panLdList;
+	public LdViewPane ldView;
+
+	public LdPane(MainFrame parent, int mode) {
+		this.parent = parent;
+		this.mode = mode;
+		try {
+			jbInit();
+			setText();
+			refresh();
+		} catch (Exception e) {
+			Tool.printDebugMsg(e);
+			e.printStackTrace();
+		}
+	}
+
+	String getLabel() {
+		return parent.getProperty(mode == 0 ? "maintainLdString" : "configExistLdString");
+	}
+
+	private void jbInit() throws Exception {
+		rootNode = new DefaultMutableTreeNode(getLabel());
+		setLayout(bdlayMain);
+		setBackground(MainFrame.mainBackground);
+		panTitle = new PanelTitle(parent, getLabel());
+		panLdList = new LdListViewPane(parent, parent.getCurrentDevice().lstmodLdAll);
+		panLdList.setPreferredSize(new Dimension(160, 300));
+		panLdList.listLd.addListSelectionListener(new ListSelectionListener() {
+			public void valueChanged(ListSelectionEvent e) {
+				if (!e.getValueIsAdjusting())
+					ldView.setLd((DummyLD) LdPane.getSelected(panLdList.listLd));
+			}
+		});
+		ldView = new LdViewPane(parent, mode);
+		add(panTitle, BorderLayout.NORTH);
+		add(panLdList, BorderLayout.WEST);
+		add(ldView, BorderLayout.CENTER);
+	}
+
+	public void setText() {
+		rootNode.setUserObject(getLabel());
+		panTitle.setTitle(getLabel());
+		ldView.setText();
+	}
+
+	/** Shows the list and the chosen drive again, keeping the choice (the first drive when none is chosen). */
+	public void refresh() {
+		Object chosen = LdPane.getSelected(panLdList.listLd);
+		panLdList.refresh();
+		if (chosen != null && panLdList.getListModel().contains(chosen))
+			panLdList.setSelectedLdLv(chosen);
+		else if (panLdList.getListModel().size() > 0)
+			panLdList.listLd.setSelectedIndex(0);
+		ldView.refresh();
+	}
+
+	/** The chosen item; null also while the notification thread is changing the list under the selection. */
+	static Object getSelected(JList list) {
+		ListModel model = list.getModel();
+		int i = list.getSelectedIndex();
+		try {
+			return i >= 0 && i < model.getSize() ? model.getElementAt(i) : null;
+		} catch (ArrayIndexOutOfBoundsException e) {
+			return null;
+		}
+	}
+
+	public DefaultMutableTreeNode getRootNode() {
+		return rootNode;
+	}
+
+	public TreeSelectionListener getTreeSelectionListener() {
+		return treeListener;
+	}
+
+	class NaviTreeSelectionListener implements TreeSelectionListener {
+		public void valueChanged(TreeSelectionEvent e) {
+			DefaultMutableTreeNode node = (DefaultMutableTreeNode) ((JTree) e.getSource()).getLastSelectedPathComponent();
+			if (node != rootNode)
+				return;
+			refresh();
+			parent.actionViewPane.getViewport().removeAll();
+			parent.actionViewPane.getViewport().add(LdPane.this);
+			LdPane.this.repaint();
+		}
+	}
+}
