@@ -89,7 +89,7 @@ public class Agent {
 			int i = s.lastIndexOf(':');
 			for (Controller c : Controller.at(s.substring(0, i), Integer.parseInt(s.substring(i + 1))))
 				l.add(new DeviceEntry(s.substring(0, i), Integer.parseInt(s.substring(i + 1)), c.uid, c.uid, false, c.name,
-						c.get("model", "RAID"), c.get("firmware", ""), !c.shutdown, Boolean.parseBoolean(c.get("dualSingle", "false"))));
+						c.get("model", "RAID"), c.firmware, !c.shutdown, Boolean.parseBoolean(c.get("dualSingle", "false"))));
 		}
 		return l;
 	}

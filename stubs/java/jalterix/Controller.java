@@ -18,6 +18,8 @@ import jalterix.data.LogicalVolume;
 import jalterix.data.LunPackage;
 import jalterix.data.Partitioned;
 import jalterix.data.TaskSchedule;
+import jalterix.data.filterObject;
+import jalterix.data.lunObject;
 import jalterix.event.Event;
 import jalterix.view.model.ParseDef;
 
@@ -79,6 +81,10 @@ public class Controller {
 	final String key, kind;
 	final int uid;
 	String name, password;
+	/** firmware and boot record running, and those downloaded and not yet engaged (null = none) */
+	String firmware, boot, newFirmware, newBoot;
+	/** the controller of a redundant pair held failed: 1 = slot A, 2 = slot B (0 = none) */
+	int failedSlot;
 	final Set<String> features = new HashSet<String>();
 	final List<Disk> disks = new ArrayList<Disk>();
 	final List<Channel> channels = new ArrayList<Channel>();
@@ -114,6 +120,8 @@ public class Controller {
 		this.nextId = this.uid * 0x100 & 0x7FFFFFFF;
 		name = get("name", "");
 		password = get("password", "");
+		firmware = get("firmware", "");
+		boot = get("boot", "");
 		features.addAll(Arrays.asList(get("features", "").split("[ ,]+")));
 		jobStep = Integer.parseInt(get("jobStep", "10"));
 		// drives: "size[:type]" per slot, channel/id by slot
@@ -263,6 +271,13 @@ public class Controller {
 	synchronized boolean rebuild(LogicalDrive ld) {
 		if (ld.status != LogicalDrive.DEGRADED || ld.job != null)
 			return false;
+		for (Disk d : ld.disks)
+			if (d.status == Disk.REBUILDING) { // an aborted rebuild goes on
+				ld.job = "Rebuilding";
+				ld.jobProgress = 0;
+				log(1, 33, "LG:" + ld.getIdString() + " Rebuild Started");
+				return true;
+			}
 		for (int i = 0; i < ld.disks.length; i++)
 			if (ld.disks[i].status == Disk.FAILED) {
 				Disk spare = null;
@@ -334,5 +349,193 @@ public class Controller {
 			d.jobProgress = 0;
 			announce(5, d.chl, d.id, 0, 0);
 		}
+	}
+
+	/** A firmware or boot record image's version: the first "n.n..." in its first 4 KB (null = not an image). */
+	static String version(byte[] image) {
+		if (image == null)
+			return null;
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\d+\\.\\d+[A-Za-z0-9.]*")
+				.matcher(new String(image, 0, Math.min(image.length, 4096), java.nio.charset.StandardCharsets.ISO_8859_1));
+		return m.find() ? m.group() : null;
+	}
+
+	/** The downloaded firmware (and boot record) runs from now on; says whether there was one. */
+	synchronized boolean engage() {
+		if (newFirmware == null)
+			return false;
+		firmware = newFirmware;
+		boot = newBoot != null ? newBoot : boot;
+		newFirmware = newBoot = null;
+		log(1, 1, "Firmware " + firmware + " engaged");
+		return true;
+	}
+
+	/** Members of a logical drive ({channel, id} of each drive) or volume (logical drive ids). */
+	static int[] members(Partitioned p) {
+		if (p instanceof LogicalVolume) {
+			LogicalDrive[] m = ((LogicalVolume) p).members;
+			int[] r = new int[m.length];
+			for (int i = 0; i < r.length; i++)
+				r[i] = m[i].id;
+			return r;
+		}
+		Disk[] d = ((LogicalDrive) p).disks;
+		int[] r = new int[d.length * 2];
+		for (int i = 0; i < d.length; i++) {
+			r[2 * i] = d[i].chl;
+			r[2 * i + 1] = d[i].id;
+		}
+		return r;
+	}
+
+	/** The configuration NVRAM holds, serialised: parameter pages, password, SNMP/SNTP, power saving, channel ids
+	 * and speeds, trunk groups, logical drives then volumes (id, name, size, partitions, write policy, members,
+	 * RAID level (-1 = volume), stripe) and host LUN maps. */
+	synchronized byte[] nvram() {
+		List<Object[]> obj = new ArrayList<Object[]>(), map = new ArrayList<Object[]>(), chl = new ArrayList<Object[]>();
+		for (Partitioned p : all()) {
+			LogicalDrive l = p instanceof LogicalDrive ? (LogicalDrive) p : null;
+			obj.add(new Object[] { p.id, p.name, p.sizeMB, p.partitionData, p.partitionName, l != null ? l.writePolicy : ((LogicalVolume) p).writePolicy,
+					members(p), l != null ? l.raidLevel : -1, l != null ? l.stripeKB : 0 });
+		}
+		for (LunPackage e : luns)
+			map.add(new Object[] { e.chl, e.scsiId, e.lun, e.ldLvId, e.partition, e.packageType, e.name, e.hostId, e.idMask, e.includeMode, e.protectMode });
+		for (Channel c : channels)
+			chl.add(new Object[] { c.chl, c.ids, c.speed });
+		java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+		try {
+			java.io.ObjectOutputStream o = new java.io.ObjectOutputStream(b);
+			o.writeObject(new Object[] { "NVRAM", new HashMap<String, Object>(params), password, snmpCommunity, sntp, sntpPoll, powerSaving, chl,
+					new ArrayList<int[]>(trunks), obj, map });
+			o.close();
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return b.toByteArray();
+	}
+
+	/** Puts a configuration made by nvram() back (its password too when withPassword). Logical drives and volumes
+	 * it does not hold as they are now go (their drives become unused), save those in keep (the data service uses
+	 * them: they stay as they are); those it holds that are missing are made again of their members when these are
+	 * here and unused. Returns how many saved drives, volumes, partition tables and maps could not be put back. */
+	@SuppressWarnings("unchecked")
+	synchronized int restore(byte[] image, boolean withPassword, Set<Integer> keep) throws EIException {
+		Object[] c;
+		try {
+			c = (Object[]) new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(image)).readObject();
+			if (!"NVRAM".equals(c[0]))
+				throw new IllegalArgumentException();
+		} catch (Exception e) {
+			throw new EIException(2, "not an NVRAM image");
+		}
+		int bad = 0;
+		params.clear();
+		params.putAll((Map<String, Object>) c[1]);
+		if (params.get("1.8.1") instanceof String)
+			name = (String) params.get("1.8.1");
+		if (withPassword)
+			password = (String) c[2];
+		snmpCommunity = (String) c[3];
+		sntp = (String[]) c[4];
+		sntpPoll = (Integer) c[5];
+		powerSaving = (int[]) c[6];
+		for (Object[] o : (List<Object[]>) c[7])
+			for (Channel ch : channels)
+				if (ch.chl == (Integer) o[0]) {
+					ch.ids = (int[]) o[1];
+					ch.speed = (Integer) o[2];
+				}
+		trunks.clear();
+		trunks.addAll((List<int[]>) c[8]);
+		Map<Integer, int[]> want = new HashMap<Integer, int[]>();
+		for (Object[] o : (List<Object[]>) c[9])
+			want.put((Integer) o[0], (int[]) o[6]);
+		for (LogicalDrive l : new ArrayList<LogicalDrive>(lds))
+			if (!keep.contains(l.id) && !Arrays.equals(want.get(l.id), members(l))) {
+				lds.remove(l);
+				for (Disk d : disks)
+					if (d.ldId == l.id && d.status != Disk.FAILED) {
+						d.ldId = 0;
+						d.status = Disk.NEW;
+					}
+			}
+		for (LogicalVolume v : new ArrayList<LogicalVolume>(lvs))
+			if (!keep.contains(v.id) && (!Arrays.equals(want.get(v.id), members(v)) || !lds.containsAll(Arrays.asList(v.members)))) {
+				lvs.remove(v);
+				for (LogicalDrive l : v.members)
+					l.lvId = 0;
+			}
+		for (Object[] o : (List<Object[]>) c[9]) {
+			int id = (Integer) o[0], wp = (Integer) o[5];
+			Partitioned p = find(id);
+			if (p == null && (p = make(id, (int[]) o[6], (Integer) o[7], (Integer) o[8], wp, (Long) o[2])) == null)
+				bad++;
+			if (p == null || keep.contains(id))
+				continue;
+			p.name = (String) o[1];
+			p.maps.clear();
+			if (p instanceof LogicalDrive)
+				((LogicalDrive) p).writePolicy = wp;
+			else
+				((LogicalVolume) p).writePolicy = wp;
+			if (p.sizeMB == (Long) o[2]) {
+				p.partitionData = (long[][]) o[3];
+				p.partitionName = (String[]) o[4];
+			} else
+				bad++;
+		}
+		for (LunPackage e : new ArrayList<LunPackage>(luns))
+			if (!keep.contains(e.ldLvId))
+				luns.remove(e);
+		for (Object[] o : (List<Object[]>) c[10]) {
+			int chl = (Integer) o[0], sid = (Integer) o[1], lun = (Integer) o[2], id = (Integer) o[3], part = (Integer) o[4], type = (Integer) o[5];
+			Partitioned p = find(id);
+			if (keep.contains(id))
+				continue;
+			boolean free = p != null && part < p.partitionData.length && !(p instanceof LogicalDrive && ((LogicalDrive) p).lvId != 0);
+			for (LunPackage x : luns)
+				free &= !(x.chl == chl && x.scsiId == sid && x.lun == lun && (type == 0 || x.packageType == 0));
+			if (!free) {
+				bad++;
+				continue;
+			}
+			luns.add(type == 0 ? new lunObject(chl, sid, lun, id, part)
+					: new filterObject(chl, sid, lun, id, part, (String) o[6], (String) o[7], (String) o[8], (Integer) o[9], (Integer) o[10]));
+			p.maps.add(new int[] { chl, sid, lun, part });
+		}
+		return bad;
+	}
+
+	/** Makes a saved logical drive (raid >= 0; of drives {chl, id, ...}) or volume (of logical drives) again when its
+	 * members are here and unused; null if not. */
+	Partitioned make(int id, int[] m, int raid, int stripe, int wp, long size) {
+		if (raid < 0) {
+			LogicalDrive[] l = new LogicalDrive[m.length];
+			for (int i = 0; i < m.length; i++) {
+				Partitioned p = find(m[i]);
+				if (!(p instanceof LogicalDrive) || ((LogicalDrive) p).lvId != 0)
+					return null;
+				l[i] = (LogicalDrive) p;
+			}
+			for (LogicalDrive x : l)
+				x.lvId = id;
+			LogicalVolume v = new LogicalVolume(id, l, wp);
+			lvs.add(v);
+			return v;
+		}
+		Disk[] d = new Disk[m.length / 2];
+		for (int i = 0; i < d.length; i++)
+			if ((d[i] = disk(m[2 * i], m[2 * i + 1])) == null || d[i].status != Disk.NEW)
+				return null;
+		for (Disk x : d) {
+			x.ldId = id;
+			x.status = Disk.ONLINE;
+			x.reserved = true;
+		}
+		LogicalDrive l = new LogicalDrive(id, raid, d, size / Math.max(1, LogicalDrive.capacity(raid, d.length, 1)), stripe, wp);
+		deletedLds.removeIf(x -> x.id == id);
+		lds.add(l);
+		return l;
 	}
 }

@@ -188,8 +188,8 @@ public class Device extends DeviceDataService {
 	public String getCPUType() { return ctl().get("cpu", ""); }
 	public int getCachesize() { return Integer.parseInt(ctl().get("cacheMB", "0")); }
 	public int getMemoryType() { return Integer.decode(ctl().get("memoryType", "0")); }
-	public String getFWVersion() { return ctl().get("firmware", ""); }
-	public String getBRVersion() { return ctl().get("boot", ""); }
+	public String getFWVersion() { return ctl().firmware; }
+	public String getBRVersion() { return ctl().boot; }
 	public String getEISpecVersion() { return ctl().get("eiSpec", "02.31"); }
 	public int getSerialNum() { return Integer.decode(ctl().get("serial", String.valueOf(ctl().uid))); }
 	public long getUID() { return ctl().param("1.8.9"); }
@@ -263,7 +263,7 @@ public class Device extends DeviceDataService {
 
 	/** redundant configuration mode (0 = single controller) and status (18 = both controllers ready) */
 	public int getRedundantCfg() { return (int) ctl().param("5.2.1"); }
-	public int getRedundantStatus() { return getRedundantCfg() == 0 ? 0 : ctl().shutdown ? 63 : 18; }
+	public int getRedundantStatus() { return getRedundantCfg() == 0 ? 0 : ctl().shutdown || ctl().failedSlot != 0 ? 63 : 18; }
 	public PeripheralStatus getPeripheralDeviceStatus() { return new PeripheralStatus(); }
 
 	public class PeripheralStatus {
@@ -277,12 +277,23 @@ public class Device extends DeviceDataService {
 			ctl().log(1, 1, "Beeper muted");
 		}
 
-		/** Shuts the controller down: 3 = and leaves it down (its drives and volumes shut down), 2 = and restarts
-		 * it (they come back); returns 3 when the controller accepted. */
+		/** 1 = engages the downloaded firmware without a reset (a redundant pair with both controllers ready);
+		 * shuts the controller down: 3 = and leaves it down (its drives and volumes shut down), 2 = and restarts
+		 * it (they come back, running the downloaded firmware if any); returns 3 when the controller accepted. */
 		public int ResetShutDownEngageController(int op) throws AgentException, EIException {
 			check();
+			if (op == 1) {
+				if (getRedundantStatus() != 18)
+					throw refuse("the firmware takes effect at the controller's reset");
+				if (!ctl().engage())
+					throw refuse("no firmware downloaded");
+				ctl().announce(0, 0, 0, 0, 0);
+				return 3;
+			}
 			if (op != 2 && op != 3)
 				throw refuse("unknown operation " + op);
+			if (op == 2)
+				ctl().engage();
 			setStatusControllerShutdown(op == 3);
 			ctl().log(2, 1, op == 2 ? "Controller shut down and reset" : "Controller shut down");
 			if (op == 3)
@@ -291,6 +302,87 @@ public class Device extends DeviceDataService {
 				for (Partitioned p : ctl().all())
 					ctl().announce(2, p.id, p instanceof LogicalVolume ? 2 : 0, p.id, 0);
 			return 3;
+		}
+
+		/** Downloads firmware (and a boot record, br may be null): refused unless images (a version "n.n..." in the
+		 * first 4 KB). Returns 1 when it can be engaged at once (ResetShutDownEngageController(1): a redundant pair
+		 * upgrades one controller after the other), else 0: it takes effect at the next reset. */
+		public int DownloadFirmware(byte[] fw, byte[] br) throws AgentException, EIException {
+			check();
+			String v = Controller.version(fw), b = Controller.version(br);
+			if (v == null || br != null && b == null)
+				throw refuse("not a firmware image");
+			synchronized (ctl()) {
+				ctl().newFirmware = v;
+				ctl().newBoot = b;
+			}
+			ctl().log(1, 1, "Firmware " + v + (b == null ? "" : " and boot record " + b) + " downloaded");
+			return getRedundantStatus() == 18 ? 1 : 0;
+		}
+
+		/** The configuration (parameters, logical drives and volumes, partitions, maps) as a file image. */
+		public byte[] UploadNVRAM() throws AgentException {
+			check();
+			return ctl().nvram();
+		}
+
+		/** Puts a configuration image (UploadNVRAM) back, password included. */
+		public void DownloadNVRAM(byte[] image) throws AgentException, EIException {
+			check();
+			restore(image, true);
+		}
+
+		/** Saves the configuration to the reserved space of every good drive that has one; 0 = done, 0xFFFF = some
+		 * member drive could not take it (failed, or no reserved space). Refused when no drive can. */
+		public int SaveNVRAMToDrives() throws AgentException, EIException {
+			check();
+			int saved = 0, missed = 0;
+			synchronized (ctl()) {
+				byte[] image = ctl().nvram();
+				for (Disk d : ctl().disks)
+					if (d.reserved && d.status != Disk.FAILED) {
+						d.nvram = image;
+						saved++;
+					} else if (d.ldId != 0)
+						missed++;
+			}
+			if (saved == 0)
+				throw refuse("no drive has reserved space for the NVRAM");
+			ctl().log(missed == 0 ? 1 : 2, 1, "NVRAM saved to " + saved + " drives" + (missed == 0 ? "" : ", " + missed + " drives failed"));
+			return missed == 0 ? 0 : 0xFFFF;
+		}
+
+		/** Restores the configuration saved on the drives (the saved password too when withPassword, else the
+		 * current one stays); 0 = done, 0xFFFF = some of it could not be put back. Refused when none is saved. */
+		public int RestoreNVRAMFromDrives(boolean withPassword) throws AgentException, EIException {
+			check();
+			byte[] image = null;
+			for (Disk d : disks())
+				if (d.nvram != null && d.reserved && d.status != Disk.FAILED)
+					image = d.nvram;
+			if (image == null)
+				throw refuse("no NVRAM saved on the drives");
+			return restore(image, withPassword) == 0 ? 0 : 0xFFFF;
+		}
+
+		/** Fails one controller of a redundant pair: slotA = the one in slot A takes over (B is held failed). */
+		public void FailOverController(boolean slotA) throws AgentException, EIException {
+			check();
+			if (getRedundantStatus() != 18)
+				throw refuse("the redundant controllers are not both ready");
+			ctl().failedSlot = slotA ? 2 : 1;
+			ctl().log(3, 1, "Controller " + (slotA ? "B" : "A") + " failed, controller " + (slotA ? "A" : "B") + " took over");
+			ctl().announce(0, 5, 2, 0, 0);
+		}
+
+		/** Lets the failed controller of the pair come back. */
+		public void DeassertResetController() throws AgentException, EIException {
+			check();
+			if (ctl().failedSlot == 0)
+				throw refuse("no controller is held failed");
+			ctl().log(1, 1, "Controller " + (ctl().failedSlot == 1 ? "A" : "B") + " back on line");
+			ctl().failedSlot = 0;
+			ctl().announce(0, 5, 2, 0, 0);
 		}
 
 		/** Restores the parameters of the inventory (the configuration stays). */
@@ -303,6 +395,26 @@ public class Device extends DeviceDataService {
 			ctl().log(2, 1, "Factory defaults restored");
 			ctl().announce(0, 0, 0, 0, 0);
 		}
+	}
+
+	/** Puts a configuration image back (see Controller.restore): what the data service uses stays as it is;
+	 * returns how many saved items could not be put back. */
+	int restore(byte[] image, boolean withPassword) throws EIException {
+		Set<Integer> keep = new HashSet<Integer>();
+		for (Partitioned p : ctl().all())
+			if (isDataServiceVolume(p.id))
+				keep.add(p.id);
+		for (LogicalDrive l : getLogicalDrives())
+			if (keep.contains(l.lvId))
+				keep.add(l.id);
+		int bad = ctl().restore(image, withPassword, keep);
+		ctl().log(bad == 0 ? 1 : 2, 1, "NVRAM restored" + (bad == 0 ? "" : ", " + bad + " items not restored"));
+		ctl().announce(0, 0, 0, 0, 0);
+		ctl().announce(1, -1, 3, 0, 0);
+		for (Partitioned p : ctl().all())
+			ctl().announce(2, p.id, p instanceof LogicalVolume ? 2 : 0, p.id, 0);
+		ctl().announce(4, -1, -1, -1, 0);
+		return bad;
 	}
 
 	public void setStatusControllerShutdown(boolean down) {
@@ -343,6 +455,9 @@ public class Device extends DeviceDataService {
 		public int getMaxConcurrentHostLUNConnectIndex() { return (int) get(7); }
 		public int getReservedIOResourcesperHostLUNConnectIndex() { return (int) get(8); }
 	}
+
+	/** Any parameter page (its blocks read as 0 where the controller has none). */
+	public Page getPage(int page, int sub) { return new Page(page, sub); }
 
 	/** 0/0 controller (ECC), 1/8 name and unique id, 2/1 RS-232, 3/1 caching, 5/2 redundancy, 6/1 host side, 6/9 iSCSI */
 	public Page getPage00() { return new Page(0, 0); }
@@ -399,14 +514,23 @@ public class Device extends DeviceDataService {
 		ctl().announce(0, d.page, d.subPage, 0, 0);
 	}
 
+	/** The agent's SNMP and SNTP settings as last read (initSNMPConfig, initSNTPConfig). */
 	public class AgentConfig {
-		public String getSNMPCommunity() { return ctl().snmpCommunity; }
-		public String[] getSNTPIP() { return ctl().sntp.clone(); }
-		public int getSNTPPollTime() { return ctl().sntpPoll; }
+		String community = "";
+		String[] sntp = new String[0];
+		int poll = -1;
+
+		public String getSNMPCommunity() { return community; }
+		public String[] getSNTPIP() { return sntp.clone(); }
+		public int getSNTPPollTime() { return poll; }
 	}
 
-	public void initSNMPConfig() throws AgentException { check(); }
-	public void initSNTPConfig() throws AgentException { check(); }
+	public void initSNMPConfig() { agentConfig.community = ctl().snmpCommunity; }
+
+	public void initSNTPConfig() {
+		agentConfig.sntp = ctl().sntp.clone();
+		agentConfig.poll = ctl().sntpPoll;
+	}
 
 	public boolean setSNMPCfg(String community) {
 		if (closed || community == null)
@@ -491,6 +615,17 @@ public class Device extends DeviceDataService {
 			throw refuse("no host channel " + chl);
 		c.ids = ids.clone();
 		ctl().log(1, 18, "CHL:" + chl + " ID changed");
+		ctl().announce(1, chl, 2, 0, 0);
+	}
+
+	/** Sets the transfer speed of a host channel (MHz for SCSI, Mbit/s for serial links; 0 = auto). */
+	public void setChannelSpeed(int chl, int speed) throws AgentException, EIException {
+		check();
+		Channel c = getChannelObject(chl);
+		if (c == null || c.side != Channel.HOST || speed < 0)
+			throw refuse("cannot set speed " + speed + " on channel " + chl);
+		c.speed = speed;
+		ctl().log(1, 18, "CHL:" + chl + " speed set to " + (speed == 0 ? "auto" : String.valueOf(speed)));
 		ctl().announce(1, chl, 2, 0, 0);
 	}
 
@@ -643,6 +778,20 @@ public class Device extends DeviceDataService {
 		ctl().announce(5, d.chl, d.id, 0, 140);
 	}
 
+	/** Stops the job on a drive. */
+	public void abortDriveJob(Disk d) throws AgentException, EIException {
+		check();
+		String j;
+		synchronized (ctl()) {
+			if ((j = d.job) == null)
+				throw refuse("no job on drive " + d.chl + "/" + d.id);
+			d.job = null;
+			d.jobProgress = 0;
+		}
+		ctl().log(2, 17, "CHL:" + d.chl + " ID:" + d.id + " " + j + " Aborted");
+		ctl().announce(5, d.chl, d.id, 0, 0);
+	}
+
 	/** A drive fails (the stand-in's hardware fault): its logical drive degrades (or fails beyond its redundancy)
 	 * and rebuilds onto a spare if there is one. */
 	public void failDrive(Disk d) throws AgentException, EIException {
@@ -715,7 +864,7 @@ public class Device extends DeviceDataService {
 	public void initAllLogicalDrives() throws AgentException { check(); }
 	public void initAllLogicalVolumes() throws AgentException { check(); }
 
-	public void initAllHostLuns() throws AgentException { check(); }
+	public void initAllHostLuns() throws AgentException, EIException { check(); }
 
 	public void initObjInterfaceIdentifierCode() throws AgentException, EIException {
 		check();
@@ -798,6 +947,7 @@ public class Device extends DeviceDataService {
 	 * controller supports undeleting (LGHostOnlining). */
 	public void deleteLogicalDrive(LogicalDrive ld) throws AgentException, EIException {
 		check();
+		inService(ld);
 		synchronized (ctl()) {
 			if (!ctl().lds.contains(ld))
 				throw new EIException(0xFFFF, "no logical drive " + ld.getIdString());
@@ -814,6 +964,12 @@ public class Device extends DeviceDataService {
 		}
 		ctl().log(1, 33, "LG:" + ld.getIdString() + " Logical Drive Deleted");
 		ctl().announce(2, ld.id, 0, ld.id, 52);
+	}
+
+	/** Refuses while the data service uses the logical drive/volume. */
+	void inService(Partitioned p) throws EIException {
+		if (isDataServiceVolume(p.id))
+			throw refuse(p.getIdString() + " is used by the data service");
 	}
 
 	/** Brings back a deleted logical drive while its drives are still unused. */
@@ -886,6 +1042,20 @@ public class Device extends DeviceDataService {
 		ctl().announce(2, p.id, p instanceof LogicalVolume ? 2 : 0, p.id, 0);
 	}
 
+	/** Stops the job on a logical drive or volume (an aborted rebuild goes on when a spare is added). */
+	public void abortJob(Partitioned p) throws AgentException, EIException {
+		check();
+		String j;
+		synchronized (ctl()) {
+			if ((j = p.job) == null)
+				throw refuse("no job on " + p.getIdString());
+			p.job = null;
+			p.jobProgress = 0;
+		}
+		ctl().log(2, 33, (p instanceof LogicalVolume ? "LV:" : "LG:") + p.getIdString() + " " + j + " Aborted");
+		ctl().announce(2, p.id, p instanceof LogicalVolume ? 2 : 0, p.id, 0);
+	}
+
 	/** Changes name and write policy of a logical drive or volume. */
 	public void setLdLvParameters(Partitioned p, String name, int writePolicy) throws AgentException, EIException {
 		check();
@@ -901,6 +1071,7 @@ public class Device extends DeviceDataService {
 	 * Mapped partitions must keep their size and place. */
 	public void setPartitions(Partitioned p, long[] sizes) throws AgentException, EIException {
 		check();
+		inService(p);
 		synchronized (ctl()) {
 			long sum = 0;
 			for (int i = 0; i < sizes.length - 1; i++)
@@ -994,6 +1165,7 @@ public class Device extends DeviceDataService {
 
 	public void deleteLogicalVolume(LogicalVolume lv) throws AgentException, EIException {
 		check();
+		inService(lv);
 		synchronized (ctl()) {
 			if (!ctl().lvs.contains(lv))
 				throw new EIException(0xFFFF, "no logical volume " + lv.getIdString());
@@ -1078,8 +1250,7 @@ public class Device extends DeviceDataService {
 				}
 	}
 
-	public void unMapAll() throws AgentException, EIException {
-		check();
+	public void unMapAll() {
 		synchronized (ctl()) {
 			for (LunPackage e : new ArrayList<LunPackage>(ctl().luns))
 				unmap(e);

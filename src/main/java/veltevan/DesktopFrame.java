@@ -31,6 +31,7 @@ import javax.swing.JInternalFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.event.InternalFrameAdapter;
@@ -81,6 +82,7 @@ public class DesktopFrame extends JFrame {
 	JMenuItem autoDiscoveryMenuItem = new JMenuItem();
 	JMenuItem backupServiceitem = new JMenuItem();
 	JMenuItem initMPIOMenuItem = new JMenuItem();
+	JMenuItem vdsMenuItem = new JMenuItem();
 	JMenu windowMenu = new JMenu();
 	public JMenu helpMenu = new JMenu();
 	JMenuItem aboutMenuItem = new JMenuItem();
@@ -183,7 +185,10 @@ public class DesktopFrame extends JFrame {
 		initMPIOMenuItem.addActionListener(new DesktopFrame_initMPIOMenuItem_actionAdapter(this));
 		toolMenu.add(autoDiscoveryMenuItem);
 		toolMenu.add(backupServiceitem);
+		vdsMenuItem.setText(getProperty("desktopMenuVds"));
+		vdsMenuItem.addActionListener(new DesktopFrame_vdsMenuItem_actionAdapter(this));
 		toolMenu.add(initMPIOMenuItem);
+		toolMenu.add(vdsMenuItem);
 
 		windowMenu.setText(getProperty("desktopMenuWindow"));
 		helpMenu.setText(getProperty("desktopMenuHelp"));
@@ -273,6 +278,13 @@ public class DesktopFrame extends JFrame {
 		int code = newFrameCode();
 		EonPathMainFrame frame = new EonPathMainFrame(this, dialog, code);
 		showInDesk(frame, code);
+		return frame;
+	}
+
+	/** Opens a VDS frame for the host whose agent the dialog names. */
+	public VdsMainFrame addVdsMainFrame(LoginDialog dialog) throws Exception {
+		VdsMainFrame frame = new VdsMainFrame(this, dialog);
+		showInDesk(frame, newFrameCode());
 		return frame;
 	}
 
@@ -448,6 +460,19 @@ public class DesktopFrame extends JFrame {
 		MPIOCreateWizard wizard = new MPIOCreateWizard(this, frame.frameCode);
 		wizard.setLocationRelativeTo(this);
 		wizard.setVisible(true);
+	}
+
+	/** Opens the VDS window of the host agent last logged in to (the login dialog's address). */
+	void vdsMenuItem_actionPerformed(ActionEvent e) {
+		if (dlgLogin == null || !dlgLogin.isDisplayable())
+			dlgLogin = new LoginDialog(this, getProperty("mainFrameUserLoginDialogTitle"), true);
+		try {
+			addVdsMainFrame(dlgLogin);
+		} catch (Exception ex) {
+			Tool.printDebugMsg(ex);
+			JOptionPane.showMessageDialog(this, getProperty("VdsMainFrame_OpenFail") + "\n" + ex.getMessage(),
+					getProperty("MessageTitleError"), JOptionPane.ERROR_MESSAGE);
+		}
 	}
 
 	//////////////////////////////////////////////////////////////////

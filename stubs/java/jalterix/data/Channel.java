@@ -5,6 +5,8 @@
  * 2 BOOTP, 3 RARP); the redundant controller's address follows at 52 when supportRedundantIP. */
 package jalterix.data;
 
+import jalterix.EIException;
+
 import java.util.ArrayList;
 
 public class Channel {
@@ -90,8 +92,10 @@ public class Channel {
 	public String getIPMaskString(byte[] e) { return v4(e, 4); }
 	public String getIPGateString(byte[] e) { return v4(e, 8); }
 
-	/** {v4, v6, redundant v4, redundant v6} */
-	private static String[] four(byte[] e, int v4off, int v6off, boolean prefix) {
+	/** {v4, v6, redundant v4, redundant v6}; refuses an entry shorter than one address block */
+	private static String[] four(byte[] e, int v4off, int v6off, boolean prefix) throws EIException {
+		if (e == null || e.length < 52)
+			throw new EIException(2, "no IP entry");
 		String[] r = new String[4];
 		for (int c = 0; c < 2; c++) {
 			int b = c * 52;
@@ -101,7 +105,7 @@ public class Channel {
 		return r;
 	}
 
-	public String[] getIPStringArray(byte[] e) { return four(e, 0, 12, false); }
-	public String[] getIPMaskStringArray(byte[] e) { return four(e, 4, 0, true); }
-	public String[] getIPGateStringArray(byte[] e) { return four(e, 8, 29, false); }
+	public String[] getIPStringArray(byte[] e) throws EIException { return four(e, 0, 12, false); }
+	public String[] getIPMaskStringArray(byte[] e) throws EIException { return four(e, 4, 0, true); }
+	public String[] getIPGateStringArray(byte[] e) throws EIException { return four(e, 8, 29, false); }
 }

@@ -16,6 +16,8 @@ public class Disk {
 	public String job;
 	public int jobProgress;
 	public boolean reserved;
+	/** the copy of the controller's NVRAM saved in the reserved space (null = none) */
+	public byte[] nvram;
 
 	public Disk(int chl, int phyChl, int id, int slot, long sizeMB, String type, String vendor, String model, String serial) {
 		this.chl = chl;
@@ -58,5 +60,6 @@ public class Disk {
 		if (remove && (ldId != 0 || status != NEW))
 			throw new EIException(2, "drive " + chl + "/" + id + " is in use");
 		reserved = !remove;
+		nvram = null;
 	}
 }

@@ -200,6 +200,14 @@ public class CreateRemoteReplicationFrame extends InternalDialog implements SetT
         }
     }
 	
+	public void setText() {
+		labPriority.setText(parent.getProperty("SplitMirror_LabelPriority")+" :");
+		labName.setText(parent.getProperty("SplitMirror_LabelName")+" :");
+		jButtonPre.setText("< " + parent.getProperty("SplitMirror_ButtonPre"));
+		jButtonCancel.setText(parent.getProperty("hostLunMapFrameCancelButton"));
+		priorityComboBox.setText();
+	}
+
 	@Override
 	public void setVisible(boolean b) {
 		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
@@ -921,7 +929,7 @@ public class CreateRemoteReplicationFrame extends InternalDialog implements SetT
 		try{
 		   //* ====================== creating target SMS on the remote media extent
 		   if(getSelectedSASUid(params[1][0], params[1][1])==0) {
-		        msg.showMessageDialog(parent.getProperty("SplitMirror_CreateSMSFailed (Can't Find Snapshot Container)"), 
+		        msg.showMessageDialog(parent.getProperty("SplitMirror_CreateSMSFailed") + " (Can't Find Snapshot Container)", 
 			     parent.getProperty("notificationDialogTitle_Error"),
 			    JOptionPane.ERROR_MESSAGE);
 			return null;
@@ -974,6 +982,7 @@ public class CreateRemoteReplicationFrame extends InternalDialog implements SetT
 			msg.showMessageDialog(parent.getProperty("SplitMirror_CreateSMSFailed"), 
 			parent.getProperty("notificationDialogTitle_Error"),
 			JOptionPane.ERROR_MESSAGE);
+			return null;
 		}
 		Tool.printDebugMsg("All SMS create complete");
 		//* ====================== creating SMP */
@@ -1415,7 +1424,7 @@ public class CreateRemoteReplicationFrame extends InternalDialog implements SetT
 					int code = 0;
 					    code = this.params.setDestParams(sasldId, destSASPartIdx, destSMSldId, destSMSPartIdx);
 					String ret="";
-					if(code==this.params.STATUS_SRC_SAS_NOT_EQUAL_SMS_LDLV){
+					if(code==this.params.STATUS_ALREADY_TARGET_SMS){
 					    ret=parent.getProperty("SplitMirror_Msg_alreadyTargetSMS");
 					}
 					else if (code == this.params.STATUS_SAS_2_SMALL) {
@@ -2207,7 +2216,7 @@ public class CreateRemoteReplicationFrame extends InternalDialog implements SetT
 	}
     
         public void unbind() {
-            sheet.removePropertyChangeListener(listener);
+            sheet.removePropertySheetChangeListener(listener);
             sheet.setProperties(new Property[]{});
         }
 	}

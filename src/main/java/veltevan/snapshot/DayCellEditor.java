@@ -45,6 +45,8 @@ class DayCellEditor extends AbstractCellEditor implements TableCellEditor {
 
     cal_now.setTime(new Date());/**获取当前的时间*/
     cell.render();/**评估单元格*/
+    if (cell.getClientProperty(DayCellEditor.class) == null) { /* one listener per cell, not one per edit */
+    cell.putClientProperty(DayCellEditor.class, Boolean.TRUE);
     cell.addMouseListener(new MouseListener() {
       /**
        *
@@ -61,6 +63,7 @@ class DayCellEditor extends AbstractCellEditor implements TableCellEditor {
       public void mouseEntered(MouseEvent e) {}
       public void mouseClicked(MouseEvent e) {}
     });
+    }
     return cell;
   }
 }

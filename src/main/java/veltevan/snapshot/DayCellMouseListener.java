@@ -69,7 +69,7 @@ class DayCellMouseListener implements MouseListener {
         CalendarPane.parent.getCurrentDevice().getDataServiceExpiredDay() != 65535 &&
         CalendarPane.parent.getCurrentDevice().getDataServiceExpiredDay() != 65534;
 
-    cell.pane.menuItem_sches_action.setDay(newCal.getTime());
+    cell.pane.menuItem_sches_action.setDate(newCal.getTime());
     cell.pane.mpopSchedule.add(cell.pane.mitemNewSchedule);
     if(flag)
     	cell.pane.mitemNewSchedule.setEnabled(true);

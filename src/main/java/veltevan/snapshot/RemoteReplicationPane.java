@@ -794,7 +794,7 @@ public class RemoteReplicationPane
 					msg.showMessageDialog(
 						parent,
 						parent.getProperty(
-							"volumeCopyMirrorPane_Msg_SetMirrorPairSelectFirst"),
+							"message_VCCannotSync"),
 						parent.getProperty("MessageTitleInfo"),
 						JOptionPane.INFORMATION_MESSAGE);
 					return;
@@ -2137,15 +2137,16 @@ public class RemoteReplicationPane
 					getDefaultTableModelSourceDetail().addRow(new Object[]
 						{parent.getProperty("volumeCopyMirrorPane_table_VV_Id"),smp.sourceSMS.getAffLogicalMediaIdString()});
 				}else{
-					DummyLD dummyLd = parent.getCurrentDevice().getLd(smp.sourceSMS.getLdLvId());
+					jalterix.data.Partitioned ldlv = parent.getCurrentDevice().getLd(smp.sourceSMS.getLdLvId()) != null ? parent.getCurrentDevice().getLd(smp.sourceSMS.getLdLvId()).realLD
+							: parent.getCurrentDevice().getLv(smp.sourceSMS.getLdLvId()).realLV;
 					getDefaultTableModelSourceDetail().addRow(new Object[]
 					    {parent.getProperty("volumeCopyMirrorPane_table_LDLV_Id"),smp.sourceSMS.getLdLvIdString()});
 					getDefaultTableModelSourceDetail().addRow(new Object[]
-					    {parent.getProperty("volumeCopyMirrorPane_table_LDLV_Name"),dummyLd.getName()});
+					    {parent.getProperty("volumeCopyMirrorPane_table_LDLV_Name"),ldlv.getName()});
 					getDefaultTableModelSourceDetail().addRow(new Object[]
 					    {parent.getProperty("volumeCopyMirrorPane_table_PartitionIdx"),smp.sourceSMS.getPartitionIndex()});
 					getDefaultTableModelSourceDetail().addRow(new Object[]
-					    {parent.getProperty("volumeCopyMirrorPane_table_PartitionName"),dummyLd.realLD.partitionName[(int)smp.sourceSMS.getPartitionTag()]});
+					    {parent.getProperty("volumeCopyMirrorPane_table_PartitionName"),ldlv.partitionName[(int)smp.sourceSMS.getPartitionTag()]});
 				}
 			}else{
 				RemoteMediaExtent sourceRemoteDisk = 
@@ -2179,15 +2180,16 @@ public class RemoteReplicationPane
 					getDefaultTableModelTargetDetail().addRow(new Object[]
 						{parent.getProperty("volumeCopyMirrorPane_table_VV_Id"),smp.destinationSMS.getAffLogicalMediaIdString()});
 				}else{
-					DummyLD dummyLd = parent.getCurrentDevice().getLd(smp.destinationSMS.getLdLvId());
+					jalterix.data.Partitioned ldlv = parent.getCurrentDevice().getLd(smp.destinationSMS.getLdLvId()) != null ? parent.getCurrentDevice().getLd(smp.destinationSMS.getLdLvId()).realLD
+							: parent.getCurrentDevice().getLv(smp.destinationSMS.getLdLvId()).realLV;
 					getDefaultTableModelTargetDetail().addRow(new Object[]
 					    {parent.getProperty("volumeCopyMirrorPane_table_LDLV_Id"),smp.destinationSMS.getLdLvIdString()});
 					getDefaultTableModelTargetDetail().addRow(new Object[]
-					    {parent.getProperty("volumeCopyMirrorPane_table_LDLV_Name"),dummyLd.getName()});
+					    {parent.getProperty("volumeCopyMirrorPane_table_LDLV_Name"),ldlv.getName()});
 					getDefaultTableModelTargetDetail().addRow(new Object[]
 					    {parent.getProperty("volumeCopyMirrorPane_table_PartitionIdx"),smp.destinationSMS.getPartitionIndex()});
 					getDefaultTableModelTargetDetail().addRow(new Object[]
-					    {parent.getProperty("volumeCopyMirrorPane_table_PartitionName"),dummyLd.realLD.partitionName[(int)smp.destinationSMS.getPartitionTag()]});
+					    {parent.getProperty("volumeCopyMirrorPane_table_PartitionName"),ldlv.partitionName[(int)smp.destinationSMS.getPartitionTag()]});
 				}
 			}else{
 				RemoteMediaExtent targetRemoteDisk = 

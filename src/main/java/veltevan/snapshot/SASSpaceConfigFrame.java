@@ -182,7 +182,6 @@ public class SASSpaceConfigFrame  extends InternalDialog implements SetTextCall 
             Tool.printDebugMsg(ex);
           }
         Vector row = new Vector();
-        for(int k=0; k<colBAS.size(); k++) {
           row.addElement(dbas);
           row.addElement(String.valueOf(dbas.realBAS.getBASIdString()));
           row.addElement(dbas.realBAS.getCurrentActivatedAndValidBATCnt() + " / " + dbas.getGlobalMaxActBATCount());
@@ -213,7 +212,6 @@ public class SASSpaceConfigFrame  extends InternalDialog implements SetTextCall 
           else {
             row.addElement("Not Defined");
           }
-        }
         data.add(row);
       }
     }

@@ -357,6 +357,7 @@ public class ScheduleAgentPane extends JPanel implements SetTextCall, Observer
 		menuItem_sche1.setActionCommand("edit");
 		menuItem_sche2 = new JMenuItem("Delete");
 		menuItem_sche2 = new JMenuItem(parent.getProperty("SnapshotSchedule_MenuItem_DeleteSchedule"));
+		menuItem_sche2.setActionCommand("Delete");
 		menuItem_sche3 = new JMenuItem(parent.getProperty("SnapshotSchedule_MenuItem_CreateVCSchedule"));
 		menuItem_sche3.setActionCommand("Create Volume Copy Schedule");
 		popmenu_schedule.add(menuItem_sche0);
@@ -925,6 +926,8 @@ public class ScheduleAgentPane extends JPanel implements SetTextCall, Observer
 					type = "sync";
 				else if (sche.bu_type.equals(new String("STARTSPLIT")))
 					type = "split then sync";
+				else if (sche.bu_type.startsWith("STARTASYNC"))
+					type = "async";
 				else
 					type = "prune";
 
@@ -952,7 +955,7 @@ public class ScheduleAgentPane extends JPanel implements SetTextCall, Observer
 						break;
 
 					default:
-						setText("Unknown");
+						type = type + ", Unknown";
 				}
 
 				setText(type);
@@ -1134,7 +1137,7 @@ public class ScheduleAgentPane extends JPanel implements SetTextCall, Observer
 						break;
 
 					default:
-						setText("Unknown");
+						type = type + ", Unknown";
 				}
 
 				setText(type);
@@ -1451,7 +1454,7 @@ public class ScheduleAgentPane extends JPanel implements SetTextCall, Observer
 	                (col ==0 && e.getButton() == e.BUTTON1 )))
 		{
 			menuItem_sche0.setVisible(true);
-	        if (selSche != null && selSche.status == 4 && selSche.status == 0)
+	        if (selSche != null && (selSche.status == 4 || selSche.status == 0))
 	        {
 	            menuItem_sche1.setVisible(false);
 	            menuItem_sche2.setVisible(false);
@@ -1751,11 +1754,13 @@ public class ScheduleAgentPane extends JPanel implements SetTextCall, Observer
 							newSchs.add(sch);							
 							parent.getCurrentDevice().dataServer.IFT_SCHEDULE_ADD(newSchs);
 							
+							if (schPrune != null) {
 							schPrune.rules.clear();
 							schPrune.rules.addAll(rulesPrune);
 							ArrayList newSchsPrune = new ArrayList();
 							newSchsPrune.add(schPrune);							
 							parent.getCurrentDevice().dataServer.IFT_SCHEDULE_ADD(newSchsPrune);
+							}
 							
 							parent.getCurrentDevice().updateSchedules();
 							parent.scheduleAgentPane.refresh();

@@ -66,6 +66,7 @@ public class SchedulePane extends InternalDialog implements SetTextCall
 	{
 		super(parent, title, true,false);
 		this.parent=parent;
+		this.msg=parent.msg;
 	    try {
 	        jbInit();
 	        setText();
@@ -246,10 +247,10 @@ public class SchedulePane extends InternalDialog implements SetTextCall
 				int purgeValue=0;
 
 				if(cbx_purgeType.getSelectedIndex()==0){ //in time
-					if(tmpPurgePeruid == cbxPeriod.getSelectedIndex() && tmpPurgeValue==txt_purgeValue.getText())return;
+					if(tmpPurgePeruid == cbxPeriod.getSelectedIndex() && tmpPurgeValue.equals(txt_purgeValue.getText()))return;
 				}
 				else if(cbx_purgeType.getSelectedIndex()==1){ //in BAT count
-					if(tmpPurgeValue == txt_purgeValue.getText())return;
+					if(tmpPurgeValue.equals(txt_purgeValue.getText()))return;
 				}
 				try{
 					purgeValue = Integer.parseInt(txt_purgeValue.getText());

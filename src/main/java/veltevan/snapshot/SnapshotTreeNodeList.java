@@ -140,7 +140,7 @@ public class SnapshotTreeNodeList implements SetTextCall {
 				}
 			}
 			
-			cfgObj = new CfgInfoObject(null, (type.equals("")? "" : "("+type+") " + (src ? mainFrame.getProperty("SplitMirror_SMPTable_SrcSMSId") : mainFrame.getProperty("SplitMirror_SMPTable_DestSMSId")) + ":" + dSMS.realSMS.getSMSIdString()), ""); 
+			cfgObj = new CfgInfoObject(null, (type.equals("")? "" : "("+type+") ") + (src ? mainFrame.getProperty("SplitMirror_SMPTable_SrcSMSId") : mainFrame.getProperty("SplitMirror_SMPTable_DestSMSId")) + ":" + dSMS.realSMS.getSMSIdString(), ""); 
 			DestSMSChildrenNode = new DefaultMutableTreeNode(cfgObj);
 			SMSChildrenNode.add(DestSMSChildrenNode);
 		}

@@ -1475,11 +1475,12 @@ public class VolumeCopyMirrorPane extends JPanel implements JobCreater, SetTextC
 			if (smp.sourceSMS.getPartitionIndex() == -1) {
 				getDefaultTableModelSourceDetail().addRow(new Object[] {parent.getProperty("volumeCopyMirrorPane_table_VV_Id"), smp.sourceSMS.getAffLogicalMediaIdString() });
 			} else {
-				DummyLD dummyLd=parent.getCurrentDevice().getLd( smp.sourceSMS.getLdLvId() );
+				jalterix.data.Partitioned ldlv = parent.getCurrentDevice().getLd(smp.sourceSMS.getLdLvId()) != null ? parent.getCurrentDevice().getLd(smp.sourceSMS.getLdLvId()).realLD
+						: parent.getCurrentDevice().getLv(smp.sourceSMS.getLdLvId()).realLV;
 				getDefaultTableModelSourceDetail().addRow(new Object[] {parent.getProperty("volumeCopyMirrorPane_table_LDLV_Id"), smp.sourceSMS.getLdLvIdString() });
-				getDefaultTableModelSourceDetail().addRow(new Object[] {parent.getProperty("volumeCopyMirrorPane_table_LDLV_Name"), dummyLd.getName() });
-	            getDefaultTableModelSourceDetail().addRow( new Object[]{parent.getProperty("volumeCopyMirrorPane_table_PartitionIdx"),new Integer(smp.sourceSMS.getPartitionTag())});
-				getDefaultTableModelSourceDetail().addRow(new Object[]{parent.getProperty("volumeCopyMirrorPane_table_PartitionName"),dummyLd.realLD.partitionName[smp.sourceSMS.getPartitionTag()]});		
+				getDefaultTableModelSourceDetail().addRow(new Object[] {parent.getProperty("volumeCopyMirrorPane_table_LDLV_Name"), ldlv.getName() });
+	            getDefaultTableModelSourceDetail().addRow( new Object[]{parent.getProperty("volumeCopyMirrorPane_table_PartitionIdx"),new Integer(smp.sourceSMS.getPartitionIndex())});
+				getDefaultTableModelSourceDetail().addRow(new Object[]{parent.getProperty("volumeCopyMirrorPane_table_PartitionName"),ldlv.partitionName[smp.sourceSMS.getPartitionTag()]});		
 			}
 			getDefaultTableModelSourceDetail().addRow(new Object[]{parent.getProperty("volumeCopyMirrorPane_table_Size"),new Long(smp.sourceSMS.getSize())});			
 			getDefaultTableModelSourceDetail().addRow(new Object[]{parent.getProperty("volumeCopyMirrorPane_table_Mapped"),ToolLib.getSrcSMSMapped(parent, smp)});			
@@ -1497,11 +1498,12 @@ public class VolumeCopyMirrorPane extends JPanel implements JobCreater, SetTextC
 			if(smp.destinationSMS.getPartitionIndex() == -1){
 				getDefaultTableModelTargetDetail().addRow(new Object[] {parent.getProperty("volumeCopyMirrorPane_table_VV_Id"), smp.destinationSMS.getAffLogicalMediaIdString() });		
 			}else{
-				DummyLD dummyLd=parent.getCurrentDevice().getLd( smp.destinationSMS.getLdLvId() );
+				jalterix.data.Partitioned ldlv = parent.getCurrentDevice().getLd(smp.destinationSMS.getLdLvId()) != null ? parent.getCurrentDevice().getLd(smp.destinationSMS.getLdLvId()).realLD
+						: parent.getCurrentDevice().getLv(smp.destinationSMS.getLdLvId()).realLV;
 				getDefaultTableModelTargetDetail().addRow(new Object[] {parent.getProperty("volumeCopyMirrorPane_table_LDLV_Id"), smp.destinationSMS.getLdLvIdString() });
-				getDefaultTableModelTargetDetail().addRow(new Object[] {parent.getProperty("volumeCopyMirrorPane_table_LDLV_Name"), dummyLd.getName() });				
+				getDefaultTableModelTargetDetail().addRow(new Object[] {parent.getProperty("volumeCopyMirrorPane_table_LDLV_Name"), ldlv.getName() });				
 	            getDefaultTableModelTargetDetail().addRow( new Object[]{parent.getProperty("volumeCopyMirrorPane_table_PartitionIdx"),new Integer(smp.destinationSMS.getPartitionIndex())});
-				getDefaultTableModelTargetDetail().addRow(new Object[]{parent.getProperty("volumeCopyMirrorPane_table_PartitionName"),dummyLd.realLD.partitionName[smp.destinationSMS.getPartitionTag()]});		
+				getDefaultTableModelTargetDetail().addRow(new Object[]{parent.getProperty("volumeCopyMirrorPane_table_PartitionName"),ldlv.partitionName[smp.destinationSMS.getPartitionTag()]});		
 			}		
 			getDefaultTableModelTargetDetail().addRow(new Object[]{parent.getProperty("volumeCopyMirrorPane_table_Size"),new Long(smp.destinationSMS.getSize())});	
 			getDefaultTableModelTargetDetail().addRow(new Object[]{parent.getProperty("volumeCopyMirrorPane_table_Mapped"),ToolLib.getDestSMSMapped(parent, smp)});			

@@ -161,6 +161,8 @@ public class DiskConfigPane extends JPanel implements SetTextCall{
     partsPane.unSelectedAllDisk();
     VdsDiskPane pane=(VdsDiskPane)partsPane.getDiskPane(index);
     pane.showDiskSelected(true);
+    selDisk=pane.disk;
+    funTabPane_stateChanged(null);
   }
   
   public void initView(){
@@ -561,8 +563,10 @@ public class DiskConfigPane extends JPanel implements SetTextCall{
   void okBut_actionPerformed(ActionEvent e) {
     final ProgressDialog dlgProgress=parent.dlgProgress;
     if(funTabPane.getTitleAt(funTabPane.getSelectedIndex()).equals(parent.getProperty("Create_Partition_Pane"))){
+      if (selExt==null||selDisk==null||selExt.disk!=selDisk||createPartSizeTxt.getText().trim().length()==0)
+        return;
       final long size=Long.parseLong(createPartSizeTxt.getText().trim())<<20;
-      if (selExt==null||selDisk==null || (size > selExt.getSize()) )
+      if (size > selExt.getSize())
         return;      
       dlgProgress.setActionMsg(parent.getProperty("Create_Partition_Pane"),
           parent.getProperty("Create_Partition_Pane_action"));

@@ -278,6 +278,7 @@ public class DriveConfigPane
 
   public void initSysSelView(int index) {
     selVds = (VdsSystem)parent.vds.vdss.get(index);
+    selDrive = null;
     drivePane.reInit(selVds);
     drivePane.addMouseListenerOnDrives(this.blockAction);
     initPartsPane();
@@ -341,6 +342,7 @@ public class DriveConfigPane
             }
 
             if (oriFlag == setFlag){
+              dlgProgress.setVisible(false);
               return this;
             }
             else {

@@ -102,7 +102,7 @@ public class HostSystemInforPane extends JPanel implements SetTextCall
 					}
 					else
 					{
-						if(b.ext.getType() == 1)
+						if(b.ext.plex == null)
 						{
 						  //no volume row for this partition, select only the block
 						  partsPane.unSelectedAllPartition();

@@ -89,7 +89,7 @@ public class UnmaskListPane extends JPanel implements SetTextCall {
         unmaskAdd.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e){
                 String item=unmaskCbx.getEditor().getItem().toString().trim();
-                if(!hasInUnmaskList(item)){
+                if(item.length()>0&&!hasInUnmaskList(item)){
                     unmaskData.add(item);
                     unmaskList.setListData(unmaskData);
                 }
@@ -119,7 +119,7 @@ public class UnmaskListPane extends JPanel implements SetTextCall {
     public void setUnmaskList(String st){
         String[] list=st.split(";");
         for(int i=0;i<list.length;i++){
-            unmaskData.add(list[i]);
+            if(list[i].trim().length()>0) unmaskData.add(list[i].trim());
         }
         unmaskList.setListData(unmaskData);
     }

@@ -88,21 +88,21 @@ public class VdsDiskPane
     double[] fac = new double[disk.extents.size()];
 
     double tolfac = 0;
-    long minsize = ((VdsDiskExtent)disk.extents.get(0)).getSize() >> 20;
+    long minsize = Math.max(((VdsDiskExtent)disk.extents.get(0)).getSize(), 1);
     for(int i=1; i<disk.extents.size(); i++) {
       VdsDiskExtent ext = (VdsDiskExtent)disk.extents.get(i);
-      if((ext.getSize() >> 20) < minsize) minsize = (ext.getSize() >> 20);
+      if(ext.getSize() < minsize) minsize = Math.max(ext.getSize(), 1);
     }
 
     for(int i=0; i<disk.extents.size(); i++){
         VdsDiskExtent ext = (VdsDiskExtent)disk.extents.get(i);
-        fac[i] = ((double)(ext.getSize() >> 20))/minsize;
+        fac[i] = ((double)ext.getSize())/minsize;
         tolfac += fac[i];
     }
 
     // flatten the size ratios until one unit is at least 50 pixels wide
     int unitlen = (int)(MAX_LENGTH/tolfac);
-    while(unitlen < 50) {
+    while(unitlen < 50 && tolfac > fac.length) {
       tolfac = 0;
       for(int i=0; i<disk.extents.size(); i++){
         fac[i] = Math.sqrt(fac[i]);

@@ -105,19 +105,18 @@ public class VdsDrivePane extends JPanel implements SetTextCall {
 			}
 			// the extents are expected to cover the whole drive
 			if(leftsize != 0) {
-				System.out.println("Exit by VdsDrivePane->initBlock leftsize != 0 :"+leftsize);
-				System.exit(0);
+				System.out.println("VdsDrivePane->initBlock leftsize != 0 :"+leftsize);
 			}
-			minsize = minsize >> 20;
+			minsize = Math.max(minsize, 1);
 			for (int i = 0; i < drive.extents.size(); i++) {
 				VdsExtent ext = (VdsExtent) drive.extents.get(i);
-						fac[i] = ((double) (ext.getSize() >> 20)) / minsize;
+						fac[i] = ((double) ext.getSize()) / minsize;
 				tolfac += fac[i];
 			}
 
 			// flatten the size ratios until one unit is at least 50 pixels wide
 			int unitlen = (int) (MAX_LENGTH / tolfac);
-			while (unitlen < 50) {
+			while (unitlen < 50 && tolfac > fac.length) {
 				tolfac = 0;
 				for (int i = 0; i < fac.length; i++) {
 					fac[i] = Math.sqrt(fac[i]);

@@ -486,13 +486,13 @@ public class ViewConfigPane  extends JPanel implements SetTextCall {
     tabCountTxt.setText(selVds.numOfTab+"");
     viewOp1Cbx.setSelectedIndex(selVds.rule1);
     viewOp2Cbx.setSelectedIndex(selVds.rule2);
-    indexMap = (int[][][]) selVds.indexMap.clone();
+    indexMap = copyMap(selVds.indexMap);
 
     // init view option
     sortType = selVds.sortType;
     numOfTab = selVds.numOfTab;
-    numOfRow = selVds.numOfRow;
-    numOfCol = selVds.numOfCol;
+    numOfRow = (int[])selVds.numOfRow.clone();
+    numOfCol = (int[])selVds.numOfCol.clone();
     rowCountTxt.setText(numOfRow[0]+"");
     colCountTxt.setText(numOfCol[0]+"");
     rule1 = selVds.rule1;
@@ -713,6 +713,16 @@ public class ViewConfigPane  extends JPanel implements SetTextCall {
     return rc;
   }
 
+  /** a copy of a [tab][row][col] map sharing no rows with it */
+  static int[][][] copyMap(int[][][] map) {
+    int[][][] copy = new int[map.length][][];
+    for(int i=0; i<map.length; i++) {
+      copy[i] = new int[map[i].length][];
+      for(int j=0; j<map[i].length; j++) copy[i][j] = (int[])map[i][j].clone();
+    }
+    return copy;
+  }
+
   void clearDriveMapMark() {
     for(Iterator i=selVds.drives.iterator(); i.hasNext();) {
       VdsDrive drive = (VdsDrive)i.next();
@@ -760,7 +770,7 @@ public class ViewConfigPane  extends JPanel implements SetTextCall {
     selVds.numOfTab = numOfTab;
     selVds.numOfRow = (int[])numOfRow.clone();
     selVds.numOfCol = (int[])numOfCol.clone();
-    selVds.indexMap = (int[][][])indexMap.clone();
+    selVds.indexMap = copyMap(indexMap);
     selVds.rule1 = rule1;
     selVds.rule2 = rule2;
 

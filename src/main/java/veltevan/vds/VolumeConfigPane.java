@@ -722,7 +722,7 @@ public class VolumeConfigPane extends JPanel implements SetTextCall {
         shrinkVolPane.setLayout(gridBagLayout7);
         flagVolPane.setLayout(gridBagLayout8);
         jLabel8.setText("Selected Volume: ");
-        jLabel9.setText("Size to be Shinked(MB): ");
+        jLabel9.setText("Shrink to Size(MB): ");
         shrinkVolSelectTxt.setEditable(false);
         shrinkVolSelectTxt.setColumns(15);
         shrinkVolCurSizeLab.setText(parent.getProperty("ShrinkVolCurSizeLab_Txt").replaceAll("#SIZE#", "0"));
@@ -1068,7 +1068,7 @@ public class VolumeConfigPane extends JPanel implements SetTextCall {
                     try {
                         dlgProgress.setVisible(true);
 
-                        host.shrinkVolume(selVol, 0L);
+                        host.shrinkVolume(selVol, selVol.getSize() - (Long.parseLong(shrinkVolSizeTxt.getText().trim()) << 20));
                         parent.refreshVdsHostSystem(host, false);
                         dlgProgress.setVisible(false);
                         initView();
@@ -1136,7 +1136,7 @@ public class VolumeConfigPane extends JPanel implements SetTextCall {
                         dlgProgress.setVisible(false);
                         String Message = parent.getVdsMessage(ex.getMessage());
                         if (Message.equalsIgnoreCase("not-define")) {
-                            Message = parent.desk.getProperty("VDS_shrinkVolumeFail");
+                            Message = parent.desk.getProperty("VDS_setVolumeFlagFail");
                         }
                         msg.showMessageDialog(Message + " .", parent.getProperty("notificationDialogTitle_Error"), JOptionPane.ERROR_MESSAGE);
                         ex.printStackTrace();
