@@ -131,11 +131,26 @@ public class DesktopFrame extends JFrame {
 		isSANWatchPortal = "true".equals(getSets("SANWatchPortal"));
 		supportBeeper = "true".equals(getSets("supportBeeper"));
 		baseTitle = getConfSets("productName_StrMgr");
+		initColors();
 		try {
 			jbInit();
 		} catch (Exception e) {
 			Tool.printDebugMsg(e);
 			e.printStackTrace();
+		}
+	}
+
+	/** the colour scheme of all panes: MainFrame's colour statics, from the settings color.<field>=#RRGGBB */
+	void initColors() {
+		java.lang.reflect.Field[] fs = MainFrame.class.getFields();
+		for (int i = 0; i < fs.length; i++) {
+			String v = getSets("color." + fs[i].getName());
+			try {
+				if (v.length() > 0)
+					fs[i].set(null, Color.decode(v));
+			} catch (Exception e) {
+				Tool.printDebugMsg(e);
+			}
 		}
 	}
 
