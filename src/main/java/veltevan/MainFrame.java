@@ -409,6 +409,7 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
                 agentNode.setUserObject(getProperty("agentNode"));
                 cfgAgentNode.setUserObject(getProperty("snapShotTreeRootNode"));
                 scheduleAgentPane.setText();
+                snapshotAgentPane.setText();
             }
 
             dataServicePane.setText();
@@ -832,6 +833,9 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
       rootTree.addTreeSelectionListener(scheduleAgentPane.
                                         getTreeSelectionListener());
       cfgAgentNode.add(scheduleAgentPane.getRootNode());
+      snapshotAgentPane = new SnapshotAgentPane(this);
+      rootTree.addTreeSelectionListener(snapshotAgentPane.getTreeSelectionListener());
+      cfgAgentNode.add(snapshotAgentPane.getRootNode());
     }
 
   }

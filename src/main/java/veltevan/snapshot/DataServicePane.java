@@ -220,9 +220,13 @@ public class DataServicePane extends JPanel implements SetTextCall {
 		m.addRow(new Object[] { parent.getProperty(key), value });
 	}
 
+	DummySAS getSelectedSAS() {
+		return sasListPane.getSelectedIndex() < 0 ? null : sasListPane.getSelectedSas();
+	}
+
 	/** Share of the chosen container that the images of each of its snapshot sets fill. */
 	void updatePieChart() {
-		DummySAS sas = sasListPane.getSelectedSas();
+		DummySAS sas = getSelectedSAS();
 		HashMap data = new HashMap();
 		sasInfoModel.setRowCount(0);
 		if (sas != null && sas.realSAS.getPoolSize() > 0) {
@@ -247,12 +251,12 @@ public class DataServicePane extends JPanel implements SetTextCall {
 
 	void sasList_mouseReleased(MouseEvent e) {
 		updatePieChart();
-		if ((e.isPopupTrigger() || e.getButton() == MouseEvent.BUTTON3) && sasListPane.getSelectedSas() != null)
+		if ((e.isPopupTrigger() || e.getButton() == MouseEvent.BUTTON3) && getSelectedSAS() != null)
 			sasPopup.show(e.getComponent(), e.getX(), e.getY());
 	}
 
 	void menuItemThreshold_actionPerformed(ActionEvent e) {
-		DummySAS sas = sasListPane.getSelectedSas();
+		DummySAS sas = getSelectedSAS();
 		try {
 			sas.realSAS.spaceThres = parent.getCurrentDevice().realDevice.getSpaceThreadHold(sas.realSAS);
 			spaceFrame.showIt(sas);
