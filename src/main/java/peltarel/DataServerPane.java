@@ -560,7 +560,7 @@ public class DataServerPane extends JPanel {
       if(snapshotNodePane.isVisible())
         this.jPanel4.remove(snapshotNodePane);
       this.jPanel4.add(scheduleNodePane);
-      scheduleNodePane.initPane(server,false);
+      scheduleNodePane.initPane(server,true);
       parent.disableEvtTable();
       revalidate();
       repaint();

@@ -86,6 +86,7 @@ class FlushDBPage extends JPanel {
 			BeanBeanInfo.dbOnPhyDriveDesc.setPropertyEditorClass(onPhyDriveEditor.getClass());
 			properties = sheetPanel.getProperties();
 			properties[0].setValue(DBOnPhyDriveComboBoxEditor.values[0]);
+			properties[0].writeToObject(data);	// also when the value is unchanged (no change event)
 	    } catch (Exception e) {
 	    	e.printStackTrace();
 	    }
@@ -97,6 +98,7 @@ class FlushDBPage extends JPanel {
 			BeanBeanInfo.dbTypeDesc.setPropertyEditorClass(typeEditor.getClass());
 			properties = sheetPanel.getProperties();
 			properties[1].setValue(DBTypeComboBoxEditor.values[0]);
+			properties[1].writeToObject(data);
 	    } catch (Exception e) {
 	    	e.printStackTrace();
 	    }

@@ -286,10 +286,10 @@ public class GetPrimaryAgentList {
 	    }
 
 	    Vector data = new Vector();
-	    Iterator i = allProxys.iterator();
+	    Iterator i = allProxy.iterator();
 	    while (i.hasNext()) {
 		IPEntry ip = (IPEntry) i.next();
-		data.add(ip.ip);
+		data.add(new Vector(java.util.Collections.singletonList(ip.ip)));
 	    }
 
 	    setDataVector(data, v);
@@ -323,8 +323,8 @@ public class GetPrimaryAgentList {
 	catch (Exception ee) {
 	    Tool.printDebugMsg(ee);
 	    ee.printStackTrace();
-	    JOptionPane.showInternalMessageDialog(
-		parent,
+	    JOptionPane.showMessageDialog(
+		proxyDialog,
 		parent.getProperty("EonPathMainFrame_InputError"),
 		parent.getProperty("MessageTitleError"),
 		JOptionPane.ERROR_MESSAGE);

@@ -361,7 +361,8 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
         mnuCmd.setText(getProperty("menuCommand"));
         mnuCmd.setVisible(false);
 
-        deviceNode.setUserObject(getProperty("arrayDeviceNode"));
+        if (getCurrentDevice().supportSnapshot) // else the root is the device itself
+            deviceNode.setUserObject(getProperty("arrayDeviceNode"));
         monitorNode.setUserObject(getProperty("arrayInfoString"));
         maintainNode.setUserObject(getProperty("maintainString"));
         cfgNode.setUserObject(getProperty("configString"));
@@ -2467,7 +2468,7 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
                         if(cmdCode==140)
                         {
                             getCurrentDevice().initTasks();
-                            panScheduleList.refresh();
+                            if (panScheduleList != null) panScheduleList.refresh();
                         }
                         break;
                     case 7:
@@ -2485,7 +2486,7 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
                         if(getCurrentDevice().supportPowerSaving)
                         {
                             getCurrentDevice().initPowerSavingTaskParameter();
-                            panScheduleList.refresh();
+                            if (panScheduleList != null) panScheduleList.refresh();
                         }
                         break;
                     case 8:
@@ -2662,7 +2663,7 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
                     drive.mapping();
                     break;
                 }
-
+            }
                 Object failedLdLv = null;
                 Iterator j = getCurrentDevice().LDs.values().iterator();
                 while (j.hasNext())
@@ -2719,7 +2720,7 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
                     Iterator l = getCurrentDevice().SASs.values().iterator();
                     while (l.hasNext()){
                         DummySAS dSAS = (DummySAS) l.next();
-                        Object o = dSAS.getLdLv(((DummyLD) failedLdLv).getId());
+                        Object o = dSAS.getLdLv(failedLdLv instanceof DummyLV ? ((DummyLV) failedLdLv).getId() : ((DummyLD) failedLdLv).getId());
                         if(o != null){
                             try
                             {
@@ -2734,7 +2735,6 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
                         }
                     }
                 }
-            }
         }
         else
         {
@@ -2780,7 +2780,7 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
         }
 
         getCurrentDevice().initDummySMP();
-        if (getCurrentDevice().SMPs.size() > 0)
+        if (getCurrentDevice().SMPs.size() > 0 && remoteReplicationPane != null)
         {
             this.remoteReplicationPane.refresh();
         }

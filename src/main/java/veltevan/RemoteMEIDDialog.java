@@ -298,6 +298,7 @@ public class RemoteMEIDDialog extends JDialog implements ActionListener{
 	}
 	
 	public void refresh() {
+		mainframe.getCurrentDevice().realDevice.initRemoteMediaExtents();
 		mainframe.getCurrentDevice().initDummyRemoteExtentID();
 		initValue();
 		getContentPane().removeAll();

@@ -4,15 +4,25 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JInternalFrame;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 /**
  * Test driver of the desktop program: starts it as its main does, logs in through the login dialog, runs code on
@@ -61,7 +71,7 @@ public class DeskDriver {
 				d.ipTxt.setSelectedItem(ip);
 			d.userLoginPanel.passwordTxt.setText(password);
 			d.userLoginPanel.levelCbx.setSelectedIndex(level);
-			d.okBut.doClick();
+			SwingUtilities.invokeLater(() -> d.okBut.doClick()); // a refusal shows a modal message
 			return null;
 		});
 		waitFor(() -> frames(MainFrame.class) > before || message() != null, 60000);
@@ -108,7 +118,8 @@ public class DeskDriver {
 		});
 	}
 
-	static AbstractButton button(Container c, String text) {
+	/** the button labelled so inside the container, or null */
+	public static AbstractButton button(Container c, String text) {
 		for (Component k : c.getComponents()) {
 			if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText()))
 				return (AbstractButton) k;
@@ -121,6 +132,76 @@ public class DeskDriver {
 		return null;
 	}
 
+	/** selects the navigation-tree node labelled with the property key as a user does; returns the pane it shows */
+	public static Component openNode(MainFrame f, String key) throws Exception {
+		return onEdt(() -> {
+			JTree t = f.naviTree != null ? f.naviTree : f.rootTree;
+			for (java.util.Enumeration<?> e = ((DefaultMutableTreeNode) t.getModel().getRoot()).breadthFirstEnumeration(); e.hasMoreElements();) {
+				DefaultMutableTreeNode n = (DefaultMutableTreeNode) e.nextElement();
+				if (f.getProperty(key).equals(String.valueOf(n.getUserObject()))) {
+					t.setSelectionPath(new TreePath(n.getPath()));
+					return f.actionViewPane.getViewport().getView();
+				}
+			}
+			return null;
+		});
+	}
+
+	/** adds the data-service node under the device node as MainFrame does when its licence gate is open (the gate stays
+	 * closed: the panes under it are those MainFrame made at login); they are then opened with openNode */
+	public static void attachDataServiceNode(MainFrame f) throws Exception {
+		onEdt(() -> {
+			if (f.snapshotNode.getParent() == null)
+				f.rootTreeModel.insertNodeInto(f.snapshotNode, f.deviceNode, f.deviceNode.getChildCount());
+			return null;
+		});
+	}
+
+	/** shows the pane in the frame's action view as the tree does when its node is chosen */
+	public static void show(MainFrame f, Component pane) throws Exception {
+		onEdt(() -> {
+			f.actionViewPane.getViewport().removeAll();
+			f.actionViewPane.getViewport().add(pane);
+			f.actionViewPane.validate();
+			return null;
+		});
+	}
+
+	/** the value a table shows at (row, column), read on the event thread; null while it has no such cell */
+	public static Object cell(javax.swing.JTable t, int row, int column) {
+		try {
+			return onEdt(() -> row < t.getRowCount() && column < t.getColumnCount() ? t.getValueAt(row, column) : null);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/** a component of the type in the message dialog showing now (its input field, list, ...), or null */
+	public static <T> T inMessage(Class<T> type) throws Exception {
+		waitFor(() -> message() != null, 30000);
+		return onEdt(() -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isVisible() && find(((JDialog) w).getContentPane(), JOptionPane.class) != null)
+					return find(((JDialog) w).getContentPane(), type);
+			return null;
+		});
+	}
+
+	/** clicks the desktop menu item labelled with the property key, as a user does (later, on the event thread) */
+	public static void menu(String key) throws Exception {
+		onEdt(() -> {
+			for (int m = 0; m < desk.sysMenuBar.getMenuCount(); m++)
+				for (int i = 0; i < desk.sysMenuBar.getMenu(m).getItemCount(); i++) {
+					javax.swing.JMenuItem item = desk.sysMenuBar.getMenu(m).getItem(i);
+					if (item != null && desk.getProperty(key).equals(item.getText())) {
+						SwingUtilities.invokeLater(() -> item.doClick());
+						return null;
+					}
+				}
+			throw new AssertionError("no menu item " + key);
+		});
+	}
+
 	public static <T> T find(Container c, Class<T> type) {
 		for (Component k : c.getComponents()) {
 			if (type.isInstance(k))
@@ -131,6 +212,42 @@ public class DeskDriver {
 					return t;
 			}
 		}
+		return null;
+	}
+
+	/** right-clicks a component at (x, y) as a user does and clicks the item so labelled in the popup menu it shows */
+	public static void popup(Component c, int x, int y, String item) throws Exception {
+		onEdt(() -> {
+			// pressed, released, clicked: the first that shows a popup menu (components open theirs on any of them)
+			int[] ids = { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED };
+			for (int i = 0; i < ids.length && MenuSelectionManager.defaultManager().getSelectedPath().length == 0; i++)
+				c.dispatchEvent(new MouseEvent(c, ids[i], System.currentTimeMillis(), i == 0 ? InputEvent.BUTTON3_DOWN_MASK : 0, x, y, 1,
+						ids[i] != MouseEvent.MOUSE_CLICKED, MouseEvent.BUTTON3));
+			MenuElement[] path = MenuSelectionManager.defaultManager().getSelectedPath();
+			AbstractButton b = path.length > 0 ? button((Container) path[0].getComponent(), item) : null;
+			if (b == null)
+				throw new AssertionError("no popup item " + item);
+			MenuSelectionManager.defaultManager().clearSelectedPath();
+			SwingUtilities.invokeLater(() -> b.doClick()); // the item may open a modal dialog
+			return null;
+		});
+	}
+
+	/** waits for a file chooser dialog, picks this file in it and approves it */
+	public static void chooseFile(File file) throws Exception {
+		waitFor(() -> chooser() != null, 30000);
+		onEdt(() -> {
+			JFileChooser fc = chooser();
+			fc.setSelectedFile(file);
+			fc.approveSelection();
+			return null;
+		});
+	}
+
+	static JFileChooser chooser() {
+		for (Window w : Window.getWindows())
+			if (w instanceof JDialog && w.isVisible() && find(((JDialog) w).getContentPane(), JFileChooser.class) != null)
+				return find(((JDialog) w).getContentPane(), JFileChooser.class);
 		return null;
 	}
 

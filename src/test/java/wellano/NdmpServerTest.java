@@ -39,9 +39,9 @@ import xdr.XdrException;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class NdmpServerTest {
-	static final String TAPE = "/dev/nst0", PWD = "<NDMP_PASSWORD>";
+	public static final String TAPE = "/dev/nst0", PWD = "<NDMP_PASSWORD>";
 	static Process server;
-	static File dir, src;
+	public static File dir, src;	// the server's working directory, the files to back up in it
 	static boolean hadSchedules = new File("schedules").exists();	// the client's event log dir (ndmp.data.nEvent)
 
 	@BeforeClass
@@ -98,7 +98,7 @@ public class NdmpServerTest {
 		Files.write(f.toPath(), text.getBytes());
 	}
 
-	static DataServer login(String ip, LinkedBlockingQueue<Object> notes) throws Exception {
+	public static DataServer login(String ip, LinkedBlockingQueue<Object> notes) throws Exception {
 		DataServer ds = new DataServer(ip);
 		if (notes != null)
 			ds.addObserver((o, n) -> notes.add(n));

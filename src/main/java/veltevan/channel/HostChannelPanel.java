@@ -23,6 +23,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.table.DefaultTableModel;
@@ -164,6 +165,10 @@ public class HostChannelPanel extends JPanel implements SetTextCall {
 
   /** Reads the channel list again and shows the selected channel. */
   public void refresh() {
+    if (isShowing() && !SwingUtilities.isEventDispatchThread()) { // a controller notice
+      SwingUtilities.invokeLater(new Runnable() { public void run() { refresh(); } });
+      return;
+    }
     chlList.refresh();
     DefaultListModel l = parent.getCurrentDevice().lstmodChannelList;
     if (selectedIndex >= l.size())

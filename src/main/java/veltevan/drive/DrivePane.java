@@ -19,6 +19,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.table.DefaultTableModel;
@@ -165,13 +166,19 @@ public class DrivePane extends JPanel implements SetTextCall, JobCreater {
 		return row >= 0 && row < drives.size() ? (DummyDrive) drives.get(row) : null;
 	}
 
-	/** Puts the jobs the controller runs on drives into the job pool. */
+	/** Puts the jobs the controller runs on drives into the job pool (MainFrame rebuilds the pool so after each
+	 * notification, a drive job's end too) and shows the drives again, on the event thread (after the user's choice). */
 	public void createPreviousJob() {
 		for (Iterator i = parent.getCurrentDevice().drives.values().iterator(); i.hasNext();) {
 			DummyDrive d = (DummyDrive) i.next();
 			if (d.realDrive != null && d.realDrive.getJob() != null)
 				addJob(d, d.realDrive.getJob());
 		}
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				refresh();
+			}
+		});
 	}
 
 	void addJob(DummyDrive d, String job) {
@@ -180,11 +187,18 @@ public class DrivePane extends JPanel implements SetTextCall, JobCreater {
 			if (JOBS[i].equals(job))
 				action = i;
 		parent.getCurrentDevice().JobPool.addJob(DummyJobPool.TYPE_DISK, getJobName(job) + " (" + parent.getProperty("NewInstallationWizard_Label_Slot")
-				+ " " + d.slot + ")", new Date(), null, new JobKeyObject(d.logicalChlNum, d.scsiID, d.lun, action, 0, this), false);
+				+ " " + d.slot + ")", new Date(), null, new JobKeyObject(d.logicalChlNum, d.scsiID, d.lun, action, 0, this), true);
 	}
 
-	/** Drive jobs are added not abortable: the job status pane offers no abort, just show the drives again. */
+	/** The user aborted the job in the job status pane: stop it on the controller. */
 	public void jobAbort(JobKeyObject jobKey) {
+		DummyDrive d = parent.getCurrentDevice().getDrive(jobKey.getScsiChannelNumber(), jobKey.getScsiID());
+		try {
+			if (d != null)
+				parent.getCurrentDevice().realDevice.abortDriveJob(d.realDrive);
+		} catch (Exception ex) {
+			Tool.printDebugMsg(ex);
+		}
 		refresh();
 	}
 

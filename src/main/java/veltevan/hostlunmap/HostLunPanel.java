@@ -22,6 +22,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.table.DefaultTableModel;
@@ -150,6 +151,10 @@ public class HostLunPanel extends JPanel implements SetTextCall {
 
   /** Shows the maps the model now holds. */
   public void refresh() {
+    if (isShowing() && !SwingUtilities.isEventDispatchThread()) { // a controller notice
+      SwingUtilities.invokeLater(new Runnable() { public void run() { refresh(); } });
+      return;
+    }
     updateLunTable();
     if (tabIscsi.getColumnCount() == parent.getCurrentDevice().tabmodIscsiInit.getColumnCount() && tabIscsi.getColumnCount() > 0)
       tabIscsi.removeColumn(tabIscsi.getColumnModel().getColumn(0)); // the initiator object itself

@@ -78,10 +78,10 @@ public class LdPane extends JPanel implements SetTextCall {
 		ldView.setText();
 	}
 
-	/** Shows the list and the chosen drive again, keeping the choice (the first drive when none is chosen). */
+	/** Shows the list and the chosen drive again, keeping the choice (the first drive when none is chosen). The list
+	 * shows the model's own list, so it is not set again: that would drop the choice and the view's actions meanwhile. */
 	public void refresh() {
 		Object chosen = LdPane.getSelected(panLdList.listLd);
-		panLdList.refresh();
 		if (chosen != null && panLdList.getListModel().contains(chosen))
 			panLdList.setSelectedLdLv(chosen);
 		else if (panLdList.getListModel().size() > 0)

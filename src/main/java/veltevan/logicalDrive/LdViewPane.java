@@ -181,11 +181,19 @@ public class LdViewPane extends JPanel implements JobCreater {
 				action = i;
 		String name = action < JOBS.length ? parent.getProperty("maintainLdPanel_Job_" + job) : job;
 		parent.getCurrentDevice().JobPool.addJob(DummyJobPool.TYPE_LOGICAL_DRIVE, name + " (LD " + l.getIdString() + ")",
-				new Date(), null, new JobKeyObject(l.getId(), action, this), false);
+				new Date(), null, new JobKeyObject(l.getId(), action, this), true);
 	}
 
-	/** Jobs of logical drives are added not abortable: the job status pane offers no abort, just show the drive again. */
+	/** The user aborted the job in the job status pane: stop it on the controller. */
 	public void jobAbort(JobKeyObject jobKey) {
+		DummyLD l = parent.getCurrentDevice().getLd(jobKey.getLogicalDriveID());
+		try {
+			if (l != null)
+				parent.getCurrentDevice().realDevice.abortJob(l.realLD);
+		} catch (Exception ex) {
+			Tool.printDebugMsg(ex);
+			showMsg("maintainLdPanel_LdViewPanel_Msg_Failed", ex.getMessage(), JOptionPane.ERROR_MESSAGE);
+		}
 		refresh();
 	}
 

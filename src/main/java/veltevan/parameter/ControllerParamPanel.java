@@ -1168,6 +1168,10 @@ public class ControllerParamPanel
   }
 
   public void refresh() {
+    if (isShowing() && !javax.swing.SwingUtilities.isEventDispatchThread()) { // a notice: after what the user applies
+      javax.swing.SwingUtilities.invokeLater(new Runnable() { public void run() { refresh(); } });
+      return;
+    }
     if (parent.dummyMode) {
       cb_writePolicy.setSelectedIndex(0);
       cb_optimizePolicy.setSelectedIndex(0);

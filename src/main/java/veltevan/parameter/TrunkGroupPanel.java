@@ -263,6 +263,7 @@ public class TrunkGroupPanel extends JPanel implements SetTextCall{
 			msg.showMessageDialog(parent.getProperty("trunkGroupCreateNoEnoughChannels"),"",0);
 		}
 		tgDialog.dispose();
+		refreshTrunkGroupData();
 	}
 	
 	public void tgBtnDel_actionPerformed(ActionEvent e) {
@@ -295,6 +296,7 @@ public class TrunkGroupPanel extends JPanel implements SetTextCall{
 				e1.printStackTrace();
 				msg.showMessageDialog(parent.getProperty("trunkGroupDeleteFailMsg"),"",0);
 			}
+			refreshTrunkGroupData();
 		}
 	}
 	
@@ -318,6 +320,7 @@ public class TrunkGroupPanel extends JPanel implements SetTextCall{
 				msg.showMessageDialog(parent.getProperty("trunkGroupExpandFailMsg"),"",0);
 			}
 			tgDialog.dispose();
+			refreshTrunkGroupData();
 		}
 	}
 	
@@ -345,6 +348,7 @@ public class TrunkGroupPanel extends JPanel implements SetTextCall{
 				msg.showMessageDialog(parent.getProperty("trunkGroupMasterCannotBeRemoved"),"",0);
 			}
 			tgDialog.dispose();
+			refreshTrunkGroupData();
 		}
 	}
 	

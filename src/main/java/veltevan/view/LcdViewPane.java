@@ -231,8 +231,7 @@ public class LcdViewPane extends JPanel
 				while(units.hasNext())
 				{
 					unit = (SAFTEUnit) units.next();
-					v = (Vector) parent.getCurrentDevice().JBODs.get(seqNum-1);
-					if (((Integer)v.get(0)).intValue() == unit.channelNum && ((Integer)v.get(1)).intValue() == unit.deviceID)
+					if (isMyUnit(unit))
 					{
 						Iterator devs = ((CopyOnWriteArrayList)parent.getCurrentDevice().realDevice.SAFTEDevices.get(unit)).iterator();
 						while (devs.hasNext())
@@ -680,6 +679,15 @@ public class LcdViewPane extends JPanel
 		}
 	}
 
+	/** Whether an enclosure unit is this LCD's: the RAID head's own (seqNum 0) or the JBOD's (JBODs[seqNum-1]). */
+	boolean isMyUnit(SAFTEUnit unit)
+	{
+		if (seqNum == 0)
+			return unit.typeCode == 2 || (unit.typeCode == 3 && unit.I2CIndex == 0);
+		Vector v = (Vector) parent.getCurrentDevice().JBODs.get(seqNum-1);
+		return ((Integer)v.get(0)).intValue() == unit.channelNum && ((Integer)v.get(1)).intValue() == unit.deviceID;
+	}
+
 	void this_mouseClicked(MouseEvent e)
 	{
 		try
@@ -696,8 +704,7 @@ public class LcdViewPane extends JPanel
 			while(units.hasNext())
 			{
 				unit = (SAFTEUnit) units.next();
-				v = (Vector) parent.getCurrentDevice().JBODs.get(seqNum-1);
-				if (((Integer)v.get(0)).intValue() == unit.channelNum && ((Integer)v.get(1)).intValue() == unit.deviceID)
+				if (isMyUnit(unit))
 				{
 					Iterator devs = ((CopyOnWriteArrayList)parent.getCurrentDevice().realDevice.SAFTEDevices.get(unit)).iterator();
 					while (devs.hasNext())

@@ -1,0 +1,49 @@
+package veltevan;
+
+import static org.junit.Assert.*;
+
+import java.awt.Rectangle;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import jalterix.Device;
+import jalterix.data.DataManager;
+import jalterix.data.Disk;
+import jalterix.data.LogicalDrive;
+import jalterix.data.LogicalVolume;
+
+import org.junit.Test;
+
+public class RemoteExtentTest {
+
+	@Test
+	public void unmatchedRemoteExtentIdIsListedAndUnassigned() throws Exception {
+		MainFrame f = DeskDriver.login("127.0.8.8", DeskDriver.PASSWORD, 0);
+		Device dev = f.getCurrentDevice().realDevice;
+		List<Disk> disks = new ArrayList<Disk>();
+		for (Object o : dev.dataManager.getEIObjects(DataManager.DISK))
+			disks.add((Disk) o);
+		LogicalDrive ld = dev.createLogicalDrive(1, new Disk[] { disks.get(0), disks.get(1) }, 0, 128, 0, "ld1");
+		LogicalVolume lv = dev.createLogicalVolume(new LogicalDrive[] { ld }, 0, "lv1");
+		// the volume's partition is handed out as a media extent: its id names no logical drive here
+		dev.setMediaExtendedHostInfo(lv.getId(), 0, dev);
+		dev.initRemoteMediaExtents();
+
+		SwingUtilities.invokeLater(() -> f.mnuUnmatchRemoteME.doClick());
+		DeskDriver.waitFor(() -> f.remoteMEIDDialog != null && f.remoteMEIDDialog.isVisible(), 10000);
+		JTable t = f.remoteMEIDDialog.getjTableRemoteMEID();
+		assertEquals(1, t.getRowCount());
+		assertEquals(Integer.toHexString(lv.getId()).toUpperCase(), DeskDriver.onEdt(() -> t.getValueAt(0, 1)));
+		Rectangle r = DeskDriver.onEdt(() -> t.getCellRect(0, 1, true));
+		DeskDriver.onEdt(() -> { t.setRowSelectionInterval(0, 0); return null; });
+		DeskDriver.popup(t, r.x + 2, r.y + 2, f.getProperty("RemoteDiskPane_menuItem_Unassign"));
+		DeskDriver.answer("Yes");
+		assertEquals(f.getProperty("maintainLdPanel_LdViewPanel_Msg_RemoteLDUnassignSuccess"), DeskDriver.answer(null));
+		assertFalse(dev.isLDAssignedRemote(lv.getId(), -1));
+		DeskDriver.waitFor(() -> t.getRowCount() == 0, 10000);
+		DeskDriver.onEdt(() -> { f.remoteMEIDDialog.setVisible(false); return null; });
+	}
+}
