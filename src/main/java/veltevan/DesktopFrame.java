@@ -39,7 +39,9 @@ import javax.swing.event.InternalFrameEvent;
 
 import veltevan.dialog.DlgMessage;
 import veltevan.eonpath.MPIOCreateWizard;
+import veltevan.sound.AlertSound;
 import veltevan.sound.BeeperHandler;
+import veltevan.sound.SoundAlertOption;
 import veltevan.view.AgentListDialog;
 import veltevan.view.layout.ProgressPanel;
 
@@ -83,6 +85,9 @@ public class DesktopFrame extends JFrame {
 	JMenuItem backupServiceitem = new JMenuItem();
 	JMenuItem initMPIOMenuItem = new JMenuItem();
 	JMenuItem vdsMenuItem = new JMenuItem();
+	JMenuItem alertSoundMenuItem = new JMenuItem();
+	/** the alert sound of each controller window (its filter is set in the sound options dialog) */
+	public HashMap<MainFrame, AlertSound> alertSounds = new HashMap<MainFrame, AlertSound>();
 	JMenu windowMenu = new JMenu();
 	public JMenu helpMenu = new JMenu();
 	JMenuItem aboutMenuItem = new JMenuItem();
@@ -204,6 +209,18 @@ public class DesktopFrame extends JFrame {
 		vdsMenuItem.addActionListener(new DesktopFrame_vdsMenuItem_actionAdapter(this));
 		toolMenu.add(initMPIOMenuItem);
 		toolMenu.add(vdsMenuItem);
+		alertSoundMenuItem.setText(getProperty("menuAlertSoundOption"));
+		alertSoundMenuItem.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				AlertSound sound = alertSounds.get(deskPane.getSelectedFrame());
+				if (sound == null)
+					return;
+				SoundAlertOption dlg = new SoundAlertOption(DesktopFrame.this);
+				dlg.setSoundOptionFilter(sound);
+				dlg.setVisible(true);
+			}
+		});
+		toolMenu.add(alertSoundMenuItem);
 
 		windowMenu.setText(getProperty("desktopMenuWindow"));
 		helpMenu.setText(getProperty("desktopMenuHelp"));
@@ -284,6 +301,7 @@ public class DesktopFrame extends JFrame {
 			lastConnectError = e;
 			throw e;
 		}
+		alertSounds.put(frame, new AlertSound(frame));
 		showInDesk(frame, newFrameCode());
 		return frame;
 	}
@@ -342,6 +360,7 @@ public class DesktopFrame extends JFrame {
 
 	/** Called by a closing MainFrame: takes back the menus and forgets the frame. */
 	public void removeMainFrame(MainFrame frame) {
+		alertSounds.remove(frame);
 		releaseMenus(frame);
 		helpMenu.remove(frame.mnuGetSupportInfo);
 		forgetFrame(frame);

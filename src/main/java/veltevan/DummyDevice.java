@@ -926,6 +926,11 @@ public class DummyDevice implements Event.Listener {
 			else if (o instanceof Observer)
 				((Observer) o).update(null, newEvents);
 		}
+		int level = 0;
+		for (Iterator i = newEvents.iterator(); i.hasNext();)
+			level = Math.max(level, ((Event) i.next()).severity);
+		if (mainFrame.desk.supportBeeper && level > 1)
+			mainFrame.desk.beeperHandler.addEvent(mainFrame, level);
 	}
 
 	public void addEvtListener() {

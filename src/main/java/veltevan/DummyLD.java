@@ -250,4 +250,13 @@ public class DummyLD {
 	public String toString() {
 		return getIdString();
 	}
+
+	/* One logical drive of the controller, however many models were made of it (creator and notification both make one). */
+	public boolean equals(Object o) {
+		return o instanceof DummyLD && ((DummyLD) o).realLD != null && realLD != null && ((DummyLD) o).getId() == getId();
+	}
+
+	public int hashCode() {
+		return getId();
+	}
 }

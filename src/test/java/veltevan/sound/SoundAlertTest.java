@@ -7,11 +7,8 @@ import jalterix.Device;
 import jalterix.data.Disk;
 import jalterix.data.LogicalDrive;
 
-import java.net.URL;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
-import javax.media.Player;
+import java.awt.Window;
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 
@@ -20,21 +17,15 @@ import veltevan.MainFrame;
 public class SoundAlertTest {
 
 	@Test
-	public void warningEventPlaysItsAlertAsTheSoundOptionsSet() throws Exception {
+	public void warningEventPlaysItsAlertAndShowsThePopupAsTheSoundOptionsSet() throws Exception {
 		MainFrame f = login("127.0.6.8", PASSWORD, 0);
 		Device dev = f.getCurrentDevice().realDevice;
-		List<URL> played = new CopyOnWriteArrayList<URL>();
-		// the alert sound of the window (nothing in the program makes one yet: see the report)
-		AlertSound alert = new AlertSound(f) {
-			protected Player setUpPlayer(URL url) throws java.io.IOException, javax.media.NoPlayerException, javax.media.CannotRealizeException, javax.media.NoDataSourceException {
-				played.add(url);
-				return super.setUpPlayer(url);
-			}
-		};
-		// sound options: warnings and critical events of logical drives only
+		AlertSound alert = desk.alertSounds.get(f);
+		// Tools > Alert Sound Options: warnings and critical events of logical drives only
+		menu("menuAlertSoundOption");
+		waitFor(() -> options() != null, 10000);
 		onEdt(() -> {
-			SoundAlertOption opt = new SoundAlertOption(desk);
-			opt.setSoundOptionFilter(alert);
+			SoundAlertOption opt = options();
 			opt.sliderSeveritySetting.setValue(10);
 			for (int i = 0; i < opt.evtTypeChkBox.length; i++)
 				opt.evtTypeChkBox[i].setSelected(i == 3);
@@ -44,13 +35,36 @@ public class SoundAlertTest {
 		assertEquals(6, alert.getSeverityFilter());
 		assertEquals(8, alert.getTypeFilter());
 
+		Field played = AlertSound.class.getDeclaredField("url");
+		played.setAccessible(true);
 		Disk[] d = { dev.getDiskObject(2, 0), dev.getDiskObject(2, 1) };
 		LogicalDrive ld = dev.createLogicalDrive(1, d, 0, 128, 0, "snd"); // information: no sound
 		dev.startDriveJob(dev.getDiskObject(2, 5), "MediaScan");
 		dev.abortDriveJob(dev.getDiskObject(2, 5)); // a drive warning: not chosen
-		assertTrue(played.isEmpty());
-		dev.abortJob(ld); // a logical-drive warning plays its sound
-		assertEquals(f.desk.getUrl("SOUND_TYPE_LDLV"), played.get(0));
-		assertEquals(1, played.size());
+		assertNull(played.get(alert));
+		onEdt(() -> {
+			f.setSelected(false);
+			return null;
+		});
+		desk.supportBeeper = true; // the beeper setting (off in settings.properties)
+		try {
+			dev.abortJob(ld); // a logical-drive warning plays its sound; the window is not selected: the popup shows
+			assertEquals(f.desk.getUrl("SOUND_TYPE_LDLV"), played.get(alert));
+			waitFor(() -> desk.m_dlgMsg.isVisible(), 10000);
+		} finally {
+			desk.supportBeeper = false;
+			desk.beeperHandler.deleteEvent(f);
+			onEdt(() -> {
+				desk.m_dlgMsg.setVisible(false);
+				return null;
+			});
+		}
+	}
+
+	static SoundAlertOption options() {
+		for (Window w : Window.getWindows())
+			if (w instanceof SoundAlertOption && w.isVisible())
+				return (SoundAlertOption) w;
+		return null;
 	}
 }
