@@ -19,7 +19,8 @@ import peltarel.data.DataServer;
 
 /**
  * The common part of the task setting sheets (SourceDataSheetPage, TargetDataSheetPage, SourceSheetPage,
- * TargetSheetPage): a categorized l2fprod property sheet bound to a bean, with a password row shown masked.
+ * TargetSheetPage): a categorized l2fprod property sheet bound to a bean, whose properties 1 and 2 are the
+ * account (AccountBean): the id and the password, shown masked in the 3rd row, below the category row.
  */
 class PropertySheetPage extends JPanel {
 	final PropertySheetPanel sheetPanel;
@@ -29,14 +30,14 @@ class PropertySheetPage extends JPanel {
 	ExtendedPropertyDescriptor[] editableDescs;
 	Method[] writeMethod;
 
-	PropertySheetPage(MainFrame parent, Object bean, BaseBeanInfo beanInfo, int pwdRow) {
+	PropertySheetPage(MainFrame parent, AccountBean bean, BaseBeanInfo beanInfo) {
 		this.parent = parent;
 		this.bean = bean;
 		setLayout(LookAndFeelTweaks.createVerticalPercentLayout());
 
 		sheetPanel = new PropertySheetPanel();
 		sheetPanel.setToolBarVisible(false);
-		sheetPanel.setTable(PasswordRenderer.sheetTable(pwdRow));
+		sheetPanel.setTable(PasswordRenderer.sheetTable(3));
 		sheetPanel.getTable().setRowHeight(20);
 		sheetPanel.setMode(PropertySheet.VIEW_AS_CATEGORIES);
 		sheetPanel.setDescriptionVisible(false);
@@ -54,6 +55,14 @@ class PropertySheetPage extends JPanel {
 		sheetPanel.setBeanInfo(beanInfo);
 		properties = sheetPanel.getProperties();
 		new BeanBinder(bean, sheetPanel);
+	}
+
+	public void setId(String id) {
+		setProperty(1, id);
+	}
+
+	public void setPassword(String pwd) {
+		setProperty(2, pwd);
 	}
 
 	void setProperty(int i, Object value) {
@@ -92,5 +101,27 @@ class PropertySheetPage extends JPanel {
 
 	DataServer serverByIp(String ip) {
 		return ip == null ? null : parent.getServerByIp(ip);
+	}
+
+	/** the account on the server: the bean's id and password */
+	public static class AccountBean {
+		private String id;
+		private String password;
+
+		public String getId() {
+			return id;
+		}
+
+		public void setId(String id) {
+			this.id = id;
+		}
+
+		public String getPassword() {
+			return password;
+		}
+
+		public void setPassword(String password) {
+			this.password = password;
+		}
 	}
 }

@@ -21,8 +21,7 @@ class SourceDataSheetPage extends PropertySheetPage {
 	JButton but_sourcePath = new JButton();
 
 	public SourceDataSheetPage(MainFrame parent) {
-		// the password is the 3rd property, below the category row
-		super(parent, new Bean(), new BeanBeanInfo(), 3);
+		super(parent, new Bean(), new BeanBeanInfo());
 		data = (Bean) bean;
 		but_sourcePath.setText("Select Source Files...");
 		but_sourcePath.addActionListener(new SourceDataSheetPage_but_sourcePath_actionAdapter(this));
@@ -45,14 +44,6 @@ class SourceDataSheetPage extends PropertySheetPage {
 	public void setDataServer(String[] ips) {
 		DataServerComboBoxEditor.values = ips;
 		setChoices(0, BeanBeanInfo.dataServerDesc, DataServerComboBoxEditor.class, ips, null);
-	}
-
-	public void setId(String id) {
-		setProperty(1, id);
-	}
-
-	public void setPassword(String pwd) {
-		setProperty(2, pwd);
 	}
 
 	public void setSourcePath(String path) {
@@ -81,10 +72,8 @@ class SourceDataSheetPage extends PropertySheetPage {
 		parent.taskNodePane.initSnapType();
 	}
 
-	public static class Bean {
+	public static class Bean extends AccountBean {
 		private String dataServer;
-		private String id;
-		private String password;
 		private String sourcePath;
 		private String compression;
 
@@ -94,22 +83,6 @@ class SourceDataSheetPage extends PropertySheetPage {
 
 		public void setDataServer(String dataServer) {
 			this.dataServer = dataServer;
-		}
-
-		public String getId() {
-			return id;
-		}
-
-		public void setId(String id) {
-			this.id = id;
-		}
-
-		public String getPassword() {
-			return password;
-		}
-
-		public void setPassword(String password) {
-			this.password = password;
 		}
 
 		// the files to back up, ";" between them

@@ -17,8 +17,7 @@ class SourceSheetPage extends PropertySheetPage {
 	JButton but_sourceFiles = new JButton();
 
 	public SourceSheetPage(MainFrame parent) {
-		// the password is the 3rd property, below the category row
-		super(parent, new Bean(), new BeanBeanInfo(), 3);
+		super(parent, new Bean(), new BeanBeanInfo());
 		data = (Bean) bean;
 		editableDescs = new ExtendedPropertyDescriptor[] {BeanBeanInfo.idDesc, BeanBeanInfo.passwordDesc,
 				BeanBeanInfo.deviceDesc, BeanBeanInfo.sourceFilesDesc};
@@ -40,14 +39,6 @@ class SourceSheetPage extends PropertySheetPage {
 
 	public void setSourceDataServer(String ip) {
 		setProperty(0, ip);
-	}
-
-	public void setId(String id) {
-		setProperty(1, id);
-	}
-
-	public void setPassword(String pwd) {
-		setProperty(2, pwd);
 	}
 
 	public void setDevice(String[] devices) {
@@ -79,10 +70,8 @@ class SourceSheetPage extends PropertySheetPage {
 		parent.restoreNodePane.but_sourceFiles_actionPerformed(e);
 	}
 
-	public static class Bean {
+	public static class Bean extends AccountBean {
 		private String sourceDataServer;
-		private String id;
-		private String password;
 		private String device;
 		private String sourceFileSelect;
 		private String backupRecName;
@@ -96,22 +85,6 @@ class SourceSheetPage extends PropertySheetPage {
 
 		public void setSourceDataServer(String sourceDataServer) {
 			this.sourceDataServer = sourceDataServer;
-		}
-
-		public String getId() {
-			return id;
-		}
-
-		public void setId(String id) {
-			this.id = id;
-		}
-
-		public String getPassword() {
-			return password;
-		}
-
-		public void setPassword(String password) {
-			this.password = password;
 		}
 
 		public String getDevice() {

@@ -22,8 +22,7 @@ class TargetDataSheetPage extends PropertySheetPage {
 	String devicesOf; // the data server whose devices are offered
 
 	public TargetDataSheetPage(MainFrame parent) {
-		// the password is the 3rd property, below the category row
-		super(parent, new Bean(), new BeanBeanInfo(), 3);
+		super(parent, new Bean(), new BeanBeanInfo());
 		data = (Bean) bean;
 		editableDescs = new ExtendedPropertyDescriptor[] {BeanBeanInfo.dataServerDesc, BeanBeanInfo.idDesc,
 				BeanBeanInfo.passwordDesc, BeanBeanInfo.targetDeviceDesc};
@@ -56,14 +55,6 @@ class TargetDataSheetPage extends PropertySheetPage {
 		setDevices(task.targetTape);
 	}
 
-	public void setId(String id) {
-		setProperty(1, id);
-	}
-
-	public void setPassword(String pwd) {
-		setProperty(2, pwd);
-	}
-
 	public void setTargetDeviceByValue(String device) {
 		setProperty(3, device);
 	}
@@ -86,10 +77,8 @@ class TargetDataSheetPage extends PropertySheetPage {
 				TargetDeviceComboBoxEditor.values, device);
 	}
 
-	public static class Bean {
+	public static class Bean extends AccountBean {
 		private String dataServer;
-		private String id;
-		private String password;
 		private String targetDeviceSelect;
 
 		public String getDataServer() {
@@ -98,22 +87,6 @@ class TargetDataSheetPage extends PropertySheetPage {
 
 		public void setDataServer(String dataServer) {
 			this.dataServer = dataServer;
-		}
-
-		public String getId() {
-			return id;
-		}
-
-		public void setId(String id) {
-			this.id = id;
-		}
-
-		public String getPassword() {
-			return password;
-		}
-
-		public void setPassword(String password) {
-			this.password = password;
 		}
 
 		// "SYSTEM" or a tape device name

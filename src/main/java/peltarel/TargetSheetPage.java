@@ -20,8 +20,7 @@ class TargetSheetPage extends PropertySheetPage {
 	JButton but_destinationPath = new JButton();
 
 	public TargetSheetPage(MainFrame parent) {
-		// the password is the 3rd property, below the category row
-		super(parent, new Bean(), new BeanBeanInfo(), 3);
+		super(parent, new Bean(), new BeanBeanInfo());
 		data = (Bean) bean;
 		editableDescs = new ExtendedPropertyDescriptor[] {BeanBeanInfo.dataServerDesc, BeanBeanInfo.idDesc,
 				BeanBeanInfo.passwordDesc, BeanBeanInfo.destinationPathDesc};
@@ -46,14 +45,6 @@ class TargetSheetPage extends PropertySheetPage {
 		setChoices(0, BeanBeanInfo.dataServerDesc, DataServerComboBoxEditor.class, ips, null);
 	}
 
-	public void setId(String id) {
-		setProperty(1, id);
-	}
-
-	public void setPassword(String pwd) {
-		setProperty(2, pwd);
-	}
-
 	public void setDestinationPath(String path) {
 		setProperty(3, path);
 	}
@@ -71,10 +62,8 @@ class TargetSheetPage extends PropertySheetPage {
 		parent.dialog_dirSelView.showIt("Destination Path Select", server, parent.restoreNodePane);
 	}
 
-	public static class Bean {
+	public static class Bean extends AccountBean {
 		private String dataServerSelect;
-		private String id;
-		private String password;
 		private String destinationPath;
 
 		public String getDataServerSelect() {
@@ -83,22 +72,6 @@ class TargetSheetPage extends PropertySheetPage {
 
 		public void setDataServerSelect(String dataServerSelect) {
 			this.dataServerSelect = dataServerSelect;
-		}
-
-		public String getId() {
-			return id;
-		}
-
-		public void setId(String id) {
-			this.id = id;
-		}
-
-		public String getPassword() {
-			return password;
-		}
-
-		public void setPassword(String password) {
-			this.password = password;
 		}
 
 		public String getDestinationPath() {

@@ -12,7 +12,6 @@ import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import javax.swing.BorderFactory;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -22,19 +21,13 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.JTree;
-import javax.swing.SwingUtilities;
-import javax.swing.event.TreeSelectionEvent;
-import javax.swing.event.TreeSelectionListener;
 import javax.swing.table.DefaultTableModel;
-import javax.swing.tree.DefaultMutableTreeNode;
 
 import veltevan.DummyChannel;
 import veltevan.DummySCSIID;
 import veltevan.MainFrame;
-import veltevan.SetTextCall;
 import veltevan.view.ChannelListViewPane;
-import veltevan.view.layout.PanelTitle;
+import veltevan.view.layout.NaviNodePane;
 
 import tool.Tool;
 
@@ -43,7 +36,7 @@ import tool.Tool;
  * type, speed, width and ids (primary and secondary controller), its world-wide names (fibre) or
  * its address (iSCSI). The ids, the speed and an iSCSI channel's address can be changed.
  */
-public class HostChannelPanel extends JPanel implements SetTextCall {
+public class HostChannelPanel extends NaviNodePane {
   /** speeds a channel may be set to, by type (MHz for SCSI, Mbit/s for serial links; 0 = auto) */
   static final int[] SCSI_SPEEDS = { 0, 20, 40, 80, 160, 320 };
   static final int[] FC_SPEEDS = { 0, 1000, 2000, 4000 };
@@ -51,20 +44,11 @@ public class HostChannelPanel extends JPanel implements SetTextCall {
   static final int[] ISCSI_SPEEDS = { 0, 100, 1000 };
   static final String[] IP_TYPES = { "CommParaStatic", "DHCP", "CommParaBootp", "CommParaRarp" };
 
-  MainFrame parent;
-  DefaultMutableTreeNode rootNode;
-  NaviTreeSelectionListener treeListener = new NaviTreeSelectionListener();
-  PanelTitle panTitle;
-  BorderLayout blayMain = new BorderLayout();
   ChannelListViewPane chlList;
   JPanel panCenter = new JPanel();
   BorderLayout blayCenter = new BorderLayout();
   JScrollPane spanInfo = new JScrollPane();
-  DefaultTableModel tabmodInfo = new DefaultTableModel() {
-    public boolean isCellEditable(int row, int column) {
-      return false;
-    }
-  };
+  DefaultTableModel tabmodInfo = readOnlyModel();
   JTable tabInfo = new JTable(tabmodInfo);
   GroupBox settingBox = new GroupBox();
   VerticalFlowLayout verticalFlowLayout1 = new VerticalFlowLayout();
@@ -84,33 +68,15 @@ public class HostChannelPanel extends JPanel implements SetTextCall {
   int[] speeds = new int[0];
 
   public HostChannelPanel(MainFrame parent) {
-    this.parent = parent;
-    try {
-      jbInit();
-      setText();
-    }
-    catch (Exception ex) {
-      Tool.printDebugMsg(ex);
-      ex.printStackTrace();
-    }
+    super(parent, "configChannelString");
+    init();
   }
 
-  void jbInit() throws Exception {
-    rootNode = new DefaultMutableTreeNode(parent.getProperty("configChannelString"));
-    panTitle = new PanelTitle(parent, parent.getProperty("configChannelString"));
+  protected void jbInit() throws Exception {
     chlList = new ChannelListViewPane(parent, this);
-    this.setLayout(blayMain);
-    this.setBackground(parent.mainBackground);
     panCenter.setLayout(blayCenter);
     panCenter.setBackground(parent.mainBackground);
-    tabInfo.setBackground(parent.tableRowBackground);
-    tabInfo.setForeground(parent.tableRowForeground);
-    tabInfo.getTableHeader().setBackground(parent.tableHeaderBackground);
-    tabInfo.getTableHeader().setForeground(parent.tableHeaderForeground);
-    tabInfo.getTableHeader().setReorderingAllowed(false);
-    spanInfo.setBorder(BorderFactory.createRaisedBevelBorder());
-    spanInfo.getViewport().setBackground(parent.mainBackground);
-    spanInfo.getViewport().add(tabInfo, null);
+    showTable(tabInfo, spanInfo);
     settingBox.setLayout(verticalFlowLayout1);
     settingBox.setBackground(parent.secondBackground);
     tf_pid.setPreferredSize(new Dimension(120, 24));
@@ -134,7 +100,6 @@ public class HostChannelPanel extends JPanel implements SetTextCall {
     settingBox.add(bt_apply, null);
     panCenter.add(spanInfo, BorderLayout.CENTER);
     panCenter.add(settingBox, BorderLayout.SOUTH);
-    this.add(panTitle, BorderLayout.NORTH);
     this.add(chlList, BorderLayout.WEST);
     this.add(panCenter, BorderLayout.CENTER);
   }
@@ -149,8 +114,7 @@ public class HostChannelPanel extends JPanel implements SetTextCall {
   }
 
   public void setText() {
-    rootNode.setUserObject(parent.getProperty("configChannelString"));
-    panTitle.setTitle(parent.getProperty("configChannelString"));
+    setTitleText();
     settingBox.setLabel(parent.getProperty("HostChlSettings"));
     l_pid.setText(parent.getProperty("HostChlPrimaryIds") + ":");
     l_sid.setText(parent.getProperty("HostChlSecondaryIds") + ":");
@@ -165,18 +129,20 @@ public class HostChannelPanel extends JPanel implements SetTextCall {
 
   /** Reads the channel list again and shows the selected channel. */
   public void refresh() {
-    if (isShowing() && !SwingUtilities.isEventDispatchThread()) { // a controller notice
-      SwingUtilities.invokeLater(new Runnable() { public void run() { refresh(); } });
+    if (refreshLater()) // a controller notice
       return;
-    }
     chlList.refresh();
-    DefaultListModel l = parent.getCurrentDevice().lstmodChannelList;
-    if (selectedIndex >= l.size())
-      selectedIndex = l.size() - 1;
-    if (selectedIndex < 0 && l.size() > 0)
-      selectedIndex = 0;
-    chlList.setSelectedIndex(selectedIndex);
-    SetSelectedChannelIndex(selectedIndex);
+    SetSelectedChannelIndex(reselect(chlList, parent.getCurrentDevice().lstmodChannelList, selectedIndex));
+  }
+
+  /** Selects the channel at index of the list, or the last or else the first one when it is not there; its index. */
+  static int reselect(ChannelListViewPane chlList, DefaultListModel l, int index) {
+    if (index >= l.size())
+      index = l.size() - 1;
+    if (index < 0 && l.size() > 0)
+      index = 0;
+    chlList.setSelectedIndex(index);
+    return index;
   }
 
   DummyChannel selected() {
@@ -232,7 +198,7 @@ public class HostChannelPanel extends JPanel implements SetTextCall {
     tabmodInfo.addRow(new Object[] { parent.getProperty(key), value });
   }
 
-  String ids(Iterator i) {
+  static String ids(Iterator i) {
     StringBuffer s = new StringBuffer();
     while (i.hasNext())
       s.append(s.length() > 0 ? ", " : "").append(((DummySCSIID) i.next()).scsiid);
@@ -303,25 +269,5 @@ public class HostChannelPanel extends JPanel implements SetTextCall {
     }
     parent.getCurrentDevice().initChannelAndLun();
     refresh();
-  }
-
-  public DefaultMutableTreeNode getRootNode() {
-    return rootNode;
-  }
-
-  public TreeSelectionListener getTreeSelectionListener() {
-    return treeListener;
-  }
-
-  class NaviTreeSelectionListener implements TreeSelectionListener {
-    public void valueChanged(TreeSelectionEvent e) {
-      DefaultMutableTreeNode node = (DefaultMutableTreeNode) ((JTree) e.getSource()).getLastSelectedPathComponent();
-      if (node == null || !node.getUserObject().equals(parent.getProperty("configChannelString")))
-        return;
-      refresh();
-      parent.actionViewPane.getViewport().removeAll();
-      parent.actionViewPane.getViewport().add(HostChannelPanel.this);
-      HostChannelPanel.this.repaint();
-    }
   }
 }

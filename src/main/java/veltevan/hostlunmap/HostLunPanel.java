@@ -12,7 +12,6 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 
-import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -20,13 +19,8 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.JTree;
 import javax.swing.ListSelectionModel;
-import javax.swing.SwingUtilities;
-import javax.swing.event.TreeSelectionEvent;
-import javax.swing.event.TreeSelectionListener;
 import javax.swing.table.DefaultTableModel;
-import javax.swing.tree.DefaultMutableTreeNode;
 
 import jalterix.data.IscsiIQN;
 
@@ -37,8 +31,7 @@ import veltevan.DummyIscsiIQN;
 import veltevan.DummyLun;
 import veltevan.DummySCSIID;
 import veltevan.MainFrame;
-import veltevan.SetTextCall;
-import veltevan.view.layout.PanelTitle;
+import veltevan.view.layout.NaviNodePane;
 
 import tool.Tool;
 
@@ -48,19 +41,10 @@ import tool.Tool;
  * (lunframe) and an unmap button for the chosen row; with iSCSI channels also the controller's
  * initiator list (add, delete), whose host IQNs LUN filters can name.
  */
-public class HostLunPanel extends JPanel implements SetTextCall {
-  MainFrame parent;
+public class HostLunPanel extends NaviNodePane {
   public HostLunFrame lunframe;
-  DefaultMutableTreeNode rootNode;
-  NaviTreeSelectionListener treeListener = new NaviTreeSelectionListener();
-  PanelTitle panTitle;
-  BorderLayout blayMain = new BorderLayout();
   JPanel panCenter = new JPanel();
-  DefaultTableModel tabmodLun = new DefaultTableModel() {
-    public boolean isCellEditable(int row, int column) {
-      return false;
-    }
-  };
+  DefaultTableModel tabmodLun = readOnlyModel();
   JTable tabLun = new JTable(tabmodLun);
   JScrollPane spanLun = new JScrollPane();
   JPanel panButton = new JPanel();
@@ -76,34 +60,16 @@ public class HostLunPanel extends JPanel implements SetTextCall {
   ArrayList rows = new ArrayList();
 
   public HostLunPanel(MainFrame parent) {
-    this.parent = parent;
-    try {
-      jbInit();
-      setText();
-    }
-    catch (Exception ex) {
-      Tool.printDebugMsg(ex);
-      ex.printStackTrace();
-    }
+    super(parent, "configHostLunMapString");
+    init();
   }
 
-  void jbInit() throws Exception {
-    rootNode = new DefaultMutableTreeNode(parent.getProperty("configHostLunMapString"));
-    panTitle = new PanelTitle(parent, parent.getProperty("configHostLunMapString"));
+  protected void jbInit() throws Exception {
     lunframe = new HostLunFrame(parent);
-    this.setLayout(blayMain);
-    this.setBackground(parent.mainBackground);
     panCenter.setLayout(new BorderLayout());
     panCenter.setBackground(parent.mainBackground);
     tabLun.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-    tabLun.setBackground(parent.tableRowBackground);
-    tabLun.setForeground(parent.tableRowForeground);
-    tabLun.getTableHeader().setBackground(parent.tableHeaderBackground);
-    tabLun.getTableHeader().setForeground(parent.tableHeaderForeground);
-    tabLun.getTableHeader().setReorderingAllowed(false);
-    spanLun.setBorder(BorderFactory.createRaisedBevelBorder());
-    spanLun.getViewport().setBackground(parent.mainBackground);
-    spanLun.getViewport().add(tabLun, null);
+    showTable(tabLun, spanLun);
     butMap.setBackground(parent.buttonColor);
     butUnmap.setBackground(parent.buttonColor);
     butMap.addActionListener(new HostLunPanel_butMap_actionAdapter(this));
@@ -126,14 +92,12 @@ public class HostLunPanel extends JPanel implements SetTextCall {
     iscsiBox.add(spanIscsi, BorderLayout.CENTER);
     iscsiBox.add(panIscsiButton, BorderLayout.SOUTH);
     iscsiBox.setVisible(!parent.getCurrentDevice().realDevice.getISCSI_Channel().isEmpty());
-    this.add(panTitle, BorderLayout.NORTH);
     this.add(panCenter, BorderLayout.CENTER);
     this.add(iscsiBox, BorderLayout.SOUTH);
   }
 
   public void setText() {
-    rootNode.setUserObject(parent.getProperty("configHostLunMapString"));
-    panTitle.setTitle(parent.getProperty("configHostLunMapString"));
+    setTitleText();
     butMap.setText(parent.getProperty("hostLunMapMenu_MapLun"));
     butUnmap.setText(parent.getProperty("hostLunMapMenu_UnmapLun"));
     iscsiBox.setLabel(parent.getProperty("hostLunMapIscsiInitiators"));
@@ -151,10 +115,8 @@ public class HostLunPanel extends JPanel implements SetTextCall {
 
   /** Shows the maps the model now holds. */
   public void refresh() {
-    if (isShowing() && !SwingUtilities.isEventDispatchThread()) { // a controller notice
-      SwingUtilities.invokeLater(new Runnable() { public void run() { refresh(); } });
+    if (refreshLater()) // a controller notice
       return;
-    }
     updateLunTable();
     if (tabIscsi.getColumnCount() == parent.getCurrentDevice().tabmodIscsiInit.getColumnCount() && tabIscsi.getColumnCount() > 0)
       tabIscsi.removeColumn(tabIscsi.getColumnModel().getColumn(0)); // the initiator object itself
@@ -282,26 +244,6 @@ public class HostLunPanel extends JPanel implements SetTextCall {
     catch (Exception ex) {
       Tool.printDebugMsg(ex);
       parent.msg.showMessageDialog(ex.getMessage(), parent.getProperty("MessageTitleError"), JOptionPane.ERROR_MESSAGE);
-    }
-  }
-
-  public DefaultMutableTreeNode getRootNode() {
-    return rootNode;
-  }
-
-  public TreeSelectionListener getTreeSelectionListener() {
-    return treeListener;
-  }
-
-  class NaviTreeSelectionListener implements TreeSelectionListener {
-    public void valueChanged(TreeSelectionEvent e) {
-      DefaultMutableTreeNode node = (DefaultMutableTreeNode) ((JTree) e.getSource()).getLastSelectedPathComponent();
-      if (node == null || !node.getUserObject().equals(parent.getProperty("configHostLunMapString")))
-        return;
-      refresh();
-      parent.actionViewPane.getViewport().removeAll();
-      parent.actionViewPane.getViewport().add(HostLunPanel.this);
-      HostLunPanel.this.repaint();
     }
   }
 }

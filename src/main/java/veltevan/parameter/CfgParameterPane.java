@@ -5,16 +5,10 @@ import java.awt.BorderLayout;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
-import javax.swing.JTree;
-import javax.swing.event.TreeSelectionEvent;
-import javax.swing.event.TreeSelectionListener;
-import javax.swing.tree.DefaultMutableTreeNode;
 
 import veltevan.MainFrame;
 import veltevan.SetTextCall;
-import veltevan.view.layout.PanelTitle;
-
-import tool.Tool;
+import veltevan.view.layout.NaviNodePane;
 
 /**
  * Configuration ▸ parameters: one tab per group of controller parameters: communication
@@ -22,14 +16,9 @@ import tool.Tool;
  * side, drive side, disk array, event triggers, thresholds and, with iSCSI channels, trunk groups.
  * MainFrame refreshes a tab when the controller announces a change of its page.
  */
-public class CfgParameterPane extends JPanel implements SetTextCall {
+public class CfgParameterPane extends NaviNodePane {
   static final String[] DISABLED_ENABLED = { "Disabled", "Enabled" };
 
-  MainFrame parent;
-  DefaultMutableTreeNode rootNode;
-  NaviTreeSelectionListener treeListener = new NaviTreeSelectionListener();
-  PanelTitle panTitle;
-  BorderLayout blayMain = new BorderLayout();
   JTabbedPane tabParam = new JTabbedPane();
 
   public CommunicationParamPanel commParamPanel;
@@ -43,22 +32,11 @@ public class CfgParameterPane extends JPanel implements SetTextCall {
   TrunkGroupPanel trunkGroupPanel;
 
   public CfgParameterPane(MainFrame parent) {
-    this.parent = parent;
-    try {
-      jbInit();
-      setText();
-    }
-    catch (Exception ex) {
-      Tool.printDebugMsg(ex);
-      ex.printStackTrace();
-    }
+    super(parent, "configParameterString");
+    init();
   }
 
-  void jbInit() throws Exception {
-    rootNode = new DefaultMutableTreeNode(parent.getProperty("configParameterString"));
-    panTitle = new PanelTitle(parent, parent.getProperty("configParameterString"));
-    this.setLayout(blayMain);
-    this.setBackground(parent.mainBackground);
+  protected void jbInit() throws Exception {
     commParamPanel = new CommunicationParamPanel(parent);
     ctlrParamPanel = new ControllerParamPanel(parent);
     systemFuncPanel = new SystemFunctionPanel(parent);
@@ -101,7 +79,6 @@ public class CfgParameterPane extends JPanel implements SetTextCall {
 
     if (!parent.getCurrentDevice().realDevice.getISCSI_Channel().isEmpty())
       trunkGroupPanel = new TrunkGroupPanel(parent);
-    this.add(panTitle, BorderLayout.NORTH);
     this.add(tabParam, BorderLayout.CENTER);
   }
 
@@ -115,8 +92,7 @@ public class CfgParameterPane extends JPanel implements SetTextCall {
   }
 
   public void setText() {
-    rootNode.setUserObject(parent.getProperty("configParameterString"));
-    panTitle.setTitle(parent.getProperty("configParameterString"));
+    setTitleText();
     int selected = tabParam.getSelectedIndex();
     tabParam.removeAll();
     Object[][] t = tabs();
@@ -135,25 +111,5 @@ public class CfgParameterPane extends JPanel implements SetTextCall {
     for (int i = 0; i < t.length; i++)
       if (t[i][0] != null)
         ((SetTextCall) t[i][0]).refresh();
-  }
-
-  public DefaultMutableTreeNode getRootNode() {
-    return rootNode;
-  }
-
-  public TreeSelectionListener getTreeSelectionListener() {
-    return treeListener;
-  }
-
-  class NaviTreeSelectionListener implements TreeSelectionListener {
-    public void valueChanged(TreeSelectionEvent e) {
-      DefaultMutableTreeNode node = (DefaultMutableTreeNode) ((JTree) e.getSource()).getLastSelectedPathComponent();
-      if (node == null || !node.getUserObject().equals(parent.getProperty("configParameterString")))
-        return;
-      refresh();
-      parent.actionViewPane.getViewport().removeAll();
-      parent.actionViewPane.getViewport().add(CfgParameterPane.this);
-      CfgParameterPane.this.repaint();
-    }
   }
 }

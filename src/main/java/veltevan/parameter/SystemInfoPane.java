@@ -9,20 +9,13 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-import javax.swing.BorderFactory;
-import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
-import javax.swing.JTree;
-import javax.swing.event.TreeSelectionEvent;
-import javax.swing.event.TreeSelectionListener;
 import javax.swing.table.DefaultTableModel;
-import javax.swing.tree.DefaultMutableTreeNode;
 
 import veltevan.MainFrame;
-import veltevan.SetTextCall;
 import veltevan.view.EnvironmentPane;
-import veltevan.view.layout.PanelTitle;
+import veltevan.view.layout.NaviNodePane;
 
 import tool.Tool;
 
@@ -31,54 +24,26 @@ import tool.Tool;
  * unique id), CPU, cache, firmware and boot record versions, its clock and redundancy state, then
  * every enclosure element (power supplies, fans, sensors) with its state and reading.
  */
-public class SystemInfoPane extends JPanel implements SetTextCall {
-	MainFrame parent;
-	DefaultMutableTreeNode rootNode;
-	NaviTreeSelectionListener treeListener = new NaviTreeSelectionListener();
-	PanelTitle panTitle;
-	BorderLayout blayMain = new BorderLayout();
+public class SystemInfoPane extends NaviNodePane {
 	JScrollPane spanInfo = new JScrollPane();
-	DefaultTableModel tabmodInfo = new DefaultTableModel() {
-		public boolean isCellEditable(int row, int column) {
-			return false;
-		}
-	};
+	DefaultTableModel tabmodInfo = readOnlyModel();
 	JTable tabInfo = new JTable(tabmodInfo);
 	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
 	public SystemInfoPane(MainFrame parent) {
-		this.parent = parent;
-		try {
-			jbInit();
-			setText();
-		} catch (Exception e) {
-			Tool.printDebugMsg(e);
-			e.printStackTrace();
-		}
+		super(parent, "arraySystemInfoString");
+		init();
 	}
 
-	void jbInit() throws Exception {
-		rootNode = new DefaultMutableTreeNode(parent.getProperty("arraySystemInfoString"));
-		panTitle = new PanelTitle(parent, parent.getProperty("arraySystemInfoString"));
-		setLayout(blayMain);
-		setBackground(parent.mainBackground);
-		tabInfo.setBackground(parent.tableRowBackground);
-		tabInfo.setForeground(parent.tableRowForeground);
+	protected void jbInit() throws Exception {
 		tabInfo.setSelectionBackground(parent.selectedBackground);
 		tabInfo.setSelectionForeground(parent.selectedForeground);
-		tabInfo.getTableHeader().setBackground(parent.tableHeaderBackground);
-		tabInfo.getTableHeader().setForeground(parent.tableHeaderForeground);
-		tabInfo.getTableHeader().setReorderingAllowed(false);
-		spanInfo.setBorder(BorderFactory.createRaisedBevelBorder());
-		spanInfo.getViewport().setBackground(parent.mainBackground);
-		spanInfo.getViewport().add(tabInfo);
-		add(panTitle, BorderLayout.NORTH);
+		showTable(tabInfo, spanInfo);
 		add(spanInfo, BorderLayout.CENTER);
 	}
 
 	public void setText() {
-		rootNode.setUserObject(parent.getProperty("arraySystemInfoString"));
-		panTitle.setTitle(parent.getProperty("arraySystemInfoString"));
+		setTitleText();
 		tabmodInfo.setColumnIdentifiers(new Object[] { parent.getProperty("InfoPaneColumnPara"), parent.getProperty("InfoPaneColumnValue") });
 		refresh();
 	}
@@ -114,25 +79,5 @@ public class SystemInfoPane extends JPanel implements SetTextCall {
 				String v = EnvironmentPane.elementValue(e);
 				tabmodInfo.addRow(new Object[] { e.name, EnvironmentPane.elementStatus(parent, e) + (v.length() > 0 ? ", " + v : "") });
 			}
-	}
-
-	public DefaultMutableTreeNode getRootNode() {
-		return rootNode;
-	}
-
-	public TreeSelectionListener getTreeSelectionListener() {
-		return treeListener;
-	}
-
-	class NaviTreeSelectionListener implements TreeSelectionListener {
-		public void valueChanged(TreeSelectionEvent e) {
-			DefaultMutableTreeNode node = (DefaultMutableTreeNode) ((JTree) e.getSource()).getLastSelectedPathComponent();
-			if (node == null || !node.getUserObject().equals(parent.getProperty("arraySystemInfoString")))
-				return;
-			refresh();
-			parent.actionViewPane.getViewport().removeAll();
-			parent.actionViewPane.getViewport().add(SystemInfoPane.this);
-			SystemInfoPane.this.repaint();
-		}
 	}
 }
