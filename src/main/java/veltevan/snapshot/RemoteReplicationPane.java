@@ -2087,7 +2087,7 @@ public class RemoteReplicationPane
 							}
 							finally
 							{
-								parent.m_loadingDlg.setVisible(false);
+								javax.swing.SwingUtilities.invokeLater(new Runnable() { public void run() { parent.m_loadingDlg.setVisible(false); } }); // after it is shown (the work may end first)
 								parent.setCursorStopWait();
 							}
 							return this;

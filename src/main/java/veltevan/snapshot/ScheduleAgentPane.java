@@ -831,7 +831,7 @@ public class ScheduleAgentPane extends JPanel implements SetTextCall, Observer
 							}
 							finally
 							{
-								parent.m_loadingDlg.setVisible(false);
+								javax.swing.SwingUtilities.invokeLater(new Runnable() { public void run() { parent.m_loadingDlg.setVisible(false); } }); // after it is shown (the work may end first)
 								parent.setCursorStopWait();
 							}
 

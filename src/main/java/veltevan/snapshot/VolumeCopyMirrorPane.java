@@ -1433,7 +1433,7 @@ public class VolumeCopyMirrorPane extends JPanel implements JobCreater, SetTextC
 		                		Tool.printDebugMsg(e);
 		                		return this;
 		                	}finally{
-		                		parent.m_loadingDlg.setVisible(false);
+		                		javax.swing.SwingUtilities.invokeLater(new Runnable() { public void run() { parent.m_loadingDlg.setVisible(false); } }); // after it is shown (the work may end first)
 		                		parent.setCursorStopWait();
 		                	}
 		                	return this;
