@@ -169,19 +169,13 @@ public class ScheduleAgentTest {
 		});
 		DeskDriver.waitFor(() -> p.table_event.getRowCount() > 0, 30000);
 		File out = new File(Files.createTempDirectory("evt").toFile(), "events.txt");
-		DeskDriver.onEdt(() -> {
-			p.table_event.setRowSelectionInterval(0, 0); // the user picks an event, then opens the popup on it
-			return null;
-		});
+		selectFirstEvent(p); // the user picks an event, then opens the popup on it
 		DeskDriver.popup(p.table_event, 5, 5, f.getProperty("EvtPaneMnuEvtToFile"));
 		DeskDriver.chooseFile(out);
 		DeskDriver.waitFor(() -> out.length() > 0, 5000);
 		String text = new String(Files.readAllBytes(out.toPath()));
 		assertTrue(text, text.contains(((nEvent) p.table_event.getValueAt(0, 0)).msg));
-		DeskDriver.onEdt(() -> {
-			p.table_event.setRowSelectionInterval(0, 0);
-			return null;
-		});
+		selectFirstEvent(p);
 		DeskDriver.popup(p.table_event, 5, 5, f.getProperty("EvtPaneMnuClearLogOpt")); // opens the submenu
 		DeskDriver.onEdt(() -> {
 			for (MenuElement m : MenuSelectionManager.defaultManager().getSelectedPath())
@@ -215,5 +209,23 @@ public class ScheduleAgentTest {
 			else if (k instanceof Container)
 				fields((Container) k, l);
 		return l;
+	}
+
+	/* the event table is reloaded by each server notification: pick its first row once it has settled */
+	static void selectFirstEvent(ScheduleAgentPane p) throws Exception {
+		DeskDriver.waitFor(() -> p.table_event.getRowCount() > 0, 30000);
+		Thread.sleep(1500);
+		DeskDriver.waitFor(() -> {
+			try {
+				return DeskDriver.onEdt(() -> {
+					if (p.table_event.getRowCount() == 0)
+						return false;
+					p.table_event.setRowSelectionInterval(0, 0);
+					return true;
+				});
+			} catch (Exception e) {
+				return false;
+			}
+		}, 10000);
 	}
 }
