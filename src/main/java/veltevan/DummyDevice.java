@@ -299,7 +299,10 @@ public class DummyDevice implements Event.Listener {
 	}
 
 	/* Puts o into (present) or out of a list model; changed repaints it where it is. */
-	void listIn(DefaultListModel model, Object o, boolean present, boolean changed) {
+	synchronized void listIn(DefaultListModel model, Object o, boolean present, boolean changed) {
+		for (int j = model.size() - 1; present && j >= 0; j--) // another model of the same object (its creator's and the notification's) leaves
+			if (model.get(j) != o && model.get(j).equals(o))
+				model.remove(j);
 		int i = model.indexOf(o);
 		if (present && i < 0)
 			model.addElement(o);
@@ -399,7 +402,7 @@ public class DummyDevice implements Event.Listener {
 	}
 
 	/* Re-reads the host LUN maps of channel/id/lun (-1 = all) into the LUNs and the drives' and volumes' maps. */
-	void loadLuns(int chl, int id, int lun, boolean newStructure) {
+	synchronized void loadLuns(int chl, int id, int lun, boolean newStructure) {
 		for (Iterator i = LDs.values().iterator(); i.hasNext();) {
 			DummyLD ld = (DummyLD) i.next();
 			while (removeMap(ld.maps, -1, chl, id, lun) | removeMap(ld.filterMaps, -1, chl, id, lun))

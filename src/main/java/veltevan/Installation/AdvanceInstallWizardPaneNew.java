@@ -15,6 +15,7 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -1678,7 +1679,8 @@ public class AdvanceInstallWizardPaneNew extends InternalDialog implements SetTe
 				}
 			};
 			
-			sww.start();
+			// start the work once the freeze dialog shows: its end must close the dialog after it opened
+			SwingUtilities.invokeLater(new Runnable(){ public void run(){ sww.start(); } });
 		    parent.m_freezeDlg.setVisible(true);
 		    this.dispose();
 			return;

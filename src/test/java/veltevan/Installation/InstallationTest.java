@@ -53,6 +53,7 @@ public class InstallationTest {
 			SwingUtilities.invokeLater(z.btnNext::doClick);
 			DeskDriver.waitFor(() -> z.typeIndex != step, 5000);
 		}
+		DeskDriver.onEdt(() -> null); // the summary page is built
 		assertEquals(Arrays.asList(1, 2, 3, 4), steps); // type, drives and RAID level, snapshot space, host mapping
 		AdvanceInstallWizardPaneNew.CreationSummaryBean s = z.csb;
 		assertEquals(f.getProperty("configCreateLdPanel_RaidLevel_Raid6"), s.getRAIDLevel());
@@ -60,9 +61,8 @@ public class InstallationTest {
 		assertEquals("Yes", s.getSupportSpareDisk());
 		assertEquals("Auto", s.getMapType());
 		SwingUtilities.invokeLater(z.btnNext::doClick); // finish
-		try {
-		DeskDriver.waitFor(() -> dev.lstmodLdAll.size() == 1 && dev.realDevice.getHostLuns().size() == 1 && !z.isVisible(), 20000);
-		} catch (AssertionError e) { System.out.println("DEBUG " + dev.lstmodLdAll + " " + dev.LDs + " " + dev.realDevice.getLogicalDrives() + " " + dev.realDevice.getHostLuns() + " " + z.isVisible() + " " + DeskDriver.message() + " " + f.getAvailableNonLdDisk().size()); throw e; }
+		DeskDriver.waitFor(() -> dev.realDevice.getHostLuns().size() == 1 && !z.isVisible(), 20000);
+		assertEquals(1, dev.lstmodLdAll.size()); // listed once, though the wizard re-reads the model as the notification comes
 		DummyLD ld = (DummyLD) dev.lstmodLdAll.get(0);
 		assertEquals("RAID 6", ld.getRaidLvString());
 		assertEquals(7, ld.drives.size()); // the eighth drive is its spare
