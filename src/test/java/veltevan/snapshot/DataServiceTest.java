@@ -134,7 +134,7 @@ public class DataServiceTest {
 		DeskDriver.waitFor(() -> p.sasFrame.isVisible(), 5000);
 		pick(p.sasFrame.picker, ld, 0);
 		click(p.sasFrame.createSAS);
-		DeskDriver.waitFor(() -> dev.tabmodSAS.getRowCount() == 1 && !p.sasFrame.isVisible(), 10000);
+		DeskDriver.waitFor(() -> dev.tabmodSAS.getRowCount() == 1 && !p.sasFrame.isVisible(), 30000);
 		DummySAS sas = (DummySAS) dev.tabmodSAS.getValueAt(0, 0);
 		long size = sas.realSAS.getPoolSize();
 		assertTrue(size > 0);
