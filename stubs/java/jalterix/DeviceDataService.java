@@ -321,11 +321,13 @@ public abstract class DeviceDataService {
 	public SAS createAndGetSAS(long sasUid, long meUid, int ldLvId, int partIdx, long meOffset, long meSize) throws AgentException, EIException {
 		DS d = ds();
 		Rec sas;
+		// a container may also sit on a media extent another subsystem handed to this one (remote replication's target)
+		RemoteMediaExtent r = volume(ldLvId) == null ? getRemoteMe(ldLvId, partIdx) : null;
 		synchronized (d) {
-			long[] p = partition(ldLvId, partIdx);
+			long[] p = r != null ? new long[] { 0, r.getCapacity() } : partition(ldLvId, partIdx);
 			long m = media(ldLvId, partIdx);
-			if (on(ME, m) != null || on(BAS_T, m) != null || on(SMS_T, m) != null || volume(ldLvId).isPartitionMapped(partIdx)
-					|| isLDAssignedRemote(ldLvId, partIdx))
+			if (on(ME, m) != null || on(BAS_T, m) != null || on(SMS_T, m) != null
+					|| r == null && (volume(ldLvId).isPartitionMapped(partIdx) || isLDAssignedRemote(ldLvId, partIdx)))
 				throw err(3, "partition in use");
 			long size = meSize > 0 ? meSize : p[1] - meOffset;
 			if (size < 16 || meOffset < 0 || meOffset + size > p[1])
@@ -363,7 +365,8 @@ public abstract class DeviceDataService {
 		for (Rec r : ds().all(ME))
 			if (r.l("SASUniqueID") == sasUid) {
 				Partitioned p = volume((int) r.l("LogicalMediaID"));
-				if (p == null || p.shutdown || p instanceof LogicalDrive && ((LogicalDrive) p).isFailed())
+				if (p == null && getRemoteMe((int) r.l("LogicalMediaID"), (int) (r.l("LogicalMediaID") >>> 32)) == null
+						|| p != null && p.shutdown || p instanceof LogicalDrive && ((LogicalDrive) p).isFailed())
 					return false;
 			}
 		return ds().get(SAS_T, sasUid) != null;

@@ -145,7 +145,7 @@ public class RecvHandle extends Thread {
 					if (recPack.getClass().getName().indexOf("_REQUEST") > 0) 
 						server.notifyCall(recPack);
 					else {
-						server.recPack = recPack;
+						server.replies.add(recPack);
 						server.notifyAll();
 					}
 				}

@@ -232,6 +232,23 @@ public class NdmpServerTest {
 	}
 
 	@Test
+	public void job01bRequestsOfThreadsSharingASessionEachGetTheirReply() throws Exception {
+		DataServer ds = login("127.0.0.1", null);
+		java.util.concurrent.ExecutorService pool = java.util.concurrent.Executors.newFixedThreadPool(3);
+		List<java.util.concurrent.Future<Object>> done = new ArrayList<java.util.concurrent.Future<Object>>();
+		for (int t = 0; t < 3; t++)
+			done.add(pool.submit(() -> {
+				for (int i = 0; i < 200; i++)
+					assertTrue(ds.NDMP_CONFIG_GET_HOST_INFO() instanceof Data.NDMP_CONFIG_GET_HOST_INFO_REPLY);
+				return null;
+			}));
+		for (java.util.concurrent.Future<Object> f : done)
+			f.get(30, TimeUnit.SECONDS);	// a reply taken by another thread leaves its requester waiting 5 minutes
+		pool.shutdownNow();
+		ds.NDMP_CONNECT_CLOSE();
+	}
+
+	@Test
 	public void job02and03InfoAndDeviceScan() throws Exception {
 		DataServer ds = new DataServer("127.0.0.1");
 		ds.updateInfoData();

@@ -50,10 +50,11 @@ public class SnapshotJobTest {
 
 	@AfterClass
 	public static void stopServer() throws Exception {
-		if (started)
-			Files.write(new File(".3").toPath(), "kill yourself\n".getBytes());
-		for (int i = 0; i < 50 && started && NdmpServerTest.listening(); i++)
+		for (int i = 0; i < 50 && started && NdmpServerTest.listening(); i++) {
+			if (!new File(".3").exists())	// the check thread of an earlier server of this JVM may take the file first
+				Files.write(new File(".3").toPath(), "kill yourself\n".getBytes());
 			Thread.sleep(200);
+		}
 		if (!hadSchedules)
 			NdmpServerTest.delete(new File("schedules"));
 	}

@@ -50,6 +50,8 @@ public class DataServer extends Observable
 
     public Object recPack = null;
 
+    public ArrayList replies = new ArrayList();// replies not yet taken by their requester
+
     public byte[] challengeBit;
 
     RecvHandle handle = null;
@@ -172,6 +174,7 @@ public class DataServer extends Observable
     {
         if (handle == null || !handle.isConnected()) {
             seq = 1;
+            replies.clear();
             handle = new RecvHandle();
             handle.connectAndRegister(this, timeoutsec * 1000);
         }
@@ -203,8 +206,18 @@ public class DataServer extends Observable
                 if (handle == null || !handle.isConnected())
                     throw new XdrException("Data Server Not Connected!");
 
-                if (recPack != null) {
-                    if (Xdr.checkSeqAndError(recPack, needSeq) != 0)
+                for (Iterator it = replies.iterator(); it.hasNext();) {
+                    Object pack = it.next();
+                    boolean mine = true;
+                    try {
+                        mine = Xdr.checkSeqAndError(pack, needSeq) != 0;
+                    } finally {
+                        if (mine) {
+                            it.remove();
+                            recPack = pack;
+                        }
+                    }
+                    if (mine)
                         return;
                 }
                 

@@ -28,7 +28,8 @@ import veltevan.MainFrame;
 import veltevan.job.JobProgressPanel;
 import veltevan.logicalDrive.LogicalDriveTest;
 
-/** Issue 9, jobs 1-3: data-service overview, snapshot containers, snapshot sets and images, on the controller stand-in. */
+/** Issue 9, jobs 1-5: data-service overview, snapshot containers, snapshot sets and images, volume copy/mirror and remote
+ * replication pairs, on the controller stand-in. */
 public class DataServiceTest {
 	static final long PART_MB = 20000;
 
@@ -275,6 +276,63 @@ public class DataServiceTest {
 		}
 		DeskDriver.waitFor(() -> !dev.isSMSPart(ld.getId(), 1) && !dev.isSMSPart(ld.getId(), 2) && !dev.isSMSPart(ld.getId(), 3)
 				&& !dev.isSMSPart(ld.getId(), 4), 5000);
+	}
+
+	@Test
+	public void remoteMirrorToAMediaExtentOfAnotherSubsystemSyncSplitSwitchAndDelete() throws Exception {
+		MainFrame remote = DeskDriver.login("127.0.9.5", DeskDriver.PASSWORD, 0);
+		DummyLD far = volume(remote, 1);
+		MainFrame f = login("127.0.9.9");
+		DummyLD ld = volume(f, 2);
+		DummyDevice dev = f.getCurrentDevice();
+		for (int part = 0; part < 2; part++) // the remote subsystem hands its drive's partitions to this one
+			remote.getCurrentDevice().realDevice.setMediaExtendedHostInfo(far.getId(), part, dev.realDevice);
+		DummySAS.create(0, 0, ld.getId(), 0, 0, 0, dev); // the containers of the pair's volume sets, here and on the remote drive
+		DummySAS.create(0, 0, far.getId(), 0, 0, 0, dev);
+		RemoteReplicationPane p = (RemoteReplicationPane) DeskDriver.openNode(f, "configRemoteReplicationString");
+		JTable t = p.getJTableMirrorPair();
+		CreateRemoteReplicationFrame w = p.createRemoteReplicationFrame;
+		popup(t, -1, "RemoteReplication_menuItem_CreateVM");
+		DeskDriver.waitFor(() -> w.isVisible(), 5000);
+		DeskDriver.onEdt(() -> {
+			w.SMSLDLVPane.listLd.setSelectedValue(ld, false);
+			press(w.SMSLDLVPane.listLd, MouseEvent.MOUSE_PRESSED);
+			JTable parts = DeskDriver.find(w.SMSPartitionPane, JTable.class);
+			parts.setRowSelectionInterval(1, 1);
+			press(parts, MouseEvent.MOUSE_CLICKED);
+			w.jButtonOK.doClick();
+			return null;
+		});
+		assertEquals(2, w.step);
+		DeskDriver.onEdt(() -> {
+			for (int i = 0; i < w.getDefaultTableModelRemoteME().getRowCount(); i++)
+				if (((String) w.getDefaultTableModelRemoteME().getValueAt(i, 0)).endsWith("/1"))
+					w.getJTableRemoteME().setRowSelectionInterval(i, i);
+			w.jButtonOK.doClick();
+			return null;
+		});
+		assertEquals(3, w.step);
+		click(w.jButtonOK);
+		DeskDriver.waitFor(() -> dev.SMPs.size() == 1 && t.getRowCount() == 1, 20000);
+		SMP rm = ((DummySMP) dev.SMPs.values().iterator().next()).realSMP;
+		assertTrue(rm.isVolumeMirror());
+		long target = rm.getDstSMSUid();
+		assertEquals(far.getId(), dev.realDevice.getSMSObject(target).getLdLvId());
+		DeskDriver.waitFor(() -> refresh(rm).syncComplete(), 10000);
+		popup(t, 0, "volumeCopyMirrorPane_menuItem_Split");
+		DeskDriver.waitFor(() -> refresh(rm).isVolSplit(), 5000);
+		popup(t, 0, "volumeCopyMirrorPane_menuItem_Sync");
+		DeskDriver.waitFor(() -> refresh(rm).syncComplete() && !rm.isVolSplit(), 10000);
+		popup(t, 0, "volumeCopyMirrorPane_menuItem_Switch");
+		DeskDriver.answer("Yes");
+		DeskDriver.waitFor(() -> refresh(rm).getSrcSMSUid() == target, 10000);
+		popup(t, 0, "volumeCopyMirrorPane_menuItem_Del");
+		DeskDriver.answer("Yes");
+		DeskDriver.waitFor(() -> dev.SMPs.size() == 0, 10000);
+	}
+
+	static void press(java.awt.Component c, int id) {
+		c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), 0, 2, 2, 1, false, MouseEvent.BUTTON1));
 	}
 
 	/** the wizard of the menu item makes the pair of the partitions; the new pair */
