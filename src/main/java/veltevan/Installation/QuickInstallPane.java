@@ -20,35 +20,25 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
-import javax.swing.JTree;
-import javax.swing.event.TreeSelectionEvent;
-import javax.swing.event.TreeSelectionListener;
 import javax.swing.table.DefaultTableModel;
-import javax.swing.tree.DefaultMutableTreeNode;
 
 import tool.Tool;
 import veltevan.DummyChannel;
 import veltevan.DummyDrive;
 import veltevan.DummySCSIID;
 import veltevan.MainFrame;
-import veltevan.SetTextCall;
 import veltevan.logicalDrive.LdCreatePane;
 import veltevan.view.ColorfulJTable;
-import veltevan.view.layout.PanelTitle;
+import veltevan.view.layout.NaviNodePane;
 
 /**
  * Tree pane "Quick installation": one logical drive of all unused drives at the chosen RAID
  * level (64 KB stripes, default write policy), optionally mapped to the first free LUN of a host channel.
  */
-public class QuickInstallPane extends JPanel implements SetTextCall {
-	MainFrame parent;
-	DefaultMutableTreeNode rootNode;
-	NaviTreeSelectionListener treeListener = new NaviTreeSelectionListener();
+public class QuickInstallPane extends NaviNodePane {
 	ArrayList freeDrives = new ArrayList();
 	ArrayList levels = new ArrayList();
 
-	BorderLayout bdlayMain = new BorderLayout();
-	PanelTitle panTitle;
 	ColorfulJTable tabDrives = new ColorfulJTable();
 	JScrollPane spanDrives = new JScrollPane();
 	JPanel panSetting = new JPanel();
@@ -61,21 +51,11 @@ public class QuickInstallPane extends JPanel implements SetTextCall {
 	JButton butInstall = new JButton();
 
 	public QuickInstallPane(MainFrame parent) {
-		this.parent = parent;
-		try {
-			jbInit();
-			setText();
-		} catch (Exception e) {
-			Tool.printDebugMsg(e);
-			e.printStackTrace();
-		}
+		super(parent, "configQuickInstallString");
+		init();
 	}
 
-	private void jbInit() throws Exception {
-		rootNode = new DefaultMutableTreeNode(parent.getProperty("configQuickInstallString"));
-		setLayout(bdlayMain);
-		setBackground(MainFrame.mainBackground);
-		panTitle = new PanelTitle(parent, parent.getProperty("configQuickInstallString"));
+	protected void jbInit() throws Exception {
 		tabDrives.setEnabled(false);
 		spanDrives.setPreferredSize(new Dimension(420, 200));
 		spanDrives.getViewport().add(tabDrives, null);
@@ -103,14 +83,12 @@ public class QuickInstallPane extends JPanel implements SetTextCall {
 		JPanel panCenter = new JPanel(new BorderLayout());
 		panCenter.add(spanDrives, BorderLayout.CENTER);
 		panCenter.add(panSetting, BorderLayout.SOUTH);
-		add(panTitle, BorderLayout.NORTH);
 		add(panCenter, BorderLayout.CENTER);
 		add(panButton, BorderLayout.SOUTH);
 	}
 
 	public void setText() {
-		rootNode.setUserObject(parent.getProperty("configQuickInstallString"));
-		panTitle.setTitle(parent.getProperty("configQuickInstallString"));
+		setTitleText();
 		labRaidLevel.setText(parent.getProperty("NewInstallationWizard_Label_RAIDLevel"));
 		labCapacity.setText(parent.getProperty("NewInstallationWizard_Label_TotalCapacity"));
 		chkMap.setText(parent.getProperty("NewInstallationWizard_Label_MapVolumeToHost"));
@@ -120,6 +98,8 @@ public class QuickInstallPane extends JPanel implements SetTextCall {
 
 	/** Lists the unused drives and the RAID levels that many drives allow. */
 	public void refresh() {
+		if (refreshLater()) // a controller notice
+			return;
 		freeDrives = parent.getAvailableNonLdDisk();
 		String[] title = { parent.getProperty("NewInstallationWizard_Label_Slot"), parent.getProperty("NewInstallationWizard_Label_Size") };
 		DefaultTableModel model = new DefaultTableModel(title, 0);
@@ -191,25 +171,5 @@ public class QuickInstallPane extends JPanel implements SetTextCall {
 			}
 		}
 		return false;
-	}
-
-	public DefaultMutableTreeNode getRootNode() {
-		return rootNode;
-	}
-
-	public TreeSelectionListener getTreeSelectionListener() {
-		return treeListener;
-	}
-
-	class NaviTreeSelectionListener implements TreeSelectionListener {
-		public void valueChanged(TreeSelectionEvent e) {
-			DefaultMutableTreeNode node = (DefaultMutableTreeNode) ((JTree) e.getSource()).getLastSelectedPathComponent();
-			if (node != rootNode)
-				return;
-			refresh();
-			parent.actionViewPane.getViewport().removeAll();
-			parent.actionViewPane.getViewport().add(QuickInstallPane.this);
-			QuickInstallPane.this.repaint();
-		}
 	}
 }

@@ -17,43 +17,33 @@ import javax.swing.JButton;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
-import javax.swing.JTree;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
-import javax.swing.event.TreeSelectionEvent;
-import javax.swing.event.TreeSelectionListener;
 import javax.swing.table.DefaultTableModel;
-import javax.swing.tree.DefaultMutableTreeNode;
 
 import tool.Tool;
 import veltevan.DummyDrive;
 import veltevan.DummyJobPool;
 import veltevan.MainFrame;
-import veltevan.SetTextCall;
 import veltevan.job.JobCreater;
 import veltevan.job.JobKeyObject;
 import veltevan.view.ColorfulJTable;
-import veltevan.view.layout.PanelTitle;
+import veltevan.view.layout.NaviNodePane;
 
 /**
  * Tree pane "Maintenance ▸ Physical drives": every drive with its state, and the drive
  * actions: identify, read/write test, media scan, low-level format (unused drives only),
  * add and delete a global spare. The jobs they start show in the job status pane.
  */
-public class DrivePane extends JPanel implements SetTextCall, JobCreater {
+public class DrivePane extends NaviNodePane implements JobCreater {
 	/** the controller's drive job names; the index is the job's action type */
 	static final String[] JOBS = { "Identify", "ReadWriteTest", "MediaScan", "LowLevelFormat" };
 	static final String[] STATUS_KEYS = { "maintainDrivePanel_Status_New", "maintainDrivePanel_Status_Online",
 			"maintainDrivePanel_Status_GlobalSpare", "maintainDrivePanel_Status_LocalSpare", "maintainDrivePanel_Status_Failed",
 			"maintainDrivePanel_Status_Rebuilding" };
 
-	MainFrame parent;
-	DefaultMutableTreeNode rootNode;
-	NaviTreeSelectionListener treeListener = new NaviTreeSelectionListener();
 	ArrayList drives = new ArrayList();
 
-	BorderLayout bdlayMain = new BorderLayout();
-	PanelTitle panTitle;
 	ColorfulJTable tabDrive = new ColorfulJTable();
 	JScrollPane spanDrive = new JScrollPane();
 	JPanel panButton = new JPanel();
@@ -65,21 +55,11 @@ public class DrivePane extends JPanel implements SetTextCall, JobCreater {
 	JButton spareDeleteBut = new JButton();
 
 	public DrivePane(MainFrame parent) {
-		this.parent = parent;
-		try {
-			jbInit();
-			setText();
-		} catch (Exception e) {
-			Tool.printDebugMsg(e);
-			e.printStackTrace();
-		}
+		super(parent, "maintainPhyDriveString");
+		init();
 	}
 
-	private void jbInit() throws Exception {
-		rootNode = new DefaultMutableTreeNode(parent.getProperty("maintainPhyDriveString"));
-		setLayout(bdlayMain);
-		setBackground(MainFrame.mainBackground);
-		panTitle = new PanelTitle(parent, parent.getProperty("maintainPhyDriveString"));
+	protected void jbInit() throws Exception {
 		tabDrive.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		spanDrive.setPreferredSize(new Dimension(560, 300));
 		spanDrive.getViewport().add(tabDrive, null);
@@ -101,14 +81,12 @@ public class DrivePane extends JPanel implements SetTextCall, JobCreater {
 		panButton.add(lowLevelFormatBut);
 		panButton.add(spareAddBut);
 		panButton.add(spareDeleteBut);
-		add(panTitle, BorderLayout.NORTH);
 		add(spanDrive, BorderLayout.CENTER);
 		add(panButton, BorderLayout.SOUTH);
 	}
 
 	public void setText() {
-		rootNode.setUserObject(parent.getProperty("maintainPhyDriveString"));
-		panTitle.setTitle(parent.getProperty("maintainPhyDriveString"));
+		setTitleText();
 		butIdentify.setText(parent.getProperty("maintainDrivePanel_Identify"));
 		butRWTestDevice.setText(parent.getProperty("maintainDrivePanel_RWTest"));
 		butScanDevice.setText(parent.getProperty("maintainDrivePanel_MediaScan"));
@@ -120,6 +98,8 @@ public class DrivePane extends JPanel implements SetTextCall, JobCreater {
 
 	/** Lists the drives of the model by slot, keeping the chosen one. */
 	public void refresh() {
+		if (refreshLater()) // a controller notice
+			return;
 		DummyDrive chosen = getSelectedDrive();
 		drives = new ArrayList();
 		for (Iterator i = parent.getCurrentDevice().drives.values().iterator(); i.hasNext();) {
@@ -283,25 +263,5 @@ public class DrivePane extends JPanel implements SetTextCall, JobCreater {
 	void showMsg(String key, String detail, int type) {
 		parent.msg.showMessageDialog(parent.getProperty(key) + (detail != null ? " " + detail : ""),
 				parent.getProperty(type == JOptionPane.ERROR_MESSAGE ? "MessageTitleError" : "MessageTitleWarning"), type);
-	}
-
-	public DefaultMutableTreeNode getRootNode() {
-		return rootNode;
-	}
-
-	public TreeSelectionListener getTreeSelectionListener() {
-		return treeListener;
-	}
-
-	class NaviTreeSelectionListener implements TreeSelectionListener {
-		public void valueChanged(TreeSelectionEvent e) {
-			DefaultMutableTreeNode node = (DefaultMutableTreeNode) ((JTree) e.getSource()).getLastSelectedPathComponent();
-			if (node != rootNode)
-				return;
-			refresh();
-			parent.actionViewPane.getViewport().removeAll();
-			parent.actionViewPane.getViewport().add(DrivePane.this);
-			DrivePane.this.repaint();
-		}
 	}
 }

@@ -18,28 +18,23 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
-import javax.swing.JTree;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
-import javax.swing.event.TreeSelectionEvent;
-import javax.swing.event.TreeSelectionListener;
 import javax.swing.table.DefaultTableModel;
-import javax.swing.tree.DefaultMutableTreeNode;
 
 import tool.Tool;
 import veltevan.DummyDrive;
 import veltevan.MainFrame;
-import veltevan.SetTextCall;
 import veltevan.view.ColorfulJTable;
-import veltevan.view.layout.PanelTitle;
+import veltevan.view.layout.NaviNodePane;
 
 /**
  * Tree pane "Create logical drive": the user picks unused drives, a RAID level, stripe size,
  * write policy and name; the logical drive is made on the controller. A RAID level that
  * needs more drives than chosen is refused here with its message.
  */
-public class LdCreatePane extends JPanel implements SetTextCall {
+public class LdCreatePane extends NaviNodePane {
 	/** RAID levels offered: property keys, the controller's RAID levels and least number of member drives */
 	public static final String[] LEVEL_KEYS = { "configCreateLdPanel_RaidLevel_NonRaid", "configCreateLdPanel_RaidLevel_Raid0",
 			"configCreateLdPanel_RaidLevel_Raid1", "configCreateLdPanel_RaidLevel_Raid3", "configCreateLdPanel_RaidLevel_Raid5",
@@ -49,13 +44,8 @@ public class LdCreatePane extends JPanel implements SetTextCall {
 	public static final String[] WRITE_POLICY_KEYS = { "ldWritePolicy_Default", "ldWritePolicy_WriteBack", "ldWritePolicy_WriteThrough" };
 	static final int[] STRIPE_KB = { 4, 8, 16, 32, 64, 128, 256 };
 
-	MainFrame parent;
-	DefaultMutableTreeNode rootNode;
-	NaviTreeSelectionListener treeListener = new NaviTreeSelectionListener();
 	ArrayList freeDrives = new ArrayList();
 
-	BorderLayout bdlayMain = new BorderLayout();
-	PanelTitle panTitle;
 	ColorfulJTable tabDrives = new ColorfulJTable();
 	JScrollPane spanDrives = new JScrollPane();
 	JPanel panSetting = new JPanel();
@@ -73,21 +63,11 @@ public class LdCreatePane extends JPanel implements SetTextCall {
 	JButton butCreate = new JButton();
 
 	public LdCreatePane(MainFrame parent) {
-		this.parent = parent;
-		try {
-			jbInit();
-			setText();
-		} catch (Exception e) {
-			Tool.printDebugMsg(e);
-			e.printStackTrace();
-		}
+		super(parent, "configCreateLdString");
+		init();
 	}
 
-	private void jbInit() throws Exception {
-		rootNode = new DefaultMutableTreeNode(parent.getProperty("configCreateLdString"));
-		setLayout(bdlayMain);
-		setBackground(MainFrame.mainBackground);
-		panTitle = new PanelTitle(parent, parent.getProperty("configCreateLdString"));
+	protected void jbInit() throws Exception {
 		tabDrives.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 		tabDrives.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
 			public void valueChanged(ListSelectionEvent e) {
@@ -127,14 +107,12 @@ public class LdCreatePane extends JPanel implements SetTextCall {
 		JPanel panCenter = new JPanel(new BorderLayout());
 		panCenter.add(spanDrives, BorderLayout.CENTER);
 		panCenter.add(panSetting, BorderLayout.SOUTH);
-		add(panTitle, BorderLayout.NORTH);
 		add(panCenter, BorderLayout.CENTER);
 		add(panButton, BorderLayout.SOUTH);
 	}
 
 	public void setText() {
-		rootNode.setUserObject(parent.getProperty("configCreateLdString"));
-		panTitle.setTitle(parent.getProperty("configCreateLdString"));
+		setTitleText();
 		labRaidLevel.setText(parent.getProperty("NewInstallationWizard_Label_RAIDLevel"));
 		labStripe.setText(parent.getProperty("configCreateLdPanel_StripeSize"));
 		labWritePolicy.setText(parent.getProperty("configCreateLdPanel_WritePolicy"));
@@ -161,6 +139,8 @@ public class LdCreatePane extends JPanel implements SetTextCall {
 
 	/** Lists the unused drives of the model. */
 	public void refresh() {
+		if (refreshLater()) // a controller notice
+			return;
 		freeDrives = parent.getAvailableNonLdDisk();
 		String[] title = { parent.getProperty("NewInstallationWizard_Label_Slot"), "CH/ID",
 				parent.getProperty("NewInstallationWizard_Label_Size"), parent.getProperty("configCreateLdPanel_DriveType") };
@@ -230,25 +210,5 @@ public class LdCreatePane extends JPanel implements SetTextCall {
 					parent.getProperty("MessageTitleError"), JOptionPane.ERROR_MESSAGE);
 		}
 		refresh();
-	}
-
-	public DefaultMutableTreeNode getRootNode() {
-		return rootNode;
-	}
-
-	public TreeSelectionListener getTreeSelectionListener() {
-		return treeListener;
-	}
-
-	class NaviTreeSelectionListener implements TreeSelectionListener {
-		public void valueChanged(TreeSelectionEvent e) {
-			DefaultMutableTreeNode node = (DefaultMutableTreeNode) ((JTree) e.getSource()).getLastSelectedPathComponent();
-			if (node != rootNode)
-				return;
-			refresh();
-			parent.actionViewPane.getViewport().removeAll();
-			parent.actionViewPane.getViewport().add(LdCreatePane.this);
-			LdCreatePane.this.repaint();
-		}
 	}
 }

@@ -17,31 +17,21 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
-import javax.swing.JTree;
-import javax.swing.event.TreeSelectionEvent;
-import javax.swing.event.TreeSelectionListener;
-import javax.swing.tree.DefaultMutableTreeNode;
 
 import tool.Tool;
 import veltevan.DummyLD;
 import veltevan.MainFrame;
-import veltevan.SetTextCall;
 import veltevan.logicalDrive.LdCreatePane;
 import veltevan.view.LdListViewPane;
-import veltevan.view.layout.PanelTitle;
+import veltevan.view.layout.NaviNodePane;
 
 /**
  * Tree pane "Create logical volume": the user picks logical drives that belong to no volume,
  * are not mapped and not partitioned, a write policy and a name; the volume is made on the controller.
  */
-public class LvCreatePane extends JPanel implements SetTextCall {
-	MainFrame parent;
-	DefaultMutableTreeNode rootNode;
-	NaviTreeSelectionListener treeListener = new NaviTreeSelectionListener();
+public class LvCreatePane extends NaviNodePane {
 	DefaultListModel listModel = new DefaultListModel();
 
-	BorderLayout bdlayMain = new BorderLayout();
-	PanelTitle panTitle;
 	LdListViewPane panLdList;
 	JPanel panSetting = new JPanel();
 	JLabel labWritePolicy = new JLabel();
@@ -52,21 +42,11 @@ public class LvCreatePane extends JPanel implements SetTextCall {
 	JButton butCreate = new JButton();
 
 	public LvCreatePane(MainFrame parent) {
-		this.parent = parent;
-		try {
-			jbInit();
-			setText();
-		} catch (Exception e) {
-			Tool.printDebugMsg(e);
-			e.printStackTrace();
-		}
+		super(parent, "configCreateLvString");
+		init();
 	}
 
-	private void jbInit() throws Exception {
-		rootNode = new DefaultMutableTreeNode(parent.getProperty("configCreateLvString"));
-		setLayout(bdlayMain);
-		setBackground(MainFrame.mainBackground);
-		panTitle = new PanelTitle(parent, parent.getProperty("configCreateLvString"));
+	protected void jbInit() throws Exception {
 		panLdList = new LdListViewPane(parent, listModel);
 		panLdList.setEnableMultipleSelect(true);
 		panSetting.setLayout(new GridLayout(0, 2, 6, 4));
@@ -86,14 +66,12 @@ public class LvCreatePane extends JPanel implements SetTextCall {
 		JPanel panSouth = new JPanel(new BorderLayout());
 		panSouth.add(panSetting, BorderLayout.CENTER);
 		panSouth.add(panButton, BorderLayout.SOUTH);
-		add(panTitle, BorderLayout.NORTH);
 		add(panLdList, BorderLayout.CENTER);
 		add(panSouth, BorderLayout.SOUTH);
 	}
 
 	public void setText() {
-		rootNode.setUserObject(parent.getProperty("configCreateLvString"));
-		panTitle.setTitle(parent.getProperty("configCreateLvString"));
+		setTitleText();
 		labWritePolicy.setText(parent.getProperty("configCreateLdPanel_WritePolicy"));
 		labName.setText(parent.getProperty("configCreateLdPanel_Name"));
 		butCreate.setText(parent.getProperty("configCreateLvPanel_Create"));
@@ -108,6 +86,8 @@ public class LvCreatePane extends JPanel implements SetTextCall {
 	/** Lists the logical drives that can become members of a volume (the model's volume is made by the
 	 * controller's notification, so the controller's state of each drive decides). */
 	public void refresh() {
+		if (refreshLater()) // a controller notice
+			return;
 		listModel.clear();
 		for (Iterator i = parent.getCurrentDevice().LDs.values().iterator(); i.hasNext();) {
 			DummyLD ld = (DummyLD) i.next();
@@ -137,25 +117,5 @@ public class LvCreatePane extends JPanel implements SetTextCall {
 					parent.getProperty("MessageTitleError"), JOptionPane.ERROR_MESSAGE);
 		}
 		refresh();
-	}
-
-	public DefaultMutableTreeNode getRootNode() {
-		return rootNode;
-	}
-
-	public TreeSelectionListener getTreeSelectionListener() {
-		return treeListener;
-	}
-
-	class NaviTreeSelectionListener implements TreeSelectionListener {
-		public void valueChanged(TreeSelectionEvent e) {
-			DefaultMutableTreeNode node = (DefaultMutableTreeNode) ((JTree) e.getSource()).getLastSelectedPathComponent();
-			if (node != rootNode)
-				return;
-			refresh();
-			parent.actionViewPane.getViewport().removeAll();
-			parent.actionViewPane.getViewport().add(LvCreatePane.this);
-			LvCreatePane.this.repaint();
-		}
 	}
 }

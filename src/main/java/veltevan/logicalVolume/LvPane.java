@@ -15,33 +15,22 @@ import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
-import javax.swing.JTree;
 import javax.swing.ListSelectionModel;
-import javax.swing.event.TreeSelectionEvent;
-import javax.swing.event.TreeSelectionListener;
 import javax.swing.table.DefaultTableModel;
-import javax.swing.tree.DefaultMutableTreeNode;
 
-import tool.Tool;
 import veltevan.DummyLD;
 import veltevan.DummyLV;
 import veltevan.MainFrame;
-import veltevan.SetTextCall;
 import veltevan.view.ColorfulJTable;
-import veltevan.view.layout.PanelTitle;
+import veltevan.view.layout.NaviNodePane;
 
 /**
  * Tree pane "Existing logical volumes": the table of volumes, the member logical drives
  * of the chosen one (a click shows a member's state) and panLvView with its partitions and delete.
  */
-public class LvPane extends JPanel implements SetTextCall {
-	MainFrame parent;
-	DefaultMutableTreeNode rootNode;
-	NaviTreeSelectionListener treeListener = new NaviTreeSelectionListener();
+public class LvPane extends NaviNodePane {
 	ArrayList lvs = new ArrayList();
 
-	BorderLayout bdlayMain = new BorderLayout();
-	PanelTitle panTitle;
 	ColorfulJTable tabLvList = new ColorfulJTable();
 	JScrollPane spanLvList = new JScrollPane();
 	JList lstLd = new JList();
@@ -52,21 +41,11 @@ public class LvPane extends JPanel implements SetTextCall {
 	JMenuItem popupDelete = new JMenuItem();
 
 	public LvPane(MainFrame parent) {
-		this.parent = parent;
-		try {
-			jbInit();
-			setText();
-		} catch (Exception e) {
-			Tool.printDebugMsg(e);
-			e.printStackTrace();
-		}
+		super(parent, "configExistLvString");
+		init();
 	}
 
-	private void jbInit() throws Exception {
-		rootNode = new DefaultMutableTreeNode(parent.getProperty("configExistLvString"));
-		setLayout(bdlayMain);
-		setBackground(MainFrame.mainBackground);
-		panTitle = new PanelTitle(parent, parent.getProperty("configExistLvString"));
+	protected void jbInit() throws Exception {
 		tabLvList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		tabLvList.addMouseListener(new LvPane_tabLvList_mouseAdapter(this));
 		spanLvList.setPreferredSize(new Dimension(420, 110));
@@ -89,13 +68,11 @@ public class LvPane extends JPanel implements SetTextCall {
 		panCenter.add(spanLvList, BorderLayout.NORTH);
 		panCenter.add(panMember, BorderLayout.WEST);
 		panCenter.add(panLvView, BorderLayout.CENTER);
-		add(panTitle, BorderLayout.NORTH);
 		add(panCenter, BorderLayout.CENTER);
 	}
 
 	public void setText() {
-		rootNode.setUserObject(parent.getProperty("configExistLvString"));
-		panTitle.setTitle(parent.getProperty("configExistLvString"));
+		setTitleText();
 		popupDelete.setText(parent.getProperty("configExistLvPanel_Delete"));
 		panLvView.setText();
 		refresh();
@@ -103,6 +80,8 @@ public class LvPane extends JPanel implements SetTextCall {
 
 	/** Lists the volumes of the model again, keeping the chosen one. */
 	public void refresh() {
+		if (refreshLater()) // a controller notice
+			return;
 		lvs = new ArrayList(parent.getCurrentDevice().LVs.values());
 		Collections.sort(lvs, new Comparator() {
 			public int compare(Object a, Object b) {
@@ -148,25 +127,5 @@ public class LvPane extends JPanel implements SetTextCall {
 		DummyLD ld = (DummyLD) lstLd.getSelectedValue();
 		if (ld != null)
 			labLdInfo.setText(ld.getIdString() + ": " + ld.getRaidLvString() + ", " + ld.getSize() + " MB, " + ld.getStatusString());
-	}
-
-	public DefaultMutableTreeNode getRootNode() {
-		return rootNode;
-	}
-
-	public TreeSelectionListener getTreeSelectionListener() {
-		return treeListener;
-	}
-
-	class NaviTreeSelectionListener implements TreeSelectionListener {
-		public void valueChanged(TreeSelectionEvent e) {
-			DefaultMutableTreeNode node = (DefaultMutableTreeNode) ((JTree) e.getSource()).getLastSelectedPathComponent();
-			if (node != rootNode)
-				return;
-			refresh();
-			parent.actionViewPane.getViewport().removeAll();
-			parent.actionViewPane.getViewport().add(LvPane.this);
-			LvPane.this.repaint();
-		}
 	}
 }

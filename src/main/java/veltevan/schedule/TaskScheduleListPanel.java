@@ -21,41 +21,31 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
-import javax.swing.JTree;
 import javax.swing.ListSelectionModel;
 import javax.swing.SpinnerNumberModel;
-import javax.swing.event.TreeSelectionEvent;
-import javax.swing.event.TreeSelectionListener;
 import javax.swing.table.DefaultTableModel;
-import javax.swing.tree.DefaultMutableTreeNode;
 
 import tool.Tool;
 import veltevan.DummyDevice;
 import veltevan.DummyLD;
 import veltevan.MainFrame;
-import veltevan.SetTextCall;
 import veltevan.view.ColorfulJTable;
-import veltevan.view.layout.PanelTitle;
+import veltevan.view.layout.NaviNodePane;
 
 /**
  * Tree pane "Maintenance ▸ Task schedules": the controller's scheduled media scans (add,
  * remove) and, where the controller supports it, the drives' power-saving times.
  */
-public class TaskScheduleListPanel extends JPanel implements SetTextCall {
+public class TaskScheduleListPanel extends NaviNodePane {
 	static final String[] PERIOD_KEYS = { "taskSchedulePanel_Period_Once", "taskSchedulePanel_Period_Daily",
 			"taskSchedulePanel_Period_Weekly", "taskSchedulePanel_Period_Monthly" };
 	static final long[] PERIOD_SECONDS = { 0, 86400, 7 * 86400, 30 * 86400 };
 	static final String[] PRIORITY_KEYS = { "taskSchedulePanel_Priority_Low", "taskSchedulePanel_Priority_Normal",
 			"taskSchedulePanel_Priority_High" };
 
-	MainFrame parent;
-	DefaultMutableTreeNode rootNode;
-	NaviTreeSelectionListener treeListener = new NaviTreeSelectionListener();
 	SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 	ArrayList tasks = new ArrayList();
 
-	BorderLayout bdlayMain = new BorderLayout();
-	PanelTitle panTitle;
 	ColorfulJTable tabTask = new ColorfulJTable();
 	JScrollPane spanTask = new JScrollPane();
 	JPanel panButton = new JPanel();
@@ -68,21 +58,11 @@ public class TaskScheduleListPanel extends JPanel implements SetTextCall {
 	JButton butPowerSaving = new JButton();
 
 	public TaskScheduleListPanel(MainFrame parent) {
-		this.parent = parent;
-		try {
-			jbInit();
-			setText();
-		} catch (Exception e) {
-			Tool.printDebugMsg(e);
-			e.printStackTrace();
-		}
+		super(parent, "configTaskListString");
+		init();
 	}
 
-	private void jbInit() throws Exception {
-		rootNode = new DefaultMutableTreeNode(parent.getProperty("configTaskListString"));
-		setLayout(bdlayMain);
-		setBackground(MainFrame.mainBackground);
-		panTitle = new PanelTitle(parent, parent.getProperty("configTaskListString"));
+	protected void jbInit() throws Exception {
 		tabTask.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		spanTask.setPreferredSize(new Dimension(560, 240));
 		spanTask.getViewport().add(tabTask, null);
@@ -105,14 +85,12 @@ public class TaskScheduleListPanel extends JPanel implements SetTextCall {
 			panButton.add(spnSpinDown);
 			panButton.add(butPowerSaving);
 		}
-		add(panTitle, BorderLayout.NORTH);
 		add(spanTask, BorderLayout.CENTER);
 		add(panButton, BorderLayout.SOUTH);
 	}
 
 	public void setText() {
-		rootNode.setUserObject(parent.getProperty("configTaskListString"));
-		panTitle.setTitle(parent.getProperty("configTaskListString"));
+		setTitleText();
 		butAdd.setText(parent.getProperty("taskSchedulePanel_Add"));
 		butRemove.setText(parent.getProperty("taskSchedulePanel_Remove"));
 		labIdle.setText(parent.getProperty("taskSchedulePanel_PowerSavingIdle"));
@@ -123,6 +101,8 @@ public class TaskScheduleListPanel extends JPanel implements SetTextCall {
 
 	/** Shows the tasks and power-saving times the model read from the controller. */
 	public void refresh() {
+		if (refreshLater()) // a controller notice
+			return;
 		DummyDevice device = parent.getCurrentDevice();
 		tasks = new ArrayList(device.tasks);
 		String[] title = { "ID", parent.getProperty("taskSchedulePanel_Job"), parent.getProperty("taskSchedulePanel_Target"),
@@ -201,25 +181,5 @@ public class TaskScheduleListPanel extends JPanel implements SetTextCall {
 		parent.getCurrentDevice().realDevice.addTaskSchedule("MediaScan", sdf.parse(txtStart.getText().trim()).getTime() / 1000,
 				PERIOD_SECONDS[cboPeriod.getSelectedIndex()], target instanceof DummyLD ? ((DummyLD) target).getId() : 0,
 				cboPriority.getSelectedIndex());
-	}
-
-	public DefaultMutableTreeNode getRootNode() {
-		return rootNode;
-	}
-
-	public TreeSelectionListener getTreeSelectionListener() {
-		return treeListener;
-	}
-
-	class NaviTreeSelectionListener implements TreeSelectionListener {
-		public void valueChanged(TreeSelectionEvent e) {
-			DefaultMutableTreeNode node = (DefaultMutableTreeNode) ((JTree) e.getSource()).getLastSelectedPathComponent();
-			if (node != rootNode)
-				return;
-			refresh();
-			parent.actionViewPane.getViewport().removeAll();
-			parent.actionViewPane.getViewport().add(TaskScheduleListPanel.this);
-			TaskScheduleListPanel.this.repaint();
-		}
 	}
 }
