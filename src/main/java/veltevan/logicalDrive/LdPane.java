@@ -4,60 +4,34 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 
 import javax.swing.JList;
-import javax.swing.JPanel;
 import javax.swing.ListModel;
-import javax.swing.JTree;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
-import javax.swing.event.TreeSelectionEvent;
-import javax.swing.event.TreeSelectionListener;
-import javax.swing.tree.DefaultMutableTreeNode;
 
-import tool.Tool;
 import veltevan.DummyLD;
 import veltevan.MainFrame;
-import veltevan.SetTextCall;
 import veltevan.view.LdListViewPane;
-import veltevan.view.layout.PanelTitle;
+import veltevan.view.layout.NaviNodePane;
 
 /**
  * Tree pane of the logical drives: mode 0 maintenance (Maintenance ▸ Logical drives),
  * mode 1 existing logical drives (Configuration). The list shows every logical drive,
  * ldView the chosen one with the actions of the mode.
  */
-public class LdPane extends JPanel implements SetTextCall {
-	MainFrame parent;
+public class LdPane extends NaviNodePane {
 	int mode;
-	DefaultMutableTreeNode rootNode;
-	NaviTreeSelectionListener treeListener = new NaviTreeSelectionListener();
 
-	BorderLayout bdlayMain = new BorderLayout();
-	PanelTitle panTitle;
 	LdListViewPane panLdList;
 	public LdViewPane ldView;
 
 	public LdPane(MainFrame parent, int mode) {
-		this.parent = parent;
+		super(parent, mode == 0 ? "maintainLdString" : "configExistLdString");
 		this.mode = mode;
-		try {
-			jbInit();
-			setText();
-			refresh();
-		} catch (Exception e) {
-			Tool.printDebugMsg(e);
-			e.printStackTrace();
-		}
+		init();
+		refresh();
 	}
 
-	String getLabel() {
-		return parent.getProperty(mode == 0 ? "maintainLdString" : "configExistLdString");
-	}
-
-	private void jbInit() throws Exception {
-		rootNode = new DefaultMutableTreeNode(getLabel());
-		setLayout(bdlayMain);
-		setBackground(MainFrame.mainBackground);
-		panTitle = new PanelTitle(parent, getLabel());
+	protected void jbInit() throws Exception {
 		panLdList = new LdListViewPane(parent, parent.getCurrentDevice().lstmodLdAll);
 		panLdList.setPreferredSize(new Dimension(160, 300));
 		panLdList.listLd.addListSelectionListener(new ListSelectionListener() {
@@ -67,20 +41,20 @@ public class LdPane extends JPanel implements SetTextCall {
 			}
 		});
 		ldView = new LdViewPane(parent, mode);
-		add(panTitle, BorderLayout.NORTH);
 		add(panLdList, BorderLayout.WEST);
 		add(ldView, BorderLayout.CENTER);
 	}
 
 	public void setText() {
-		rootNode.setUserObject(getLabel());
-		panTitle.setTitle(getLabel());
+		setTitleText();
 		ldView.setText();
 	}
 
 	/** Shows the list and the chosen drive again, keeping the choice (the first drive when none is chosen). The list
 	 * shows the model's own list, so it is not set again: that would drop the choice and the view's actions meanwhile. */
 	public void refresh() {
+		if (refreshLater()) // a controller notice
+			return;
 		Object chosen = LdPane.getSelected(panLdList.listLd);
 		if (chosen != null && panLdList.getListModel().contains(chosen))
 			panLdList.setSelectedLdLv(chosen);
@@ -97,26 +71,6 @@ public class LdPane extends JPanel implements SetTextCall {
 			return i >= 0 && i < model.getSize() ? model.getElementAt(i) : null;
 		} catch (ArrayIndexOutOfBoundsException e) {
 			return null;
-		}
-	}
-
-	public DefaultMutableTreeNode getRootNode() {
-		return rootNode;
-	}
-
-	public TreeSelectionListener getTreeSelectionListener() {
-		return treeListener;
-	}
-
-	class NaviTreeSelectionListener implements TreeSelectionListener {
-		public void valueChanged(TreeSelectionEvent e) {
-			DefaultMutableTreeNode node = (DefaultMutableTreeNode) ((JTree) e.getSource()).getLastSelectedPathComponent();
-			if (node != rootNode)
-				return;
-			refresh();
-			parent.actionViewPane.getViewport().removeAll();
-			parent.actionViewPane.getViewport().add(LdPane.this);
-			LdPane.this.repaint();
 		}
 	}
 }
