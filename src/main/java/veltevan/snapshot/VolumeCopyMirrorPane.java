@@ -218,6 +218,10 @@ public class VolumeCopyMirrorPane extends JPanel implements JobCreater, SetTextC
 
 	
 	public void refresh(){
+		if (isShowing() && !javax.swing.SwingUtilities.isEventDispatchThread()) { // a controller notice: re-read on the event thread
+			javax.swing.SwingUtilities.invokeLater(new Runnable() { public void run() { refresh(); } });
+			return;
+		}
 		initValue();		
 		revalidate();
 		repaint();

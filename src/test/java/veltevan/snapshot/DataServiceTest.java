@@ -266,7 +266,7 @@ public class DataServiceTest {
 		SMP vc = create(p, t, ld, "volumeCopyMirrorPane_menuItem_CreateVC", 3, 4, "copy");
 		assertTrue(vc.isVolumeCopy());
 		DeskDriver.waitFor(() -> refresh(vc).isVolSplit(), 10000); // a copy syncs once and splits
-		assertEquals(2, t.getRowCount());
+		DeskDriver.waitFor(() -> t.getRowCount() == 2, 5000);
 
 		for (int i = 2; i > 0; i--) {
 			popup(t, 0, "volumeCopyMirrorPane_menuItem_Del");
