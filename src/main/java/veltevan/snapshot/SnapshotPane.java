@@ -291,6 +291,10 @@ public class SnapshotPane extends JPanel implements SetTextCall {
 	}
 
 	public void refresh() {
+		if (isShowing() && !javax.swing.SwingUtilities.isEventDispatchThread()) { // a controller notice: re-read on the event thread
+			javax.swing.SwingUtilities.invokeLater(new Runnable() { public void run() { refresh(); } });
+			return;
+		}
 		if (selectedSAS != null && parent.getCurrentDevice().getSAS(selectedSAS.realSAS.getSASUid()) == null)
 			selectSAS(null);
 		if (selectedBAS != null && parent.getCurrentDevice().getBAS(selectedBAS.realBAS.getBASUid()) == null)
