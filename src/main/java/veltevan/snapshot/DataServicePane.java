@@ -158,6 +158,10 @@ public class DataServicePane extends JPanel implements SetTextCall {
 	}
 
 	public void refresh() {
+		if (isShowing() && !javax.swing.SwingUtilities.isEventDispatchThread()) { // a controller notice: re-read on the event thread
+			javax.swing.SwingUtilities.invokeLater(new Runnable() { public void run() { refresh(); } });
+			return;
+		}
 		initGlobalAttributes(false);
 		sasListPane.refresh();
 		updatePieChart();
