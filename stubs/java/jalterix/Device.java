@@ -943,16 +943,19 @@ public class Device extends DeviceDataService {
 		return ld;
 	}
 
-	/** Deletes a logical drive that no volume and no host LUN uses; it is kept in the deleted list while the
-	 * controller supports undeleting (LGHostOnlining). */
+	/** Deletes a logical drive that no volume uses, with its host LUN maps and what of the data service lives on
+	 * it; it is kept in the deleted list while the controller supports undeleting (LGHostOnlining). */
 	public void deleteLogicalDrive(LogicalDrive ld) throws AgentException, EIException {
 		check();
-		inService(ld);
+		boolean mapped = ld.isMapped();
 		synchronized (ctl()) {
 			if (!ctl().lds.contains(ld))
 				throw new EIException(0xFFFF, "no logical drive " + ld.getIdString());
-			if (ld.lvId != 0 || ld.isMapped())
+			if (ld.lvId != 0)
 				throw refuse("logical drive " + ld.getIdString() + " is in use");
+			for (LunPackage e : new ArrayList<LunPackage>(ctl().luns))
+				if (e.ldLvId == ld.id)
+					unmap(e);
 			ctl().lds.remove(ld);
 			for (Disk d : ld.disks)
 				if (ctl().disks.contains(d) && d.ldId == ld.id) {
@@ -962,7 +965,10 @@ public class Device extends DeviceDataService {
 			if (supportLGHostOnlining())
 				ctl().deletedLds.add(ld);
 		}
+		dropOn(ld.id);
 		ctl().log(1, 33, "LG:" + ld.getIdString() + " Logical Drive Deleted");
+		if (mapped)
+			ctl().announce(4, -1, -1, -1, 0);
 		ctl().announce(2, ld.id, 0, ld.id, 52);
 	}
 

@@ -401,6 +401,34 @@ public abstract class DeviceDataService {
 		return t == null ? new SpaceThresholdDes(9) : t.copy();
 	}
 
+	/** Drops what lives on a logical drive being deleted: the containers with a media extent on it (with all they
+	 * hold), its snapshot sets with their images, its volume sets and their pairs. */
+	void dropOn(int ldId) throws AgentException {
+		DS d = ds();
+		Set<Long> g = new HashSet<Long>();
+		List<long[]> notes = new ArrayList<long[]>();
+		synchronized (d) {
+			for (Rec r : d.all(ME))
+				if ((int) r.l("LogicalMediaID") == ldId)
+					g.add(r.l("SASUniqueID"));
+			int[] types = { ME, SAS_T, BAS_T, BAT_T, SMS_T, SMP_T }, codes = { 0, 1, 17, 18, 33, 34 };
+			String[] parent = { "", "SASUniqueID", "SASUniqueID", "BASUniqueID", "SASUniqueID", "SourceSMSUniqueID" };
+			for (int i = 0; i < types.length; i++)
+				for (Rec r : d.all(types[i]))
+					if (g.contains(r.l("SASUniqueID")) || i == 2 && (int) r.l("LogicalMediaID") == ldId || i == 3 && g.contains(r.l("BASUniqueID"))
+							|| i == 4 && ((r.i("SMSFlags") & 8) == 0 && r.i("LdLvID") == ldId || g.contains(r.l("AffLogicalMediaID")))
+							|| i == 5 && (g.contains(r.l("SourceSMSUniqueID")) || g.contains(r.l("DestinationSMSUniqueID")))) {
+						g.add(r.uid);
+						d.remove(r);
+						if (i > 0)
+							notes.add(new long[] { codes[i], r.l(parent[i]) });
+					}
+		}
+		publish(SAS_T, ME, BAS_T, BAT_T, SMS_T, SMP_T);
+		for (long[] n : notes)
+			d.announce(0x22, (int) n[0], n[1]);
+	}
+
 	// ------------------------------------------------------------------ snapshot sets and images
 
 	/** Makes a snapshot set of a partition in a container; activate takes the first image at once. */

@@ -5,11 +5,7 @@ import jalterix.Device;
 import jalterix.EIException;
 import jalterix.data.Disk;
 import jalterix.data.LogicalDrive;
-import jalterix.dataService.BAS;
 import jalterix.dataService.MediaExtentId;
-import jalterix.dataService.SAS;
-import jalterix.dataService.SMP;
-import jalterix.dataService.SMS;
 
 import com.borland.jbcl.layout.VerticalFlowLayout;
 
@@ -481,30 +477,6 @@ public class RemoveServiceDialog extends JDialog
         }
     }
 
-    /** Deletes the pairs, volume sets, snapshot sets and containers: the controller keeps a drive holding them. */
-    public void deleteDataServiceObjects()
-    {
-        try {
-            realDevice.initAllSMSAndSMP();
-            realDevice.initAllSASAndBASAndBAT();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        int[] types={32,31,22,21}; // SMP, SMS, BAS, SAS
-        for(int t=0;t<types.length;t++)
-            for(Iterator i=((ArrayList)realDevice.dataManager.getEIObjects(types[t]).clone()).iterator();i.hasNext();)
-                try {
-                    Object o=i.next();
-                    System.out.println("Delete data service object:"+o);
-                    if(o instanceof SMP) ((SMP)o).delMe();
-                    else if(o instanceof SMS) ((SMS)o).delMe();
-                    else if(o instanceof BAS) ((BAS)o).delMe();
-                    else ((SAS)o).delMe();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-    }
-
     public void unFormatAllDisks()
     {
         try {
@@ -564,7 +536,6 @@ public class RemoveServiceDialog extends JDialog
         repaint();
 
         if(cbDelLD.isSelected()) {
-            deleteDataServiceObjects();
             deleteAllLDs();
         }
         cbDelLD.setEnabled(false);
