@@ -130,7 +130,7 @@ public class SASSpaceConfigFrame  extends InternalDialog implements SetTextCall 
       space = (SpaceThresholdDes)sas.realSAS.spaceThres.copy();
     }
     cbx_policyCode.removeAllItems();
-    if(parent.getCurrentDevice().getProductLevel()<=1) { // also level 0: an empty list threw on opening
+    if(parent.getCurrentDevice().getProductLevel()==1) {
     	cbx_policyCode.addItem(parent.getProperty("spaceThreshold_NotifyEventOnly"));
     	cbx_policyCode.addItem(parent.getProperty("spaceThreshold_WarningEventOnly"));
     	cbx_policyCode.addItem(parent.getProperty("spaceThreshold_CriticalEventOnly"));    	
