@@ -722,7 +722,7 @@ public class VolumeConfigPane extends JPanel implements SetTextCall {
         shrinkVolPane.setLayout(gridBagLayout7);
         flagVolPane.setLayout(gridBagLayout8);
         jLabel8.setText("Selected Volume: ");
-        jLabel9.setText("Shrink to Size(MB): ");
+        jLabel9.setText("Size to be Shinked(MB): ");
         shrinkVolSelectTxt.setEditable(false);
         shrinkVolSelectTxt.setColumns(15);
         shrinkVolCurSizeLab.setText(parent.getProperty("ShrinkVolCurSizeLab_Txt").replaceAll("#SIZE#", "0"));
@@ -1068,7 +1068,7 @@ public class VolumeConfigPane extends JPanel implements SetTextCall {
                     try {
                         dlgProgress.setVisible(true);
 
-                        host.shrinkVolume(selVol, selVol.getSize() - (Long.parseLong(shrinkVolSizeTxt.getText().trim()) << 20));
+                        host.shrinkVolume(selVol, Long.parseLong(shrinkVolSizeTxt.getText().trim()) << 20);
                         parent.refreshVdsHostSystem(host, false);
                         dlgProgress.setVisible(false);
                         initView();

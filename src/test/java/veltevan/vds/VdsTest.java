@@ -286,7 +286,7 @@ public class VdsTest {
 		ok(vp.okBut, () -> { click(vp.partsPane.getDiskPane(4).diskTitle, 5, 5, 1); vp.extendVolDiskModel.setValueAt("1000", 0, 2); },
 				() -> s1.getSize() == 5000L << 20);
 		pick(vp, s1, 5);
-		ok(vp.okBut, () -> vp.shrinkVolSizeTxt.setText("3000"), () -> s1.getSize() == 3000L << 20); // to the size entered (S1)
+		ok(vp.okBut, () -> vp.shrinkVolSizeTxt.setText("2000"), () -> s1.getSize() == 3000L << 20); // by the amount entered
 		pick(vp, s1, 6);
 		ok(vp.okBut, () -> { vp.flagVolFlagCbx.setSelectedIndex(0); vp.flagVolAddBut.doClick(); }, () -> s1.getFlag() != 0);
 
