@@ -955,7 +955,7 @@ public class ScheduleAgentPane extends JPanel implements SetTextCall, Observer
 						break;
 
 					default:
-						type = type + ", Unknown";
+						setText("Unknown");
 				}
 
 				setText(type);
@@ -1137,7 +1137,7 @@ public class ScheduleAgentPane extends JPanel implements SetTextCall, Observer
 						break;
 
 					default:
-						type = type + ", Unknown";
+						setText("Unknown");
 				}
 
 				setText(type);
