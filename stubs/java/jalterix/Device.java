@@ -136,16 +136,6 @@ public class Device extends DeviceDataService {
 		}
 	}
 
-	/** The controller takes a record into (keep) or out of its tables (made and deleted records). */
-	public void keepRecord(byte[] record, boolean keep) {
-		synchronized (ctl()) {
-			if (keep)
-				ctl().records.add(record);
-			else
-				ctl().records.remove(record);
-		}
-	}
-
 	/** Re-reads an object; throws EIException 0xFFFF once the controller no longer has it. */
 	public void refreshEIObjectData(EIObject o) throws AgentException, EIException {
 		check();
@@ -1060,17 +1050,6 @@ public class Device extends DeviceDataService {
 			p.jobProgress = 0;
 		}
 		ctl().log(2, 33, (p instanceof LogicalVolume ? "LV:" : "LG:") + p.getIdString() + " " + j + " Aborted");
-		ctl().announce(2, p.id, p instanceof LogicalVolume ? 2 : 0, p.id, 0);
-	}
-
-	/** Changes name and write policy of a logical drive or volume. */
-	public void setLdLvParameters(Partitioned p, String name, int writePolicy) throws AgentException, EIException {
-		check();
-		p.name = name == null ? "" : name;
-		if (p instanceof LogicalDrive)
-			((LogicalDrive) p).writePolicy = writePolicy;
-		else
-			((LogicalVolume) p).writePolicy = writePolicy;
 		ctl().announce(2, p.id, p instanceof LogicalVolume ? 2 : 0, p.id, 0);
 	}
 

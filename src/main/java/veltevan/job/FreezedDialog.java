@@ -81,10 +81,6 @@ public class FreezedDialog extends JDialog {
 		labMsg.setText("<html><center>" + (msg == null ? "" : msg.replaceAll("\n", "<br>")) + "</center></html>");
 	}
 
-	public String getMsg() {
-		return labMsg.getText().replaceAll("<br>", "\n").replaceAll("<[^>]*>", "");
-	}
-
 	/** Close enabled means the operation is over: the wait bar stops. */
 	public void setCloseButtonState(boolean enable) {
 		butClose.setEnabled(enable);

@@ -54,13 +54,6 @@ public class JobKeyObject {
 		this.creater = creater;
 	}
 
-	/** The source drive of a copy job (clone, actionType 22). */
-	public void setSource(int chl, int id, int lun) {
-		srcScsiChannelNumber = chl;
-		srcScsiID = id;
-		srcScsiLun = lun;
-	}
-
 	public int getLogicalDriveID() { return logicalDriveID; }
 	public int getActionType() { return actionType; }
 	public int getStopCode() { return stopCode; }

@@ -54,10 +54,6 @@ public class StatisticMonitor extends JPanel {
 			repaint();
 		}
 
-		public synchronized double getCounterCurrentValue() {
-			return values.isEmpty() ? 0 : ((Double) values.getLast()).doubleValue();
-		}
-
 		protected synchronized void paintComponent(Graphics g) {
 			int w = getWidth(), h = getHeight();
 			g.setColor(Color.BLACK);

@@ -70,11 +70,6 @@ public class FrontViewPane extends JPanel {
 		repaint();
 	}
 
-	/** Selected slot numbers. */
-	public Set getSelectedSlots() {
-		return new HashSet(selected);
-	}
-
 	Device device() {
 		return parent.getCurrentDevice().realDevice;
 	}

@@ -21,10 +21,6 @@ public class GroupBox extends JPanel {
 		repaint();
 	}
 
-	public String getLabel() {
-		return border.getTitle();
-	}
-
 	public void setFont(Font f) {
 		super.setFont(f);
 		if (border != null)
