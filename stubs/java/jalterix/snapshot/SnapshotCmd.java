@@ -9,6 +9,7 @@ import jalterix.data.SnapPart;
 import jalterix.data.SnapVol;
 import jalterix.dataService.BAS;
 import jalterix.dataService.BAT;
+import jalterix.vds.VdsService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,12 +45,12 @@ public class SnapshotCmd {
 		}
 	}
 
-	/** Logs in to the host's snapshot agent (only an in-band agent has one). */
+	/** Logs in to the host's snapshot agent (only an in-band agent has one) with its account (hosts.properties). */
 	public void login(String user, String password) throws AgentException {
 		if (!agent.inband)
 			throw new AgentException("no snapshot agent on " + agent.ip);
-		if (user == null || user.length() == 0)
-			throw new AgentException("snapshot agent: no user");
+		if (!(user + ":" + password).equals(VdsService.CONF.getProperty(VdsService.kind(agent.ip) + ".account")))
+			throw new AgentException("snapshot agent: wrong user or password");
 		server_os = System.getProperty("os.name") + " " + System.getProperty("os.version");
 	}
 
