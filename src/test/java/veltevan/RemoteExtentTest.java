@@ -3,19 +3,17 @@ package veltevan;
 import static org.junit.Assert.*;
 
 import java.awt.Rectangle;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import jalterix.Device;
-import jalterix.data.DataManager;
-import jalterix.data.Disk;
 import jalterix.data.LogicalDrive;
 import jalterix.data.LogicalVolume;
 
 import org.junit.Test;
+
+import veltevan.logicalDrive.LogicalDriveTest;
 
 public class RemoteExtentTest {
 
@@ -23,10 +21,7 @@ public class RemoteExtentTest {
 	public void unmatchedRemoteExtentIdIsListedAndUnassigned() throws Exception {
 		MainFrame f = DeskDriver.login("127.0.8.8", DeskDriver.PASSWORD, 0);
 		Device dev = f.getCurrentDevice().realDevice;
-		List<Disk> disks = new ArrayList<Disk>();
-		for (Object o : dev.dataManager.getEIObjects(DataManager.DISK))
-			disks.add((Disk) o);
-		LogicalDrive ld = dev.createLogicalDrive(1, new Disk[] { disks.get(0), disks.get(1) }, 0, 128, 0, "ld1");
+		LogicalDrive ld = LogicalDriveTest.newLd(f, 2, 2).realLD; // RAID 1
 		LogicalVolume lv = dev.createLogicalVolume(new LogicalDrive[] { ld }, 0, "lv1");
 		// the volume's partition is handed out as a media extent: its id names no logical drive here
 		dev.setMediaExtendedHostInfo(lv.getId(), 0, dev);

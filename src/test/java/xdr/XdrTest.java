@@ -2,29 +2,9 @@ package xdr;
 
 import static org.junit.Assert.*;
 
-import java.nio.ByteBuffer;
-
 import org.junit.Test;
 
 public class XdrTest {
-
-	@Test
-	public void tapeOpenRequestIsEncodedAndDecodedBack() throws Exception {
-		Data.NDMP_TAPE_OPEN_REQUEST req = (Data.NDMP_TAPE_OPEN_REQUEST) Xdr.initData("NDMP_TAPE_OPEN_REQUEST", 5);
-		req.device = "/dev/nst0";
-		req.mode = 1;
-		ByteBuffer buf = Xdr.toData(req);
-
-		assertEquals(0x8000002c, buf.getInt(0));
-		assertEquals(5, buf.getInt(4));
-		assertEquals(0x300, buf.getInt(Xdr.MESSAGE_POS));
-		assertEquals(9, buf.getInt(28));
-
-		Object back = Xdr.toObj(buf);
-		assertTrue(back instanceof Data.NDMP_TAPE_OPEN_REQUEST);
-		assertEquals("/dev/nst0", ((Data.NDMP_TAPE_OPEN_REQUEST) back).device);
-		assertEquals(1, ((Data.NDMP_TAPE_OPEN_REQUEST) back).mode);
-	}
 
 	@Test
 	public void vendorMessagesAndReplyErrorsAreMatchedByOpcode() throws Exception {

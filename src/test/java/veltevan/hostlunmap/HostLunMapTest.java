@@ -2,20 +2,16 @@ package veltevan.hostlunmap;
 
 import static org.junit.Assert.*;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import javax.swing.SwingUtilities;
 
 import jalterix.Device;
-import jalterix.data.DataManager;
-import jalterix.data.Disk;
 import jalterix.data.LogicalDrive;
 
 import org.junit.Test;
 
 import veltevan.DeskDriver;
 import veltevan.MainFrame;
+import veltevan.logicalDrive.LogicalDriveTest;
 
 public class HostLunMapTest {
 
@@ -23,10 +19,7 @@ public class HostLunMapTest {
 	public void partitionIsMappedUnmappedAndFilteredAndAUsedLunIsRefused() throws Exception {
 		MainFrame f = DeskDriver.login("127.0.8.2", DeskDriver.PASSWORD, 0);
 		Device dev = f.getCurrentDevice().realDevice;
-		List<Disk> disks = new ArrayList<Disk>();
-		for (Object o : dev.dataManager.getEIObjects(DataManager.DISK))
-			disks.add((Disk) o);
-		LogicalDrive ld = dev.createLogicalDrive(1, new Disk[] { disks.get(0), disks.get(1) }, 0, 128, 0, "ld1");
+		LogicalDrive ld = LogicalDriveTest.newLd(f, 2, 2).realLD; // RAID 1
 		dev.setPartitions(ld, new long[] { 1000, 0 });
 		HostLunPanel hl = f.hostlunpanel;
 		HostLunFrame fr = hl.lunframe;
