@@ -226,9 +226,8 @@ public class Device extends DeviceDataService {
 	public boolean isSupportMixDrive() { return feature("MixDrive"); }
 	public boolean isRedundantEnabled() { return getRedundantCfg() != 0; }
 
-	/** Level of a data-service feature: what the controller's model has built in (its inventory key of the licence
-	 * type's name; 0 = none); nothing is licensed (every licence key is refused). */
-	public int getDataServiceSupportLevelByLicenceType(String type) { return Integer.parseInt(ctl().get(type, "0")); }
+	/** Licensed level of a data-service feature: nothing is licensed (every licence key is refused). */
+	public int getDataServiceSupportLevelByLicenceType(String type) { return 0; }
 
 	/** {type, state, valid}: state 1 = installed; no licence is ever installed here. */
 	public int[] miscGetOfficialLicenseInfo() { return new int[3]; }

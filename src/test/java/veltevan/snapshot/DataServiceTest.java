@@ -3,7 +3,6 @@ package veltevan.snapshot;
 import static org.junit.Assert.*;
 
 import jalterix.dataService.SMP;
-import jalterix.dataService.SpaceThresholdDes;
 
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
@@ -152,19 +151,9 @@ public class DataServiceTest {
 		assertEquals(2, sas.update().getBelongMediaExtent().size());
 		assertEquals(size * 2, sas.realSAS.getPoolSize());
 
-		popup(p.SASTable, 0, "snapshotPane_SASThreshold");
-		DeskDriver.waitFor(() -> p.sasspaceFrame.isVisible(), 5000);
-		DeskDriver.onEdt(() -> {
-			p.sasspaceFrame.cbx_threSetting.setSelectedIndex(0); // add new
-			p.sasspaceFrame.txt_levValue.setText("80");
-			p.sasspaceFrame.cbx_policyCode.setSelectedIndex(1); // warning
-			return null;
-		});
-		click(p.sasspaceFrame.but_save);
-		DeskDriver.answer(null);
-		SpaceThresholdDes t = dev.realDevice.getSpaceThreadHold(sas.realSAS);
-		assertArrayEquals(new int[] { 80 }, t.levValue);
-		assertArrayEquals(new int[] { 2 }, t.policyCode);
+		popup(p.SASTable, 0, "snapshotPane_SASThreshold"); // the event policies are licensed (product level 1 or 2)
+		assertTrue(DeskDriver.answer(null).startsWith(f.getProperty("snapshotPane_OperationFailed")));
+		assertEquals(0, p.sasspaceFrame.cbx_policyCode.getItemCount());
 
 		popup(p.SASTable, 0, "snapshotPane_DeleteSAS");
 		DeskDriver.answer("Yes");
