@@ -243,7 +243,7 @@ public class DummyLD {
 		String s = device.mainFrame.getProperty(realLD.isFailed() ? "ldStatusFailed" : realLD.isDegraded() ? "ldStatusDegraded"
 				: realLD.getStatus() == LogicalDrive.INCOMPLETE ? "ldStatusIncomplete" : "ldStatusGood");
 		if (realLD.getJob() != null)
-			s += ", " + realLD.getJob() + " " + realLD.getJobProgress() + "%";
+			s += ", " + device.mainFrame.getProperty("maintainLdPanel_Job_" + realLD.getJob()) + " " + realLD.getJobProgress() + "%";
 		return s;
 	}
 

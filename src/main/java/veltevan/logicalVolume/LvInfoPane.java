@@ -66,7 +66,7 @@ public class LvInfoPane extends NaviNodePane {
 	String status(DummyLV lv) {
 		String s = parent.getProperty(lv.isShutdown() ? "LvInfoStatusShutdown" : "ldStatusGood");
 		if (lv.realLV.getJob() != null)
-			s += ", " + lv.realLV.getJob() + " " + lv.realLV.getJobProgress() + "%";
+			s += ", " + parent.getProperty("maintainLdPanel_Job_" + lv.realLV.getJob()) + " " + lv.realLV.getJobProgress() + "%";
 		return s;
 	}
 

@@ -100,7 +100,7 @@ public class LvViewPane extends JPanel implements JobCreater {
 			addRow(model, "WritePolicy", LdCreatePane.getWritePolicyString(parent, lv.realLV.getWritePolicy()));
 			addRow(model, "MemberLds", members);
 			if (lv.realLV.getJob() != null)
-				addRow(model, "Status", lv.realLV.getJob() + " " + lv.realLV.getJobProgress() + "%");
+				addRow(model, "Status", parent.getProperty("maintainLdPanel_Job_" + lv.realLV.getJob()) + " " + lv.realLV.getJobProgress() + "%");
 		}
 		tabInfo.setModel(model);
 		panPartition.setPartition(lv);

@@ -115,7 +115,7 @@ public class TaskScheduleListPanel extends NaviNodePane {
 			for (int p = 0; p < PERIOD_SECONDS.length; p++)
 				if (PERIOD_SECONDS[p] == t.getPeriod())
 					period = p;
-			model.addRow(new Object[] { Integer.valueOf(t.getId()), t.getJob(),
+			model.addRow(new Object[] { Integer.valueOf(t.getId()), parent.getProperty("maintainLdPanel_Job_" + t.getJob()),
 					t.getTarget() == 0 ? parent.getProperty("taskSchedulePanel_AllLd") : Integer.toHexString(t.getTarget()).toUpperCase(),
 					sdf.format(new Date(t.getStartTime() * 1000)), parent.getProperty(PERIOD_KEYS[period]),
 					t.getNextTime() == Long.MAX_VALUE ? "" : sdf.format(new Date(t.getNextTime() * 1000)),

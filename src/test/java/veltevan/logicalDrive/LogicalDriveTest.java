@@ -128,6 +128,7 @@ public class LogicalDriveTest {
 		DeskDriver.waitFor(b::isEnabled, 5000);
 		click(b);
 		DeskDriver.waitFor(() -> job.equals(ld.realLD.getJob()) && progress(pool, name) >= 0, 5000);
+		assertTrue(ld.getStatusString(), ld.getStatusString().contains(f.getProperty("maintainLdPanel_Job_" + job)));
 		DeskDriver.waitFor(() -> progress(pool, name) > 0, 5000);
 		DeskDriver.waitFor(() -> progress(pool, name) < 0 && ld.realLD.getJob() == null, 15000);
 	}

@@ -21,7 +21,7 @@ public class TaskScheduleTest {
 		JComboBox period = DeskDriver.inMessage(JComboBox.class);
 		DeskDriver.onEdt(() -> { period.setSelectedIndex(2); return null; });
 		DeskDriver.answer("OK");
-		DeskDriver.waitFor(() -> "MediaScan".equals(DeskDriver.cell(p.tabTask, 0, 1))
+		DeskDriver.waitFor(() -> f.getProperty("maintainLdPanel_Job_MediaScan").equals(DeskDriver.cell(p.tabTask, 0, 1))
 				&& f.getProperty("taskSchedulePanel_Period_Weekly").equals(DeskDriver.cell(p.tabTask, 0, 4)), 5000);
 		assertEquals(7 * 86400, f.getCurrentDevice().realDevice.getTaskSchedules().get(0).getPeriod());
 
