@@ -267,6 +267,10 @@ public class DummyJobPool implements SetTextCall {
 	}
 
 	private void retainJobTableModel() {
+		if (jobTableModel.getTableModelListeners().length > 0 && !javax.swing.SwingUtilities.isEventDispatchThread()) { // shown in a table: reset it on the event thread
+			javax.swing.SwingUtilities.invokeLater(new Runnable() { public void run() { retainJobTableModel(); } });
+			return;
+		}
 		jobTableModel.setDataVector(new ArrayList(JobList.values()),
 				column);
 		jobTableModel.fireTableDataChanged();

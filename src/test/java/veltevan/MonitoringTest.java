@@ -125,7 +125,12 @@ public class MonitoringTest {
 		openNode(f, "arrayJobStatusString");
 		waitFor(() -> progress(m, init) > before, 10000);
 
-		// select the initialisation and abort it from the Command menu
+		// select the initialisation and abort it from the Command menu; the notices that follow reset the table on the event thread
+		List<Boolean> resets = new java.util.concurrent.CopyOnWriteArrayList<Boolean>(); // on the event thread?
+		m.addTableModelListener(e -> {
+			if (e.getLastRow() == Integer.MAX_VALUE)
+				resets.add(javax.swing.SwingUtilities.isEventDispatchThread());
+		});
 		onEdt(() -> {
 			int row = String.valueOf(m.getValueAt(0, 1)).startsWith(init) ? 0 : 1;
 			Rectangle r = table.getCellRect(row, 1, true);
@@ -137,6 +142,8 @@ public class MonitoringTest {
 		waitFor(() -> dev.getLogicalDrives().get(0).getJob() == null, 5000);
 		waitFor(() -> m.getRowCount() == 1 && !String.valueOf(m.getValueAt(0, 1)).startsWith(init), 10000);
 		assertTrue(dev.getEvents().get(dev.getEvents().size() - 1).message.endsWith("Initializing Aborted"));
+		waitFor(() -> resets.size() >= 3, 5000);
+		assertFalse(resets.toString(), resets.contains(false));
 	}
 
 	/** progress of the job whose description starts so, -1 if none */
