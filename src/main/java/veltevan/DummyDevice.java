@@ -113,6 +113,7 @@ public class DummyDevice implements Event.Listener {
 		}
 		agent.close();
 		realDevice = new Device(mainFrame.desk, DEMO_ADDRESS, DEMO_PORT, uid, uid, (byte) 4, false);
+		realDevice.login(loginPassword); // the demo user types no password: the demo controller has none set
 		realDevice.getAgent().setNotifyHandler(mainFrame);
 		init();
 	}

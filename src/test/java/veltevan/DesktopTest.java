@@ -57,6 +57,8 @@ public class DesktopTest {
 		MainFrame f = DeskDriver.login(null, "", 0);
 		assertTrue(f.dummyMode);
 		assertEquals(f.getSets("demoModel"), f.getCurrentDevice().getModelName());
+		DeskDriver.openNode(f, "configParameterString"); // its controller parameters read the SNMP settings as a logged-in device's do
+		DeskDriver.waitFor(() -> "public".equals(f.getCurrentDevice().realDevice.agentConfig.getSNMPCommunity()), 5000);
 	}
 
 	@Test
