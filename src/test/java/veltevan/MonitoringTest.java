@@ -228,8 +228,13 @@ public class MonitoringTest {
 		waitFor(() -> String.valueOf(m.getValueAt(0, 3)).endsWith("Spare Drive Added"), 5000);
 		assertEquals("Controller initialized", m.getValueAt(m.getRowCount() - 1, 3));
 
+		byte[] block = new byte[12]; // the controller's clock reads 2031: the cleared note is stamped by it
+		tool.Tool.setValue(block, 4, 0, 4);
+		tool.Tool.setValue(block, 1930043200, 8, 4);
+		dev.setDateTime(block);
 		popup(table, 5, 5, f.getProperty("EvtPaneMnuClearAllLogOpt"));
 		waitFor(() -> m.getRowCount() == 1 && String.valueOf(m.getValueAt(0, 3)).contains("events cleared"), 5000);
+		assertTrue(String.valueOf(m.getValueAt(0, 1)).startsWith("2031-02-2"));
 		assertTrue(dev.getEvents().isEmpty());
 		dev.setSpare(disks(f, 0)[0], false, 0);
 		waitFor(() -> String.valueOf(m.getValueAt(0, 3)).endsWith("Spare Drive Deleted"), 5000);

@@ -183,12 +183,18 @@ public class EvtPane extends JPanel implements SetTextCall {
 
 	/** The controller cleared its log (count events): the view starts again with a note of it. */
 	public void clearViewLog(final long count) {
+		final Date time = new Date();
+		try {
+			time.setTime(((Long) parent.getCurrentDevice().realDevice.getTime().get(0)).longValue() * 1000); // the controller's clock, as its events
+		} catch (Exception ex) {
+			Tool.printDebugMsg(ex);
+		}
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				synchronized (EvtPane.this) {
 					tabmodEvt.setRowCount(0);
 					shown.clear();
-					addRow(new Date(), 1, typeText(1), parent.getProperty("EvtPaneLogCleared").replaceAll("#N#", String.valueOf(count)));
+					addRow(time, 1, typeText(1), parent.getProperty("EvtPaneLogCleared").replaceAll("#N#", String.valueOf(count)));
 				}
 			}
 		});
