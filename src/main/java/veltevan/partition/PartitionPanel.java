@@ -20,6 +20,7 @@ import tool.Tool;
 import veltevan.DummyLD;
 import veltevan.DummyLV;
 import veltevan.MainFrame;
+import veltevan.logicalDrive.LdViewPane;
 import veltevan.view.ColorfulJTable;
 
 /**
@@ -178,7 +179,7 @@ public class PartitionPanel extends JPanel {
 		} catch (Exception ex) {
 			showFailed(ex);
 		}
-		setPartition(ldlv);
+		showChange();
 	}
 
 	/** Deletes the selected partition: the partition before it takes its space. */
@@ -198,7 +199,15 @@ public class PartitionPanel extends JPanel {
 		} catch (Exception ex) {
 			showFailed(ex);
 		}
-		setPartition(ldlv);
+		showChange();
+	}
+
+	/** Shows the partitions again, with the view of the logical drive that counts them. */
+	void showChange() {
+		if (getParent() instanceof LdViewPane)
+			((LdViewPane) getParent()).refresh();
+		else
+			setPartition(ldlv);
 	}
 
 	void showFailed(Exception ex) {

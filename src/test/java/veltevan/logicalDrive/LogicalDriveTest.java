@@ -82,6 +82,7 @@ public class LogicalDriveTest {
 		DeskDriver.answer(null);
 		DeskDriver.waitFor(() -> ld.getPartition().size() == 2, 5000);
 		assertEquals(Arrays.asList(100000L, 2 * MEMBER_MB - 100000), ld.getPartition());
+		DeskDriver.waitFor(() -> "2".equals(DeskDriver.cell(p.ldView.tabInfo, 8, 1)), 5000); // the drive's view counts them
 		DeskDriver.onEdt(() -> { parts.setSelectedIndex(1); return null; });
 		click(DeskDriver.button(parts, f.getProperty("partitionPanel_DeletePartition")));
 		DeskDriver.waitFor(() -> ld.getPartition().size() == 1, 5000);
