@@ -57,7 +57,6 @@ public class LvPane extends NaviNodePane {
 		popupDelete.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				panLvView.butDelete_actionPerformed(e);
-				refresh();
 			}
 		});
 		popupMenu.add(popupDelete);

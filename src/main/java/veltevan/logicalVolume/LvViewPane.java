@@ -12,6 +12,7 @@ import javax.swing.JButton;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
 import tool.Tool;
@@ -146,6 +147,6 @@ public class LvViewPane extends JPanel implements JobCreater {
 			parent.msg.showMessageDialog(parent.getProperty("maintainLdPanel_LdViewPanel_Msg_Failed") + " " + ex.getMessage(),
 					parent.getProperty("MessageTitleError"), JOptionPane.ERROR_MESSAGE);
 		}
-		refresh();
+		((LvPane) SwingUtilities.getAncestorOfClass(LvPane.class, this)).refresh(); // the volume table too
 	}
 }

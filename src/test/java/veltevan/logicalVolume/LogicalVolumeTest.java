@@ -41,7 +41,6 @@ public class LogicalVolumeTest {
 		SwingUtilities.invokeLater(v.panLvView.butDelete::doClick);
 		assertTrue(DeskDriver.answer(null).endsWith(lv.getIdString()));
 		DeskDriver.waitFor(() -> dev.LVs.isEmpty() && dev.getLd(a.getId()).logicalVolumeId == 0, 5000);
-		DeskDriver.onEdt(() -> { v.refresh(); return null; });
-		assertEquals(0, v.tabLvList.getRowCount());
+		assertEquals(0, (int) DeskDriver.onEdt(() -> v.tabLvList.getRowCount())); // the button's delete leaves the table
 	}
 }
