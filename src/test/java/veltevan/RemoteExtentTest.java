@@ -31,6 +31,8 @@ public class RemoteExtentTest {
 		// the volume's partition is handed out as a media extent: its id names no logical drive here
 		dev.setMediaExtendedHostInfo(lv.getId(), 0, dev);
 		dev.initRemoteMediaExtents();
+		// Existing Logical Drives, never opened, shows the drive MainFrame compares each media-extent notice with
+		DeskDriver.waitFor(() -> ld.getIdString().equals(DeskDriver.cell(DeskDriver.find(f.ldCfgPane1.ldView, JTable.class), 0, 1)), 5000);
 
 		SwingUtilities.invokeLater(() -> f.mnuUnmatchRemoteME.doClick());
 		DeskDriver.waitFor(() -> f.remoteMEIDDialog != null && f.remoteMEIDDialog.isVisible(), 10000);

@@ -18,6 +18,9 @@ import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 import javax.swing.table.DefaultTableModel;
 
 import tool.Tool;
@@ -95,6 +98,17 @@ public class LdViewPane extends JPanel implements JobCreater {
 			panPartition = new PartitionPanel(parent, 420);
 			panPartition.setModifiable(2);
 			add(panPartition, BorderLayout.CENTER);
+			// MainFrame reads ld on every media-extent notice: a drive is shown as soon as the controller has one
+			parent.getCurrentDevice().lstmodLdAll.addListDataListener(new ListDataListener() {
+				public void intervalAdded(ListDataEvent e) {
+					if (ld == null) {
+						ld = (DummyLD) parent.getCurrentDevice().lstmodLdAll.get(e.getIndex0());
+						SwingUtilities.invokeLater(new Runnable() { public void run() { refresh(); } });
+					}
+				}
+				public void intervalRemoved(ListDataEvent e) {}
+				public void contentsChanged(ListDataEvent e) {}
+			});
 		}
 	}
 
@@ -121,6 +135,8 @@ public class LdViewPane extends JPanel implements JobCreater {
 		if (ld != null)
 			ld = this.ld = mode == MODE_DELETED ? parent.getCurrentDevice().getDeletedLd(ld.getId())
 					: parent.getCurrentDevice().getLd(ld.getId());
+		if (ld == null && mode == MODE_EXIST && !parent.getCurrentDevice().lstmodLdAll.isEmpty()) // the first while none is chosen
+			ld = this.ld = (DummyLD) parent.getCurrentDevice().lstmodLdAll.get(0);
 		String[] title = { parent.getProperty("maintainLdPanel_LdViewPanel_Item"), parent.getProperty("maintainLdPanel_LdViewPanel_Value") };
 		DefaultTableModel model = new DefaultTableModel(title, 0);
 		if (ld != null) {
