@@ -106,6 +106,8 @@ public class PartitionPanel extends JPanel {
 	String getUsage(int part) {
 		if (getIsSAS(part))
 			return parent.getProperty("partitionPanel_Usage_SnapshotContainer");
+		if (ldlv instanceof DummyLD ? ((DummyLD) ldlv).isPartitionBAS(part) : ((DummyLV) ldlv).isPartitionBAS(part))
+			return parent.getProperty("partitionPanel_Usage_SnapshotSet");
 		if (isSMSPartition(part))
 			return parent.getProperty("partitionPanel_Usage_Mirror");
 		boolean mapped = ldlv instanceof DummyLD ? ((DummyLD) ldlv).isPartitionMapped(part)

@@ -189,6 +189,7 @@ public class DataServiceTest {
 		});
 		click(cfg.basFrame.but_ok);
 		DeskDriver.waitFor(() -> dev.tabmodBAS.getRowCount() == 1 && !cfg.basFrame.isVisible(), 10000);
+		DeskDriver.waitFor(() -> f.getProperty("partitionPanel_Usage_SnapshotSet").equals(DeskDriver.cell(DeskDriver.find(cfg.basFrame.picker.partPane, JTable.class), 1, 3)), 5000);
 		DummyBAS bas = (DummyBAS) dev.tabmodBAS.getValueAt(0, 0);
 		assertEquals(sas.realSAS.getSASUid(), bas.realBAS.getSASUid());
 		popup(cfg.BASTable, 0, "snapshotPane_PurgeRule"); // the purge rule of a set needs data-service level 2
