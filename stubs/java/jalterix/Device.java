@@ -204,12 +204,13 @@ public class Device extends DeviceDataService {
 		return v;
 	}
 
-	/** 12-byte block: operation (4 = set time, 5 = set time zone), 0, value (seconds since 1970 / quarter hours). */
+	/** 12-byte block: operation (4 = set time, 5 = set time zone), 0, value (the time in the controller's zone, as seconds
+	 * since 1970 / quarter hours). The clock counts UTC, as getTime hands it out. */
 	public void setDateTime(byte[] block) throws AgentException, EIException {
 		check();
 		int op = tool.Tool.getInt(block, 0, 4), v = tool.Tool.getInt(block, 8, 4);
 		if (op == 4)
-			ctl().clockOffset = v * 1000L - System.currentTimeMillis();
+			ctl().clockOffset = (v - ctl().timeZone * 15 * 60L) * 1000L - System.currentTimeMillis();
 		else if (op == 5)
 			ctl().timeZone = v;
 		else

@@ -61,7 +61,7 @@ public class ParameterTest {
 		});
 		assertEquals("Array8", dev.getControllerName());
 		assertEquals(0, dev.getPage31().getMode() & 1);
-		assertEquals(when / 1000, ((Long) dev.getTime().get(0)).longValue(), 120);
+		assertEquals(when, readBack(f, c), 120000);
 		dev.initSNTPConfig();
 		assertEquals("[127.0.0.9]", Arrays.toString(dev.agentConfig.getSNTPIP()));
 		assertEquals(30, dev.agentConfig.getSNTPPollTime());
@@ -80,6 +80,25 @@ public class ParameterTest {
 		});
 		dev.initSNTPConfig();
 		assertEquals(0, dev.agentConfig.getSNTPIP().length);
+
+		// at time zone +01:00 a typed time reads back as typed, also after an Apply without changes
+		long at = new GregorianCalendar(2031, 2, 15, 12, 0).getTimeInMillis();
+		apply(c, () -> {
+			c.cb_timeZone.setSelectedIndex(51 + 4);
+			c.dateModel.setValue(new java.util.Date(at));
+		});
+		assertEquals(at, readBack(f, c), 120000);
+		apply(c, () -> {});
+		assertEquals(at, readBack(f, c), 120000);
+	}
+
+	/** the controller's time as the panel shows it, read again */
+	static long readBack(MainFrame f, ControllerParamPanel c) throws Exception {
+		f.getCurrentDevice().ctlrParameter.updateTime();
+		return DeskDriver.onEdt(() -> {
+			c.refresh();
+			return c.dateModel.getDate().getTime();
+		});
 	}
 
 	/** makes the changes and applies them, as a user does, and answers yes */
