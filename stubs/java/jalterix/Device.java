@@ -278,10 +278,13 @@ public class Device extends DeviceDataService {
 			ctl().log(1, 1, "Beeper muted");
 		}
 
+		boolean restarting;
+
 		/** 1 = engages the downloaded firmware without a reset (a redundant pair with both controllers ready);
 		 * shuts the controller down: 3 = and leaves it down (its drives and volumes shut down), 2 = and restarts
-		 * it (they come back, running the downloaded firmware if any); returns 3 when the controller accepted. */
-		public int ResetShutDownEngageController(int op) throws AgentException, EIException {
+		 * it (they come back, running the downloaded firmware if any): it answers once down, and restarts at the
+		 * next call (the caller's reset) or by itself a moment later; returns 3 when the controller accepted. */
+		public synchronized int ResetShutDownEngageController(int op) throws AgentException, EIException {
 			check();
 			if (op == 1) {
 				if (getRedundantStatus() != 18)
@@ -293,6 +296,20 @@ public class Device extends DeviceDataService {
 			}
 			if (op != 2 && op != 3)
 				throw refuse("unknown operation " + op);
+			if (op == 2 && !restarting) {
+				restarting = true;
+				setStatusControllerShutdown(true);
+				Controller.JOBS.schedule(new java.util.TimerTask() { public void run() { restart(2); } }, 3000);
+				return 3;
+			}
+			restart(op);
+			return 3;
+		}
+
+		synchronized void restart(int op) {
+			if (op == 2 && !restarting) // restarted already
+				return;
+			restarting = false;
 			if (op == 2)
 				ctl().engage();
 			setStatusControllerShutdown(op == 3);
@@ -302,7 +319,6 @@ public class Device extends DeviceDataService {
 			else
 				for (Partitioned p : ctl().all())
 					ctl().announce(2, p.id, p instanceof LogicalVolume ? 2 : 0, p.id, 0);
-			return 3;
 		}
 
 		/** Downloads firmware (and a boot record, br may be null): refused unless images (a version "n.n..." in the

@@ -163,10 +163,18 @@ public class ParameterTest {
 		MainFrame f = DeskDriver.login("127.0.8.5", DeskDriver.PASSWORD, 0);
 		Device dev = f.getCurrentDevice().realDevice;
 		CfgParameterPane pp = (CfgParameterPane) DeskDriver.openNode(f, "configParameterString");
-		run(pp.systemFuncPanel, pp.systemFuncPanel.rb_resetCtlr, "Yes");
+		run(pp.systemFuncPanel, pp.systemFuncPanel.rb_shutdownCtlr, "Yes"); // shut down and reset: one reset
 		// the program ends 4 s after a reset unless its window is gone by then: close it
 		DeskDriver.onEdt(() -> { f.setVisible(false); return null; });
-		DeskDriver.waitFor(() -> logged(dev, "Controller shut down and reset"), 10000);
+		DeskDriver.waitFor(() -> resets(dev) > 0, 10000);
+		Thread.sleep(1000);
+		assertEquals(1, resets(dev));
+		run(pp.systemFuncPanel, pp.systemFuncPanel.rb_resetCtlr, "Yes");
+		DeskDriver.waitFor(() -> resets(dev) == 2, 10000);
+	}
+
+	static long resets(Device dev) {
+		return dev.getEvents().stream().filter(e -> e.message.equals("Controller shut down and reset")).count();
 	}
 
 	/** picks a system function and applies it, answering its question (null: none asked) */
