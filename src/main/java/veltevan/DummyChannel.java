@@ -68,7 +68,7 @@ public class DummyChannel {
 		int speed = realChannel.getSpeed();
 		if (speed <= 0)
 			return "Auto";
-		return speed + (channelType == TYPE_SCSI ? " MHz" : " Gbps");
+		return speed + (channelType == TYPE_SCSI ? " MHz" : " Mbps");
 	}
 
 	public String getTransferWidthString() {

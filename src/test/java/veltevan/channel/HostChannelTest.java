@@ -50,6 +50,13 @@ public class HostChannelTest {
 			assertEquals(2, p.cb_speed.getSelectedIndex());
 			return null;
 		});
+
+		MainFrame i = DeskDriver.login("127.0.0.5", DeskDriver.PASSWORD, 0); // an iSCSI channel's speed reads in Mbit/s
+		assertEquals("1000 Mbps", DeskDriver.onEdt(() -> {
+			i.actionPerformed_MnuAction(new ActionEvent(i, 0, i.getProperty("configChannelString")));
+			i.chlNode.chlList.setSelectedIndex(0);
+			return i.chlNode.tabmodInfo.getValueAt(2, 1);
+		}));
 	}
 
 	static Channel channel(MainFrame f, int logical) {
