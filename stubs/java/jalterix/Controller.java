@@ -150,6 +150,8 @@ public class Controller {
 				ipv4(ch.staticIP, 0, key.substring(0, key.indexOf(':')), "255.0.0.0", "127.0.0.1");
 			else if (ch.isIscsi())
 				ipv4(ch.staticIP, 0, "127.1." + (this.uid & 0xFF) + "." + (10 + chl), "255.0.0.0", "127.0.0.1");
+			if (side == Channel.NETWORK || ch.isIscsi()) // on DHCP, as ports start, the address is leased
+				ch.dynamicIP = ch.staticIP.clone();
 			channels.add(ch);
 		}
 		loadParams();

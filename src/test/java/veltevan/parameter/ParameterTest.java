@@ -227,6 +227,8 @@ public class ParameterTest {
 		SwingUtilities.invokeLater(() -> t.tgBtnCreate.doClick());
 		trunkDialog(f, DialogTrunkGroupCreate.class, "CH 0", "CH 1");
 		assertEquals("0, 1", t.tgTable.getValueAt(0, 0));
+		String ip = String.valueOf(t.tgTable.getValueAt(0, 1)); // channel 0 is on DHCP: its leased address
+		assertTrue(ip, ip.startsWith("127.1.") && ip.endsWith(".10 (" + f.getProperty("DHCP") + ")"));
 		DeskDriver.popup(t.tgTable, 5, 5, f.getProperty("trunkGroupPopupMenuItemExpand"));
 		trunkDialog(f, DialogTrunkGroupExpand.class, "CH 2");
 		assertEquals("0, 1, 2", t.tgTable.getValueAt(0, 0));
