@@ -20,6 +20,7 @@ import tool.Tool;
 import veltevan.DummyLD;
 import veltevan.DummyLV;
 import veltevan.MainFrame;
+import veltevan.logicalDrive.LdViewPane;
 import veltevan.view.ColorfulJTable;
 
 /**
@@ -105,6 +106,8 @@ public class PartitionPanel extends JPanel {
 	String getUsage(int part) {
 		if (getIsSAS(part))
 			return parent.getProperty("partitionPanel_Usage_SnapshotContainer");
+		if (ldlv instanceof DummyLD ? ((DummyLD) ldlv).isPartitionBAS(part) : ((DummyLV) ldlv).isPartitionBAS(part))
+			return parent.getProperty("partitionPanel_Usage_SnapshotSet");
 		if (isSMSPartition(part))
 			return parent.getProperty("partitionPanel_Usage_Mirror");
 		boolean mapped = ldlv instanceof DummyLD ? ((DummyLD) ldlv).isPartitionMapped(part)
@@ -178,7 +181,7 @@ public class PartitionPanel extends JPanel {
 		} catch (Exception ex) {
 			showFailed(ex);
 		}
-		setPartition(ldlv);
+		showChange();
 	}
 
 	/** Deletes the selected partition: the partition before it takes its space. */
@@ -198,7 +201,15 @@ public class PartitionPanel extends JPanel {
 		} catch (Exception ex) {
 			showFailed(ex);
 		}
-		setPartition(ldlv);
+		showChange();
+	}
+
+	/** Shows the partitions again, with the view of the logical drive that counts them. */
+	void showChange() {
+		if (getParent() instanceof LdViewPane)
+			((LdViewPane) getParent()).refresh();
+		else
+			setPartition(ldlv);
 	}
 
 	void showFailed(Exception ex) {

@@ -61,7 +61,7 @@ public class ParameterTest {
 		});
 		assertEquals("Array8", dev.getControllerName());
 		assertEquals(0, dev.getPage31().getMode() & 1);
-		assertEquals(when / 1000, ((Long) dev.getTime().get(0)).longValue(), 120);
+		assertEquals(when, readBack(f, c), 120000);
 		dev.initSNTPConfig();
 		assertEquals("[127.0.0.9]", Arrays.toString(dev.agentConfig.getSNTPIP()));
 		assertEquals(30, dev.agentConfig.getSNTPPollTime());
@@ -80,6 +80,25 @@ public class ParameterTest {
 		});
 		dev.initSNTPConfig();
 		assertEquals(0, dev.agentConfig.getSNTPIP().length);
+
+		// at time zone +01:00 a typed time reads back as typed, also after an Apply without changes
+		long at = new GregorianCalendar(2031, 2, 15, 12, 0).getTimeInMillis();
+		apply(c, () -> {
+			c.cb_timeZone.setSelectedIndex(51 + 4);
+			c.dateModel.setValue(new java.util.Date(at));
+		});
+		assertEquals(at, readBack(f, c), 120000);
+		apply(c, () -> {});
+		assertEquals(at, readBack(f, c), 120000);
+	}
+
+	/** the controller's time as the panel shows it, read again */
+	static long readBack(MainFrame f, ControllerParamPanel c) throws Exception {
+		f.getCurrentDevice().ctlrParameter.updateTime();
+		return DeskDriver.onEdt(() -> {
+			c.refresh();
+			return c.dateModel.getDate().getTime();
+		});
 	}
 
 	/** makes the changes and applies them, as a user does, and answers yes */
@@ -144,10 +163,18 @@ public class ParameterTest {
 		MainFrame f = DeskDriver.login("127.0.8.5", DeskDriver.PASSWORD, 0);
 		Device dev = f.getCurrentDevice().realDevice;
 		CfgParameterPane pp = (CfgParameterPane) DeskDriver.openNode(f, "configParameterString");
-		run(pp.systemFuncPanel, pp.systemFuncPanel.rb_resetCtlr, "Yes");
+		run(pp.systemFuncPanel, pp.systemFuncPanel.rb_shutdownCtlr, "Yes"); // shut down and reset: one reset
 		// the program ends 4 s after a reset unless its window is gone by then: close it
 		DeskDriver.onEdt(() -> { f.setVisible(false); return null; });
-		DeskDriver.waitFor(() -> logged(dev, "Controller shut down and reset"), 10000);
+		DeskDriver.waitFor(() -> resets(dev) > 0, 10000);
+		Thread.sleep(1000);
+		assertEquals(1, resets(dev));
+		run(pp.systemFuncPanel, pp.systemFuncPanel.rb_resetCtlr, "Yes");
+		DeskDriver.waitFor(() -> resets(dev) == 2, 10000);
+	}
+
+	static long resets(Device dev) {
+		return dev.getEvents().stream().filter(e -> e.message.equals("Controller shut down and reset")).count();
 	}
 
 	/** picks a system function and applies it, answering its question (null: none asked) */
@@ -200,6 +227,8 @@ public class ParameterTest {
 		SwingUtilities.invokeLater(() -> t.tgBtnCreate.doClick());
 		trunkDialog(f, DialogTrunkGroupCreate.class, "CH 0", "CH 1");
 		assertEquals("0, 1", t.tgTable.getValueAt(0, 0));
+		String ip = String.valueOf(t.tgTable.getValueAt(0, 1)); // channel 0 is on DHCP: its leased address
+		assertTrue(ip, ip.startsWith("127.1.") && ip.endsWith(".10 (" + f.getProperty("DHCP") + ")"));
 		DeskDriver.popup(t.tgTable, 5, 5, f.getProperty("trunkGroupPopupMenuItemExpand"));
 		trunkDialog(f, DialogTrunkGroupExpand.class, "CH 2");
 		assertEquals("0, 1, 2", t.tgTable.getValueAt(0, 0));
