@@ -36,6 +36,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.event.InternalFrameAdapter;
 import javax.swing.event.InternalFrameEvent;
+import javax.swing.tree.DefaultTreeCellRenderer;
 
 import veltevan.dialog.DlgMessage;
 import veltevan.eonpath.MPIOCreateWizard;
@@ -49,7 +50,7 @@ import tool.Tool;
 
 /**
  * The RAID manager desktop: one JDesktopPane holding a MainFrame per connected
- * controller, the system/tools/window/help menus (the active MainFrame lends its
+ * controller, the system/tools/help menus (the active MainFrame lends its
  * Refresh, Logout, Action, Command and License menus), and the resource service
  * (UI strings, settings, images, sounds) read from the class path.
  */
@@ -88,7 +89,6 @@ public class DesktopFrame extends JFrame {
 	JMenuItem alertSoundMenuItem = new JMenuItem();
 	/** the alert sound of each controller window (its filter is set in the sound options dialog) */
 	public HashMap<MainFrame, AlertSound> alertSounds = new HashMap<MainFrame, AlertSound>();
-	JMenu windowMenu = new JMenu();
 	public JMenu helpMenu = new JMenu();
 	JMenuItem aboutMenuItem = new JMenuItem();
 
@@ -114,7 +114,6 @@ public class DesktopFrame extends JFrame {
 				activateMainFrame((MainFrame) e.getInternalFrame());
 			else
 				titleAppend(e.getInternalFrame().getTitle());
-			updateWindowMenu();
 		}
 
 		public void internalFrameDeactivated(InternalFrameEvent e) {
@@ -222,7 +221,6 @@ public class DesktopFrame extends JFrame {
 		});
 		toolMenu.add(alertSoundMenuItem);
 
-		windowMenu.setText(getProperty("desktopMenuWindow"));
 		helpMenu.setText(getProperty("desktopMenuHelp"));
 		aboutMenuItem.setText(getProperty("desktopMenuAbout"));
 		aboutMenuItem.addActionListener(new ActionListener() {
@@ -235,14 +233,12 @@ public class DesktopFrame extends JFrame {
 		// a MainFrame puts its Action, Command and License menus at 2, 3 and 4
 		sysMenuBar.add(sysMenu);
 		sysMenuBar.add(toolMenu);
-		sysMenuBar.add(windowMenu);
 		sysMenuBar.add(helpMenu);
 		setJMenuBar(sysMenuBar);
 
 		m_dlgMsg = new DlgMessage(this, "", "", false);
 		aboutFrame = new AboutFrameOrigin(this);
 		progressPanel = new ProgressPanel(this, getImageIcon("logoGif"));
-		updateWindowMenu();
 		imgTray = makeTrays(24, 12);
 		smallImgTray = makeTrays(12, 6);
 		imgTrayEmpty = new ImageIcon[TRAY_DIRECTIONS];
@@ -344,7 +340,6 @@ public class DesktopFrame extends JFrame {
 				deskPane.add(frame);
 				frame.setVisible(true);
 				selectFrame(frame);
-				updateWindowMenu();
 			}
 		};
 		if (SwingUtilities.isEventDispatchThread()) {
@@ -358,8 +353,10 @@ public class DesktopFrame extends JFrame {
 		}
 	}
 
-	/** Called by a closing MainFrame: takes back the menus and forgets the frame. */
+	/** Called by a closing MainFrame: takes back the menus and forgets the frame. Its tree may still be told that it
+	 * lost the focus after the frame let go of the desktop: it draws its nodes plainly from now on. */
 	public void removeMainFrame(MainFrame frame) {
+		(frame.naviTree != null ? frame.naviTree : frame.rootTree).setCellRenderer(new DefaultTreeCellRenderer());
 		alertSounds.remove(frame);
 		releaseMenus(frame);
 		helpMenu.remove(frame.mnuGetSupportInfo);
@@ -378,7 +375,6 @@ public class DesktopFrame extends JFrame {
 		JInternalFrame selected = deskPane.getSelectedFrame();
 		if (!isSANWatchPortal)
 			titleAppend(selected == null ? null : selected.getTitle());
-		updateWindowMenu();
 	}
 
 	/** the frame registered under the code (EonPath panes and dialogs find their frame so) */
@@ -414,24 +410,6 @@ public class DesktopFrame extends JFrame {
 		sysMenuBar.remove(frame.mnuHelp);
 		sysMenuBar.validate();
 		sysMenuBar.repaint();
-	}
-
-	/** Window menu: one item per open frame; choosing one activates it. */
-	void updateWindowMenu() {
-		windowMenu.removeAll();
-		JInternalFrame[] frames = deskPane.getAllFrames();
-		for (int i = 0; i < frames.length; i++) {
-			final JInternalFrame f = frames[i];
-			JMenuItem item = new JMenuItem(f.getTitle());
-			item.setEnabled(!f.isSelected());
-			item.addActionListener(new ActionListener() {
-				public void actionPerformed(ActionEvent e) {
-					selectFrame(f);
-				}
-			});
-			windowMenu.add(item);
-		}
-		windowMenu.setEnabled(frames.length > 0);
 	}
 
 	public void titleAppend(String title) {

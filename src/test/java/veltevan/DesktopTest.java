@@ -44,7 +44,7 @@ public class DesktopTest {
 				l.add(desk.sysMenuBar.getMenu(i).getText());
 			return l;
 		});
-		for (String key : new String[] { "menuSystem", "desktopMenuTools", "desktopMenuWindow", "desktopMenuHelp" })
+		for (String key : new String[] { "menuSystem", "desktopMenuTools", "desktopMenuHelp" })
 			assertTrue(key, menus.contains(desk.getProperty(key)));
 		boolean splash = false;
 		for (Window w : desk.getOwnedWindows())
@@ -75,9 +75,7 @@ public class DesktopTest {
 		MainFrame b = DeskDriver.login("127.0.5.6", DeskDriver.PASSWORD, 0);
 		assertTrue(lent(b) && !lent(a));
 		DeskDriver.onEdt(() -> {
-			for (Component c : desk.windowMenu.getMenuComponents())
-				if (((AbstractButton) c).getText().equals(a.getTitle()))
-					((AbstractButton) c).doClick();
+			desk.selectFrame(a); // chosen in the desktop
 			return null;
 		});
 		assertTrue(lent(a) && !lent(b));
@@ -100,10 +98,21 @@ public class DesktopTest {
 
 		DesktopFrame desk = DeskDriver.desk;
 		Device controller = f.getCurrentDevice().realDevice;
+		javax.swing.JTree tree = f.naviTree != null ? f.naviTree : f.rootTree;
+		DeskDriver.waitFor(() -> { // the user clicks into the tree
+			SwingUtilities.invokeLater(() -> tree.requestFocus());
+			return tree.isFocusOwner();
+		}, 10000);
+		List<Throwable> thrown = new ArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((t, x) -> thrown.add(x));
 		DeskDriver.onEdt(() -> {
 			f.mnuSysLogout.doClick();
 			return null;
 		});
+		DeskDriver.waitFor(() -> !tree.isFocusOwner(), 5000);
+		DeskDriver.onEdt(() -> null); // the tree has heard that it lost the focus
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		assertEquals("[]", thrown.toString());
 		assertFalse(java.util.Arrays.asList(desk.deskPane.getAllFrames()).contains(f));
 		assertFalse(lent(f));
 		try {
