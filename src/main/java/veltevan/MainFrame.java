@@ -548,6 +548,8 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
     							codeBase,uid,deviceId);
     	device.realDevice.getAgent().setNotifyHandler(this);
     }
+	support347FW = device.realDevice.support347FW;
+	support361FW = device.realDevice.support361FW;
 
 	if(device.realDevice.support361FW) {
 		device.showLicenseINFO();

@@ -120,7 +120,7 @@ public class ParameterTest {
 		Files.write(fw.toPath(), "RS-1600 firmware 3.49A.01".getBytes());
 		run(s, s.rb_downloadFw, "Yes");
 		DeskDriver.chooseFile(fw);
-		closeFreezedDialog(f);
+		assertEquals(f.getProperty("SysFunConfirm_20") + " ?", DeskDriver.answer("No")); // 3.47 firmware: engage it now?
 		assertTrue(logged(dev, "Firmware 3.49A.01 downloaded"));
 
 		run(s, s.rb_saveNvram, "Yes");
