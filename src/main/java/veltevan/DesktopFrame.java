@@ -404,6 +404,7 @@ public class DesktopFrame extends JFrame {
 	/** takes the menus a MainFrame lent to the desktop menu bar out again */
 	void releaseMenus(MainFrame frame) {
 		sysMenu.remove(frame.mnuRefresh);
+		sysMenu.remove(frame.mnuSwitchDualDevice);
 		sysMenu.remove(frame.mnuSysLogout);
 		sysMenuBar.remove(frame.mnuAction);
 		sysMenuBar.remove(frame.mnuCmd);

@@ -171,6 +171,7 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
     JMenu mnuSystem = new JMenu();
     JMenuItem mnuSysLogout = new JMenuItem();
     JMenuItem mnuRefresh = new JMenuItem();
+    JMenuItem mnuSwitchDualDevice = new JMenuItem();
 
     JMenu mnuAction = new JMenu();
     JMenu mnuMonitoring = new JMenu();
@@ -606,6 +607,7 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
 			}
   		}
 	}
+	mnuSwitchDualDevice.setVisible(dual_device != null);
 	userLoginDlg.initShow=false;
 	this.createPreviousJob();
 	this.setTitle(device.toString());
@@ -1363,6 +1365,13 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
             }
         });
         mnuSystem.add(mnuSysLogout);
+        mnuSwitchDualDevice.setText(getProperty("menuSwitchDualDevice"));
+        mnuSwitchDualDevice.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                changeDualDevice();
+            }
+        });
+        mnuSystem.add(mnuSwitchDualDevice);
         menuBar.add(mnuSystem);
 
         mnuAction.setText(getProperty("menuAction"));
@@ -4447,6 +4456,7 @@ public class MainFrame extends JInternalFrame implements NotifyHandler, SetTextC
     }
 
     desk.sysMenu.add(mnuRefresh,desk.sysMenu.getItemCount() - 2);
+    desk.sysMenu.add(mnuSwitchDualDevice,desk.sysMenu.getItemCount() - 2);
     desk.sysMenuBar.add(mnuAction,2);
     desk.sysMenuBar.add(mnuCmd,3);
 

@@ -223,8 +223,11 @@ public class DesktopTest {
 		DeskDriver.waitFor(() -> DeskDriver.frames(MainFrame.class) > before, 30000);
 		MainFrame f = (MainFrame) DeskDriver.onEdt(() -> DeskDriver.desk.deskPane.getSelectedFrame());
 		assertEquals("127.0.5.12", f.getCurrentDevice().ip);
-		assertEquals("127.0.5.13", f.getDualDevice().ip);
-		assertEquals("RS-1600", f.getDualDevice().getModelName());
+		assertTrue(f.mnuSwitchDualDevice.isVisible()); // System > Switch to Partner Controller shows the partner
+		DeskDriver.menu("menuSwitchDualDevice");
+		DeskDriver.waitFor(() -> f.getTitle().endsWith("[127.0.5.13]") && f.mnuRefresh.isEnabled(), 30000); // re-read
+		assertEquals("RS-1600", f.getCurrentDevice().getModelName());
+		assertEquals("127.0.5.12", f.getDualDevice().ip);
 	}
 
 	static String read(File f) {
