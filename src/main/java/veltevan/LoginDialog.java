@@ -270,6 +270,8 @@ public class LoginDialog extends JDialog {
 				portTxt.setText(String.valueOf(entry.port));
 				SSLCheckBox.setSelected(entry.ssl);
 			} else {
+				if (entry != null && portTxt.getText().trim().equals(String.valueOf(entry.port)))
+					portTxt.setText(DEFAULT_PORT); // the picked controller's port goes with it
 				entry = null;
 				uid = 0;
 				deviceId = 0;

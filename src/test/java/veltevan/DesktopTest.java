@@ -192,11 +192,13 @@ public class DesktopTest {
 			doubleClick(labels(AgentListDialog.class, "ID:").get(0));
 			DeskDriver.waitFor(() -> desk.dlgLogin.isVisible(), 10000);
 			assertEquals("127.0.5.10 " + GetPrimaryAgentList.PROXY_PORT, DeskDriver.onEdt(() -> desk.dlgLogin.ipTxt.getIp() + " " + desk.dlgLogin.portTxt.getText()));
-			DeskDriver.onEdt(() -> {
-				desk.dlgLogin.portTxt.setText(LoginDialog.DEFAULT_PORT);
+			assertEquals(LoginDialog.DEFAULT_PORT, DeskDriver.onEdt(() -> { // the user types another address
+				JTextField address = (JTextField) desk.dlgLogin.ipTxt.getEditor().getEditorComponent();
+				address.setText("127.0.5.1");
+				address.postActionEvent();
 				desk.dlgLogin.cancelBut.doClick();
-				return null;
-			});
+				return desk.dlgLogin.portTxt.getText();
+			}));
 		} finally {
 			proxy.delete();
 			if (saved != null)
