@@ -305,7 +305,13 @@ public class DesktopFrame extends JFrame {
 	/** Opens an EonPath (MPIO) frame for the host the dialog names. */
 	public EonPathMainFrame addEonPathMainFrame(LoginDialog dialog) throws Exception {
 		int code = newFrameCode();
-		EonPathMainFrame frame = new EonPathMainFrame(this, dialog, code);
+		EonPathMainFrame frame;
+		try {
+			frame = new EonPathMainFrame(this, dialog, code);
+		} catch (Exception e) {
+			lastConnectError = e; // the progress panel only logs it
+			throw e;
+		}
 		showInDesk(frame, code);
 		return frame;
 	}
@@ -466,9 +472,14 @@ public class DesktopFrame extends JFrame {
 		if (frame == null) {
 			if (dlgLogin == null || !dlgLogin.isDisplayable())
 				dlgLogin = new LoginDialog(this, getProperty("mainFrameUserLoginDialogTitle"), true);
+			lastConnectError = null;
 			frame = progressPanel.getConnectUsingEonpathFrame(dlgLogin);
-			if (frame == null)
+			if (frame == null) {
+				if (lastConnectError != null) // refused, as the VDS item says
+					JOptionPane.showMessageDialog(this, getProperty("EonPathMainFrame_OpenFail") + "\n" + lastConnectError.getMessage(),
+							getProperty("MessageTitleError"), JOptionPane.ERROR_MESSAGE);
 				return;
+			}
 		}
 		MPIOCreateWizard wizard = new MPIOCreateWizard(this, frame.frameCode);
 		wizard.setLocationRelativeTo(this);

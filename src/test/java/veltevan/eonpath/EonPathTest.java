@@ -26,6 +26,14 @@ public class EonPathTest {
 
 	@BeforeClass
 	public static void openFromDesktopMenu() throws Exception {
+		DeskDriver.start();
+		DeskDriver.onEdt(() -> { // the login cancelled with no address: no EonPath agent to ask
+			DeskDriver.desk.dlgLogin.ipTxt.getEditor().setItem("");
+			DeskDriver.button(DeskDriver.desk.dlgLogin, DeskDriver.desk.getProperty("ButCancel")).doClick();
+			return null;
+		});
+		DeskDriver.menu("desktopMenuInitMPIO");
+		assertTrue(DeskDriver.answer(null).startsWith(DeskDriver.desk.getProperty("EonPathMainFrame_OpenFail")));
 		assertNotNull(DeskDriver.login("127.0.11.1", DeskDriver.PASSWORD, 0));
 		DeskDriver.menu("desktopMenuInitMPIO");
 		MPIOCreateWizard w = window(MPIOCreateWizard.class);
