@@ -1,6 +1,6 @@
 /* Stands in for the RAID controller and its access library: the connection to an agent at ip:port, which serves
  * one or more controllers (Controller.at; an agent on the host may also be "inband", with SCSI access to the
- * mapped LUNs). A proxy agent also lists the primary controllers added to it (addPrimaryIP). */
+ * mapped LUNs). A proxy agent also lists the primary controllers added to it (addPrimaryIP), and logs them. */
 package jalterix;
 
 import java.util.ArrayList;
@@ -103,6 +103,18 @@ public class Agent {
 			if (!l.contains(primaryIp + ":" + primaryPort))
 				l.add(primaryIp + ":" + primaryPort);
 		}
+	}
+
+	/** The agent's log: the primary addresses added to it, a line each. */
+	public String getLog() throws AgentException {
+		check();
+		StringBuilder b = new StringBuilder();
+		synchronized (PRIMARIES) {
+			if (PRIMARIES.containsKey(ip + ":" + port))
+				for (String s : PRIMARIES.get(ip + ":" + port))
+					b.append("Primary agent ").append(s).append(" added\n");
+		}
+		return b.toString();
 	}
 
 	/** Registers the receiver of the notifications of the controllers this agent serves (null = none). */

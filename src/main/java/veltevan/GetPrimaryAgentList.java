@@ -40,6 +40,7 @@ import javax.swing.event.MouseInputAdapter;
 import javax.swing.table.DefaultTableModel;
 
 import tool.Tool;
+import veltevan.message.RootAgentLogDialog;
 
 /**
  * 用来获得primary agent 列表。用户可以随意添加 agent ip。
@@ -353,7 +354,16 @@ public class GetPrimaryAgentList {
     }
 
     void showLogMenuItem_actionPerformed(ActionEvent e) {
-
+	try {
+	    Agent agent = new Agent(selProxy.ip, PROXY_PORT, (byte) 4, false);
+	    String log = agent.getLog();
+	    agent.close();
+	    new RootAgentLogDialog(parent, selProxy.ip, log);
+	}
+	catch (Exception ee) {
+	    Tool.printDebugMsg(ee);
+	    ee.printStackTrace();
+	}
     }
 
 }

@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.FutureTask;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -166,20 +165,16 @@ public class DesktopTest {
 			assertEquals(desk.getProperty("EonPathMainFrame_InputError"), DeskDriver.answer(null)); // "[1" is no address
 			assertEquals(2, (int) DeskDriver.onEdt(() -> table.getRowCount()));
 
-			DeskDriver.onEdt(() -> { // remove 127.0.5.11 through the table's popup menu
-				int row = table.getValueAt(0, 0).equals("127.0.5.11") ? 0 : 1;
-				java.awt.Rectangle r = table.getCellRect(row, 0, true);
-				table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0,
-						r.x + 2, r.y + 2, 1, true, MouseEvent.BUTTON3));
-				return null;
-			});
-			DeskDriver.onEdt(() -> {
-				for (Window w : Window.getWindows())
-					for (AbstractButton b : all(w, AbstractButton.class))
-						if (b.isShowing() && b.getText().equals(desk.getProperty("removeLabel")))
-							b.doClick();
-				return null;
-			});
+			java.awt.Rectangle r = DeskDriver.onEdt(() -> table.getCellRect(table.getValueAt(0, 0).equals("127.0.5.11") ? 0 : 1, 0, true));
+			new jalterix.Agent("127.0.5.11", GetPrimaryAgentList.PROXY_PORT, (byte) 4, false).addPrimaryIP("127.0.5.20", 58632); // another client
+			DeskDriver.popup(table, r.x + 2, r.y + 2, desk.getProperty("showLogMenuItem")); // the agent's log
+			DeskDriver.waitFor(() -> DeskDriver.frames(veltevan.message.RootAgentLogDialog.class) == 1, 10000);
+			assertTrue(DeskDriver.onEdt(() -> {
+				javax.swing.JInternalFrame log = desk.deskPane.getSelectedFrame();
+				log.dispose();
+				return log.getTitle().equals("127.0.5.11") && DeskDriver.find(log.getContentPane(), javax.swing.JTextArea.class).getText().contains("127.0.5.20:58632");
+			}));
+			DeskDriver.popup(table, r.x + 2, r.y + 2, desk.getProperty("removeLabel")); // remove 127.0.5.11
 			assertEquals("127.0.5.10", DeskDriver.onEdt(() -> table.getRowCount() == 1 ? table.getValueAt(0, 0) : null));
 			DeskDriver.onEdt(() -> {
 				list.dispatchEvent(new WindowEvent(list, WindowEvent.WINDOW_CLOSING));
