@@ -151,8 +151,17 @@ public class DummyDevice implements Event.Listener {
 		rotate_angel = realDevice.rotate_angel;
 		JobPool = new DummyJobPool(mainFrame);
 		panPw = new JDialog(mainFrame.desk);
-		if (supportSnapshot)
+		if (supportSnapshot) {
 			dataServer = new DataServer(realDevice.getAgent().ip);
+			try { // the NDMP server on the controller's host, as ScheduleAgentPane.recvNotify reconnects; none: unconnected
+				dataServer.connect(7);
+				dataServer.NDMP_CONNECT_CLIENT_AUTH(1, "root", "<ROOT_PASSWORD>");
+				setNdmpConnectionStatus(true);
+				updateSchedules();
+			} catch (Exception e) {
+				Tool.printDebugMsg(e);
+			}
+		}
 		setText();
 		initAllData();
 		ctlrParameter = new DummyParameter(realDevice);

@@ -2011,7 +2011,7 @@ public void recvNotify(Object notify)
 					Thread.sleep(5000L);
 					Tool.printDebugMsg("Trying to"+" Reconnect Schedule Agent ...");	
 					parent.getCurrentDevice().dataServer.connect(7);
-					parent.getCurrentDevice().dataServer.NDMP_CONNECT_CLIENT_AUTH(1, "root", "NDMP_PASSWORD_PLACEHOLDER");
+					parent.getCurrentDevice().dataServer.NDMP_CONNECT_CLIENT_AUTH(1, "root", "<ROOT_PASSWORD>");
 					parent.getCurrentDevice().updateSchedules();
 					Tool.printDebugMsg("Reconnect Successful.");
 					parent.getCurrentDevice().setNdmpConnectionStatus(true);

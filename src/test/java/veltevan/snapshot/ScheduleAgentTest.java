@@ -35,7 +35,6 @@ import veltevan.DummyLD;
 import veltevan.DummySAS;
 import veltevan.DummySMS;
 import veltevan.MainFrame;
-import wellano.NdmpServerTest;
 import wellano.SnapshotJobTest;
 
 /**
@@ -54,14 +53,10 @@ public class ScheduleAgentTest {
 		SnapshotJobTest.stopServer();
 	}
 
-	/** logs in and connects the device's data server to the NDMP server as the agent pane's reconnect does (nothing
-	 * in the project makes the first connection) */
+	/** logs in: the device's data server connects to the NDMP server on the controller's host */
 	public static MainFrame connect(String ip) throws Exception {
 		MainFrame f = DeskDriver.login(ip, DeskDriver.PASSWORD, 0);
-		DummyDevice dev = f.getCurrentDevice();
-		dev.dataServer.connect(7);
-		dev.dataServer.NDMP_CONNECT_CLIENT_AUTH(1, "ndmp", NdmpServerTest.PWD);
-		dev.setNdmpConnectionStatus(true);
+		assertTrue(f.getCurrentDevice().connectedNdmpServer);
 		return f;
 	}
 
