@@ -187,13 +187,12 @@ public class DesktopTest {
 			doubleClick(labels(AgentListDialog.class, "ID:").get(0));
 			DeskDriver.waitFor(() -> desk.dlgLogin.isVisible(), 10000);
 			assertEquals("127.0.5.10 " + GetPrimaryAgentList.PROXY_PORT, DeskDriver.onEdt(() -> desk.dlgLogin.ipTxt.getIp() + " " + desk.dlgLogin.portTxt.getText()));
-			assertEquals(LoginDialog.DEFAULT_PORT, DeskDriver.onEdt(() -> { // the user types another address
-				JTextField address = (JTextField) desk.dlgLogin.ipTxt.getEditor().getEditorComponent();
-				address.setText("127.0.5.1");
-				address.postActionEvent();
+			DeskDriver.onEdt(() -> {
 				desk.dlgLogin.cancelBut.doClick();
-				return desk.dlgLogin.portTxt.getText();
-			}));
+				return null;
+			});
+			assertNotNull(DeskDriver.login("127.0.5.14", DeskDriver.PASSWORD, 0)); // another address: the default port again
+			assertEquals(LoginDialog.DEFAULT_PORT, desk.dlgLogin.portTxt.getText());
 		} finally {
 			proxy.delete();
 			if (saved != null)
