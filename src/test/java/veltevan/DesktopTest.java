@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.FutureTask;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -44,7 +43,7 @@ public class DesktopTest {
 				l.add(desk.sysMenuBar.getMenu(i).getText());
 			return l;
 		});
-		for (String key : new String[] { "menuSystem", "desktopMenuTools", "desktopMenuWindow", "desktopMenuHelp" })
+		for (String key : new String[] { "menuSystem", "desktopMenuTools", "desktopMenuHelp" })
 			assertTrue(key, menus.contains(desk.getProperty(key)));
 		boolean splash = false;
 		for (Window w : desk.getOwnedWindows())
@@ -77,9 +76,7 @@ public class DesktopTest {
 		MainFrame b = DeskDriver.login("127.0.5.6", DeskDriver.PASSWORD, 0);
 		assertTrue(lent(b) && !lent(a));
 		DeskDriver.onEdt(() -> {
-			for (Component c : desk.windowMenu.getMenuComponents())
-				if (((AbstractButton) c).getText().equals(a.getTitle()))
-					((AbstractButton) c).doClick();
+			desk.selectFrame(a); // chosen in the desktop
 			return null;
 		});
 		assertTrue(lent(a) && !lent(b));
@@ -102,10 +99,21 @@ public class DesktopTest {
 
 		DesktopFrame desk = DeskDriver.desk;
 		Device controller = f.getCurrentDevice().realDevice;
+		javax.swing.JTree tree = f.naviTree != null ? f.naviTree : f.rootTree;
+		DeskDriver.waitFor(() -> { // the user clicks into the tree
+			SwingUtilities.invokeLater(() -> tree.requestFocus());
+			return tree.isFocusOwner();
+		}, 10000);
+		List<Throwable> thrown = new ArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((t, x) -> thrown.add(x));
 		DeskDriver.onEdt(() -> {
 			f.mnuSysLogout.doClick();
 			return null;
 		});
+		DeskDriver.waitFor(() -> !tree.isFocusOwner(), 5000);
+		DeskDriver.onEdt(() -> null); // the tree has heard that it lost the focus
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		assertEquals("[]", thrown.toString());
 		assertFalse(java.util.Arrays.asList(desk.deskPane.getAllFrames()).contains(f));
 		assertFalse(lent(f));
 		try {
@@ -159,20 +167,16 @@ public class DesktopTest {
 			assertEquals(desk.getProperty("EonPathMainFrame_InputError"), DeskDriver.answer(null)); // "[1" is no address
 			assertEquals(2, (int) DeskDriver.onEdt(() -> table.getRowCount()));
 
-			DeskDriver.onEdt(() -> { // remove 127.0.5.11 through the table's popup menu
-				int row = table.getValueAt(0, 0).equals("127.0.5.11") ? 0 : 1;
-				java.awt.Rectangle r = table.getCellRect(row, 0, true);
-				table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0,
-						r.x + 2, r.y + 2, 1, true, MouseEvent.BUTTON3));
-				return null;
-			});
-			DeskDriver.onEdt(() -> {
-				for (Window w : Window.getWindows())
-					for (AbstractButton b : all(w, AbstractButton.class))
-						if (b.isShowing() && b.getText().equals(desk.getProperty("removeLabel")))
-							b.doClick();
-				return null;
-			});
+			java.awt.Rectangle r = DeskDriver.onEdt(() -> table.getCellRect(table.getValueAt(0, 0).equals("127.0.5.11") ? 0 : 1, 0, true));
+			new jalterix.Agent("127.0.5.11", GetPrimaryAgentList.PROXY_PORT, (byte) 4, false).addPrimaryIP("127.0.5.20", 58632); // another client
+			DeskDriver.popup(table, r.x + 2, r.y + 2, desk.getProperty("showLogMenuItem")); // the agent's log
+			DeskDriver.waitFor(() -> DeskDriver.frames(veltevan.message.RootAgentLogDialog.class) == 1, 10000);
+			assertTrue(DeskDriver.onEdt(() -> {
+				javax.swing.JInternalFrame log = desk.deskPane.getSelectedFrame();
+				log.dispose();
+				return log.getTitle().equals("127.0.5.11") && DeskDriver.find(log.getContentPane(), javax.swing.JTextArea.class).getText().contains("127.0.5.20:58632");
+			}));
+			DeskDriver.popup(table, r.x + 2, r.y + 2, desk.getProperty("removeLabel")); // remove 127.0.5.11
 			assertEquals("127.0.5.10", DeskDriver.onEdt(() -> table.getRowCount() == 1 ? table.getValueAt(0, 0) : null));
 			DeskDriver.onEdt(() -> {
 				list.dispatchEvent(new WindowEvent(list, WindowEvent.WINDOW_CLOSING));
@@ -186,10 +190,11 @@ public class DesktopTest {
 			DeskDriver.waitFor(() -> desk.dlgLogin.isVisible(), 10000);
 			assertEquals("127.0.5.10 " + GetPrimaryAgentList.PROXY_PORT, DeskDriver.onEdt(() -> desk.dlgLogin.ipTxt.getIp() + " " + desk.dlgLogin.portTxt.getText()));
 			DeskDriver.onEdt(() -> {
-				desk.dlgLogin.portTxt.setText(LoginDialog.DEFAULT_PORT);
 				desk.dlgLogin.cancelBut.doClick();
 				return null;
 			});
+			assertNotNull(DeskDriver.login("127.0.5.14", DeskDriver.PASSWORD, 0)); // another address: the default port again
+			assertEquals(LoginDialog.DEFAULT_PORT, desk.dlgLogin.portTxt.getText());
 		} finally {
 			proxy.delete();
 			if (saved != null)
@@ -216,8 +221,11 @@ public class DesktopTest {
 		DeskDriver.waitFor(() -> DeskDriver.frames(MainFrame.class) > before, 30000);
 		MainFrame f = (MainFrame) DeskDriver.onEdt(() -> DeskDriver.desk.deskPane.getSelectedFrame());
 		assertEquals("127.0.5.12", f.getCurrentDevice().ip);
-		assertEquals("127.0.5.13", f.getDualDevice().ip);
-		assertEquals("RS-1600", f.getDualDevice().getModelName());
+		assertTrue(f.mnuSwitchDualDevice.isVisible()); // System > Switch to Partner Controller shows the partner
+		DeskDriver.menu("menuSwitchDualDevice");
+		DeskDriver.waitFor(() -> f.getTitle().endsWith("[127.0.5.13]") && f.mnuRefresh.isEnabled(), 30000); // re-read
+		assertEquals("RS-1600", f.getCurrentDevice().getModelName());
+		assertEquals("127.0.5.12", f.getDualDevice().ip);
 	}
 
 	static String read(File f) {
