@@ -140,10 +140,13 @@ public class DataThreadCompress extends Thread {
 			compressOut.start();
 			ArrayList paths = new ArrayList(filter.path2filters.keySet());
 			Iterator pi = paths.iterator();
+			try{
 			while(pi.hasNext() && (rc = listAndWrite(pi.next().toString())) == 1);
+			}finally{	// also when an entry fails, so that no compressing thread is left waiting
 			compressOut.close();
 			compressOut.join();
 			compressOut = null;
+			}
 		return rc;
 	}
 	

@@ -49,8 +49,8 @@ public class FhHandle
 		{
 		try {
 			if(files!=null && files.size() > 0)fhFiles();
-			else if(dirs!=null && dirs.size() > 0)fhDirs();
-			else if(nodes!=null && nodes.size() > 0)fhNodes();
+			if(dirs!=null && dirs.size() > 0)fhDirs();
+			if(nodes!=null && nodes.size() > 0)fhNodes();
 			}
 		catch (Exception e) {}
 		}

@@ -351,6 +351,19 @@ public class NdmpServerTest {
 		File to = restore("zip1_file", "127.0.0.1", null, task.name + "/data0", null, new long[][] {{0, SessionHandle.DATA_FILE_MAX_SIZE}});
 		for (String f : new String[] {"a.txt", "sub/b.bin", "sub/deep/c.txt"})
 			assertSameFile(to, f);
+		// the file history of the directories reaches the client before the data halts
+		notes.clear();
+		ds = login("127.0.0.1", notes);
+		ds.IFT_FILE_CREATE("fh");
+		ds.IFT_FILE_OPEN("fh/data0", 1);
+		ds.NDMP_MOVER_LISTEN(0, 0);
+		ds.NDMP_DATA_CONNECT(0, null, 0);
+		ds.NDMP_DATA_START_BACKUP("zip1_file", env());
+		List<Object> before = new ArrayList<Object>();
+		for (Object n; !((n = notes.poll(60, TimeUnit.SECONDS)) instanceof Data.NDMP_NOTIFY_DATA_HALTED_REQUEST);)
+			before.add(n.getClass());
+		assertTrue(before.toString(), before.contains(Data.NDMP_FH_ADD_DIR_REQUEST.class));
+		ds.NDMP_CONNECT_CLOSE();
 	}
 
 	@Test
@@ -426,9 +439,15 @@ public class NdmpServerTest {
 
 	@Test
 	public void job11RemoteShutdownByKillFile() throws Exception {
+		BackupTask failed = new BackupTask("t", "zip1", env(), "127.0.0.1", "127.0.0.1", TAPE, AUTH, AUTH, 0, false);
+		failed.SNAPSHOT = null;
+		failed.FILES = src.getPath() + "/missing";
+		failed.doTask();
+		assertEquals(BackupTask.STS_ERROR, failed.status);
 		Files.write(new File(dir, ".3").toPath(), "kill yourself\n".getBytes());
 		for (int i = 0; i < 100 && listening(); i++)
 			Thread.sleep(200);
 		assertFalse("server still listening", listening());
+		assertTrue("server process left running", server.waitFor(30, TimeUnit.SECONDS));	// no thread left by the failed backup
 	}
 }
