@@ -312,6 +312,11 @@ public class BackupClientTest {
 		assertEquals("Abort", onEdt(() -> mf.taskNodePane.but_doTask.getText()));
 		click(mf.taskNodePane, "Abort");
 		waitFor(() -> big.status == BackupTask.STS_ABORTED && !mf.taskNodePane.but_doTask.isEnabled(), 30000);
+
+		BackupTask refused = newTask(src + "/", "BEST_SPEED", "SYSTEM");
+		edt(() -> mf.taskNodePane.sourcePropertyPane.setPassword("wrong"));
+		applyAndStart(refused);
+		assertEquals("NOT AUTHORIZED", answer(null));
 	}
 
 	/** adds a rule through the rule dialog of the task's Schedules page */

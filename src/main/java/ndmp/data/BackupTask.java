@@ -386,7 +386,7 @@ public class BackupTask implements java.util.Observer
 			try{data.NDMP_DATA_STOP();}catch(Exception e){e.printStackTrace();}
 
 			//在服务器创建生成的控制文件
-			mover.IFT_FILE_CLOSE();
+			try{mover.IFT_FILE_CLOSE();}catch(Exception e){};
 			if(files.size()>0)
 			{
 				mover.IFT_FILE_OPEN(file_path+"head",1);
