@@ -20,6 +20,7 @@ public class DeskFrame extends JFrame {
 	  public DeskFrame() {
 	    try {
 	      setDefaultCloseOperation(EXIT_ON_CLOSE);
+	      veltevan.DesktopFrame.initColors();	// the colour scheme the panes read from veltevan.MainFrame
 	      jbInit();
 	      menuItem_backupService_actionPerformed(null);
 	    }
@@ -44,7 +45,11 @@ public class DeskFrame extends JFrame {
 	  }
 
 	  public static void main(String[] args) {
-	    javax.swing.SwingUtilities.invokeLater(() -> new DeskFrame().setVisible(true));
+	    javax.swing.SwingUtilities.invokeLater(new Runnable() {
+	      public void run() {
+	        new DeskFrame().setVisible(true);
+	      }
+	    });
 	  }
 
 	  public void menuItem_backupService_actionPerformed(ActionEvent e) {

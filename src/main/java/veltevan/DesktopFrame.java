@@ -146,10 +146,11 @@ public class DesktopFrame extends JFrame {
 	}
 
 	/** the colour scheme of all panes: MainFrame's colour statics, from the settings color.<field>=#RRGGBB */
-	void initColors() {
+	public static void initColors() {
+		Properties settings = loadProperties(SETTINGS);
 		java.lang.reflect.Field[] fs = MainFrame.class.getFields();
 		for (int i = 0; i < fs.length; i++) {
-			String v = getSets("color." + fs[i].getName());
+			String v = settings.getProperty("color." + fs[i].getName(), "");
 			try {
 				if (v.length() > 0)
 					fs[i].set(null, Color.decode(v));

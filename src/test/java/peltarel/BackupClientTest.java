@@ -347,6 +347,10 @@ public class BackupClientTest {
 		BackupTaskPane p = mf.taskNodePane;
 		click(tab(p.outlookBar, task.alias), "Schedules");
 		click(p, "Enable Schedule Backup");
+		CalPane cal = p.calPane;	// the calendar view: month and weekdays not white on white
+		assertTrue(onEdt(() -> cal.isShowing()));
+		assertNotEquals(onEdt(() -> cal.cbx_month.getBackground()), onEdt(() -> cal.cbx_month.getForeground()));
+		assertNotEquals(onEdt(() -> cal.table_cal.getTableHeader().getBackground()), onEdt(() -> cal.table_cal.getTableHeader().getForeground()));
 		edt(() -> p.cbx_viewMode.setSelectedItem("Table View"));
 		long at = System.currentTimeMillis() + 3600000;
 		addRule(p, 0, 0, at);	// once
