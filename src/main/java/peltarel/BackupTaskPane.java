@@ -313,7 +313,7 @@ public class BackupTaskPane
       setInputFieldEnableAndClear(true, true);
       sourcePropertyPane.setInputFieldEnableAndClear(task, true, true);
       targetPropertyPane.setInputFieldEnableAndClear(task, true, true);
-      finalPropertyPane.setInputFieldEnableAndClear(task, true, false);	// "Rewind Tape First" of a new task
+      finalPropertyPane.setInputFieldEnableAndClear(task, false, false);
 
       //for targetPropertyPane
       String[] targetServer = new String[parent.dataServers.size()];

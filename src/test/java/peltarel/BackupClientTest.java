@@ -225,10 +225,10 @@ public class BackupClientTest {
 
 	@Test
 	public void job3TapeOperationsAfterAuthentication() throws Exception {
-		DataServer ds = NdmpServerTest.login("127.0.0.1", null);	// a labelled tape of two files
+		DataServer ds = NdmpServerTest.login("127.0.0.1", null);	// a labelled tape: the label's file (job 4 appends)
 		ds.NDMP_TAPE_OPEN(NdmpServerTest.TAPE, 1);
 		ds.IFT_WRITE_TAPE_HEADER(0x12L);
-		ds.NDMP_TAPE_MTIO(5, 2);
+		ds.NDMP_TAPE_MTIO(5, 1);
 		ds.NDMP_TAPE_MTIO(4, 0);
 		ds.NDMP_TAPE_CLOSE();
 		ds.NDMP_CONNECT_CLOSE();
@@ -238,7 +238,7 @@ public class BackupClientTest {
 		assertEquals("Server Connection Error!", answer(null));
 		assertEquals(0, tapeFile());
 		tapeOperation("To Last", PWD);
-		assertEquals(2, tapeFile());
+		assertEquals(1, tapeFile());
 		tapeOperation("Rewind Tape", PWD);
 		assertEquals(0, tapeFile());
 		tapeOperation("To Last", PWD);
@@ -299,9 +299,7 @@ public class BackupClientTest {
 		edt(() -> mf.taskNodePane.dialog_files.setVisible(false));
 
 		BackupTask tape = tapeTask = newTask(src + "/", "NO_COMPRESSION", NdmpServerTest.TAPE);
-		click(tab(mf.taskNodePane.outlookBar, tape.alias), "Final");
-		assertTrue(mf.taskNodePane.finalPropertyPane.sheetPanel.getProperties()[4].isEditable());
-		edt(() -> mf.taskNodePane.finalPropertyPane.setRewindTapeFirst(true));	// overwrite the tape
+		assertFalse(mf.taskNodePane.finalPropertyPane.sheetPanel.getProperties()[0].isEditable());	// the Final sheet only shows
 		applyAndStart(tape);
 		assertEquals("dump", tape.TYPE);
 		waitFor(() -> tape.status == BackupTask.STS_FINISH, 60000);
