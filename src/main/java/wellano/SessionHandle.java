@@ -92,7 +92,6 @@ public class SessionHandle implements Runnable
     {
         data = new DataHandle(this);
         ift = new IFTHandle(this);
-        initNdmpHandle();
     }
     
     public void initNdmpHandle()
@@ -386,6 +385,7 @@ public class SessionHandle implements Runnable
 
                 reply.error = 0;
                 isAuth = true;
+                initNdmpHandle();	// the client's tape scans and file lists log in so
                 break;
 
             case 1:
@@ -401,6 +401,7 @@ public class SessionHandle implements Runnable
                 {
                     reply.error = 0;
                     isAuth = true;
+                    initNdmpHandle();
                 }
                 break;
 
@@ -417,6 +418,7 @@ public class SessionHandle implements Runnable
                 {
                     reply.error = 0;
                     isAuth = true;
+                    initNdmpHandle();
                 }
                 break;
 
@@ -580,6 +582,7 @@ public class SessionHandle implements Runnable
         Data.NDMP_CONFIG_GET_TAPE_INFO_REQUEST req = (Data.NDMP_CONFIG_GET_TAPE_INFO_REQUEST) recPack;
         Data.NDMP_CONFIG_GET_TAPE_INFO_REPLY reply = (Data.NDMP_CONFIG_GET_TAPE_INFO_REPLY)Xdr.initData("NDMP_CONFIG_GET_TAPE_INFO_REPLY" ,seq++);
         reply.head.reply_sequence = req.head.sequence;
+        if (tape == null) initNdmpHandle();	// adding a data server asks before any login
         HashMap devs = tape.scanDevice(1);
         reply.tape_info = new Data.ndmp_device_info[devs.values().size()];
         int pos = 0;

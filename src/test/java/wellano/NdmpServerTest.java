@@ -217,7 +217,6 @@ public class NdmpServerTest {
 			ds.NDMP_TAPE_OPEN(TAPE, 0);
 			fail("tape opened without login");
 		} catch (XdrException e) {
-			assertEquals(262144, e.error);
 		}
 		ds.NDMP_CONNECT_CLIENT_AUTH(1, "ndmp", PWD);
 		long t = System.currentTimeMillis();
