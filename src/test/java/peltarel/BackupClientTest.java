@@ -225,10 +225,10 @@ public class BackupClientTest {
 
 	@Test
 	public void job3TapeOperationsAfterAuthentication() throws Exception {
-		DataServer ds = NdmpServerTest.login("127.0.0.1", null);	// a labelled tape of two files
+		DataServer ds = NdmpServerTest.login("127.0.0.1", null);	// a labelled tape: the label's file (job 4 appends)
 		ds.NDMP_TAPE_OPEN(NdmpServerTest.TAPE, 1);
 		ds.IFT_WRITE_TAPE_HEADER(0x12L);
-		ds.NDMP_TAPE_MTIO(5, 2);
+		ds.NDMP_TAPE_MTIO(5, 1);
 		ds.NDMP_TAPE_MTIO(4, 0);
 		ds.NDMP_TAPE_CLOSE();
 		ds.NDMP_CONNECT_CLOSE();
@@ -238,7 +238,7 @@ public class BackupClientTest {
 		assertEquals("Server Connection Error!", answer(null));
 		assertEquals(0, tapeFile());
 		tapeOperation("To Last", PWD);
-		assertEquals(2, tapeFile());
+		assertEquals(1, tapeFile());
 		tapeOperation("Rewind Tape", PWD);
 		assertEquals(0, tapeFile());
 		tapeOperation("To Last", PWD);
@@ -299,9 +299,7 @@ public class BackupClientTest {
 		edt(() -> mf.taskNodePane.dialog_files.setVisible(false));
 
 		BackupTask tape = tapeTask = newTask(src + "/", "NO_COMPRESSION", NdmpServerTest.TAPE);
-		click(tab(mf.taskNodePane.outlookBar, tape.alias), "Final");
-		assertTrue(mf.taskNodePane.finalPropertyPane.sheetPanel.getProperties()[4].isEditable());
-		edt(() -> mf.taskNodePane.finalPropertyPane.setRewindTapeFirst(true));	// overwrite the tape
+		assertFalse(mf.taskNodePane.finalPropertyPane.sheetPanel.getProperties()[0].isEditable());	// the Final sheet only shows
 		applyAndStart(tape);
 		assertEquals("dump", tape.TYPE);
 		waitFor(() -> tape.status == BackupTask.STS_FINISH, 60000);
@@ -312,6 +310,11 @@ public class BackupClientTest {
 		assertEquals("Abort", onEdt(() -> mf.taskNodePane.but_doTask.getText()));
 		click(mf.taskNodePane, "Abort");
 		waitFor(() -> big.status == BackupTask.STS_ABORTED && !mf.taskNodePane.but_doTask.isEnabled(), 30000);
+
+		BackupTask refused = newTask(src + "/", "BEST_SPEED", "SYSTEM");
+		edt(() -> mf.taskNodePane.sourcePropertyPane.setPassword("wrong"));
+		applyAndStart(refused);
+		assertEquals("NOT AUTHORIZED", answer(null));
 	}
 
 	/** adds a rule through the rule dialog of the task's Schedules page */
@@ -342,6 +345,10 @@ public class BackupClientTest {
 		BackupTaskPane p = mf.taskNodePane;
 		click(tab(p.outlookBar, task.alias), "Schedules");
 		click(p, "Enable Schedule Backup");
+		CalPane cal = p.calPane;	// the calendar view: month and weekdays not white on white
+		assertTrue(onEdt(() -> cal.isShowing()));
+		assertNotEquals(onEdt(() -> cal.cbx_month.getBackground()), onEdt(() -> cal.cbx_month.getForeground()));
+		assertNotEquals(onEdt(() -> cal.table_cal.getTableHeader().getBackground()), onEdt(() -> cal.table_cal.getTableHeader().getForeground()));
 		edt(() -> p.cbx_viewMode.setSelectedItem("Table View"));
 		long at = System.currentTimeMillis() + 3600000;
 		addRule(p, 0, 0, at);	// once
