@@ -450,8 +450,13 @@ public class BackupClientTest {
 		BAS bas = dev.createAndGetBAS(sas.getSASUid(), ld.getId(), 0, 9, 128, true);
 		dev.setBASActive(sas.getSASUid(), bas.getBASUid(), 0, 0);
 
-		addServer(SNAP_IP);
+		DataServer snap = addServer(SNAP_IP);
 		DataServerPane dp = mf.serverNodePane;
+		// choosing a server's tab shows that server on the Data Server page
+		for (String ip : new String[] {"localhost", SNAP_IP})
+			edt(() -> dp.outlookBar.setSelectedIndex(dp.outlookBar.indexOfTab(ip)));
+		assertTrue(onEdt(() -> dp.isShowing()));
+		assertSame(snap, dp.server);
 		SnapshotPane sp = dp.snapshotNodePane;
 		click(tab(dp.outlookBar, SNAP_IP), "Snapshot");
 		assertEquals(1, onEdt(() -> sp.cbx_snapdisks.getItemCount()).intValue());
