@@ -453,6 +453,7 @@ public class BackupClientTest {
 		DataServer snap = addServer(SNAP_IP);
 		DataServerPane dp = mf.serverNodePane;
 		// choosing a server's tab shows that server on the Data Server page
+		click(onEdt(() -> find(mf.tasksPanel, com.l2fprod.common.swing.JButtonBar.class)), "Data Server");
 		for (String ip : new String[] {"localhost", SNAP_IP})
 			edt(() -> dp.outlookBar.setSelectedIndex(dp.outlookBar.indexOfTab(ip)));
 		assertTrue(onEdt(() -> dp.isShowing()));
