@@ -195,6 +195,8 @@ public class DesktopTest {
 			});
 			assertNotNull(DeskDriver.login("127.0.5.14", DeskDriver.PASSWORD, 0)); // another address: the default port again
 			assertEquals(LoginDialog.DEFAULT_PORT, desk.dlgLogin.portTxt.getText());
+			// the agent of proxy.txt learnt the address logged in to (its log lists it)
+			assertTrue(new jalterix.Agent("127.0.5.10", GetPrimaryAgentList.PROXY_PORT, (byte) 4, false).getLog().contains("127.0.5.14:" + LoginDialog.DEFAULT_PORT));
 		} finally {
 			proxy.delete();
 			if (saved != null)

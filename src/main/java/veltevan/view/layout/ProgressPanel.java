@@ -24,6 +24,7 @@ import javax.swing.JProgressBar;
 
 import veltevan.DesktopFrame;
 import veltevan.EonPathMainFrame;
+import veltevan.GetPrimaryAgentList;
 import veltevan.LoginDialog;
 import veltevan.MainFrame;
 import veltevan.view.AgentListDialog;
@@ -359,6 +360,9 @@ public class ProgressPanel extends JPanel {
         this.setProgressMsg(parent.getProperty("OpenDeviceInitialize"));
 
         frame = parent.addMainFrame(dialog);
+        GetPrimaryAgentList agents = new GetPrimaryAgentList(parent, dialog); // the agents of proxy.txt learn the address
+        agents.readProxyFile();
+        agents.addPrimayIP(ipTxt.getIp(), Integer.parseInt(dialog.portTxt.getText()));
         frame.getCurrentDevice().getPastEvents_2(frame.getSets("supportEventDescend").equals("true"));
 
         while(isPause())Thread.sleep(1000);
