@@ -23,7 +23,6 @@ import java.util.Date;
 import java.util.Collections;
 import java.util.List;
 
-import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -149,15 +148,10 @@ public class BackupClientTest {
 		});
 	}
 
-	/** right-clicks the row of the table as a user does and clicks the item of the popup menu it shows */
-	static void rightClick(JTable t, int row, JPopupMenu menu, String item) throws Exception {
+	/** right-clicks the row of the table as a user does and clicks the item of the popup menu it shows, in one event */
+	static void rightClick(JTable t, int row, String item) throws Exception {
 		Rectangle rc = onEdt(() -> t.getCellRect(row, 0, false));
-		edt(() -> {
-			for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_CLICKED})
-				t.dispatchEvent(new MouseEvent(t, id, 0, 0, rc.x + 5, rc.y + 5, 1, false, MouseEvent.BUTTON3));
-		});
-		waitFor(() -> menu.isVisible(), 5000);
-		click(menu, item);
+		DeskDriver.popup(t, rc.x + 5, rc.y + 5, item);
 	}
 
 	static DataServer addServer(String host) throws Exception {
@@ -217,7 +211,7 @@ public class BackupClientTest {
 
 	static void tapeOperation(String item, String pwd) throws Exception {
 		DataServerPane p = mf.serverNodePane;
-		rightClick(p.table_devices, column(p.table_devices, 0).indexOf(NdmpServerTest.TAPE), p.popMenu_tableDevices, item);
+		rightClick(p.table_devices, column(p.table_devices, 0).indexOf(NdmpServerTest.TAPE), item);
 		authenticate(p.authDialog, pwd);
 		waitFor(() -> !p.authDialog.isVisible() || message() != null, 30000);
 		edt(() -> {});
@@ -319,7 +313,7 @@ public class BackupClientTest {
 
 	/** adds a rule through the rule dialog of the task's Schedules page */
 	static void addRule(BackupTaskPane p, int type, int period, long at) throws Exception {
-		rightClick(p.table_rules, 0, p.popMenu_rules, "Add");
+		rightClick(p.table_rules, 0, "Add");
 		waitFor(() -> p.ruleDialog.isVisible(), 10000);
 		edt(() -> {
 			p.ruleDialog.cbx_type.setSelectedIndex(type);
@@ -333,7 +327,7 @@ public class BackupClientTest {
 
 	/** the schedule operation of the popup menu of the first schedule of the server's Schedules page */
 	static void scheduleOperation(SchedulePane sp, String item) throws Exception {
-		rightClick(sp.table_schedules, 0, sp.popmenu_schedule, item);
+		rightClick(sp.table_schedules, 0, item);
 		authenticate(sp.authDialog, PWD);
 		waitFor(() -> !sp.authDialog.isVisible(), 30000);
 		edt(() -> {});
@@ -396,13 +390,13 @@ public class BackupClientTest {
 		edt(() -> mf.cbx_restoreServer.setSelectedItem(ds));
 		int row = scan(ds.tape_devices[0].model, tapeTask);	// the tape: list the record's files
 		assertTrue(row >= 0);
-		rightClick(mf.table_backupHeads, row, mf.popMenu_backupTask, "List Backup Files");
+		rightClick(mf.table_backupHeads, row, "List Backup Files");
 		waitFor(() -> mf.dialog_files.isVisible() && mf.dialog_files.table_files.getRowCount() > 0, 30000);
 		assertTrue(column(mf.dialog_files.table_files, 1).containsAll(Arrays.asList("a.txt", "b.bin", "c.txt")));
 		edt(() -> mf.dialog_files.setVisible(false));
 
 		row = scan("SYSTEM", diskTask);	// the server's disk: restore two of the record's files
-		rightClick(mf.table_backupHeads, row, mf.popMenu_backupTask, "Restore it");
+		rightClick(mf.table_backupHeads, row, "Restore it");
 		waitFor(() -> mf.restoreTasks.size() == 1, 10000);
 		RestoreTask task = (RestoreTask) mf.restoreTasks.get(0);
 		RestoreTaskPane p = mf.restoreNodePane;

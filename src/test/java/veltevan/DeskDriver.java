@@ -8,6 +8,8 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -23,6 +25,9 @@ import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
+
+import org.junit.runner.Description;
+import org.junit.runner.notification.RunListener;
 
 /**
  * Test driver of the desktop program: starts it as its main does, logs in through the login dialog, runs code on
@@ -217,20 +222,42 @@ public class DeskDriver {
 
 	/** right-clicks a component at (x, y) as a user does and clicks the item so labelled in the popup menu it shows */
 	public static void popup(Component c, int x, int y, String item) throws Exception {
-		onEdt(() -> {
-			// pressed, released, clicked: the first that shows a popup menu (components open theirs on any of them)
-			int[] ids = { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED };
-			for (int i = 0; i < ids.length && MenuSelectionManager.defaultManager().getSelectedPath().length == 0; i++)
-				c.dispatchEvent(new MouseEvent(c, ids[i], System.currentTimeMillis(), i == 0 ? InputEvent.BUTTON3_DOWN_MASK : 0, x, y, 1,
-						ids[i] != MouseEvent.MOUSE_CLICKED, MouseEvent.BUTTON3));
-			MenuElement[] path = MenuSelectionManager.defaultManager().getSelectedPath();
-			AbstractButton b = path.length > 0 ? button((Container) path[0].getComponent(), item) : null;
-			if (b == null)
-				throw new AssertionError("no popup item " + item);
-			MenuSelectionManager.defaultManager().clearSelectedPath();
-			SwingUtilities.invokeLater(() -> b.doClick()); // the item may open a modal dialog
-			return null;
+		popup(c, x, y, item, null);
+	}
+
+	/** as above; choose (or null), e.g. the left-click that picks a row, runs first: choosing, right-clicking and clicking
+	 * the item are one event, as a user's are, so that no refresh of the component comes between them */
+	public static void popup(Component c, int x, int y, String item, Runnable choose) throws Exception {
+		CompletableFuture<Void> shown = new CompletableFuture<Void>();
+		SwingUtilities.invokeLater(() -> { // not waited for: the item may open a modal dialog
+			AbstractButton b;
+			try {
+				if (choose != null)
+					choose.run();
+				// pressed, released, clicked: the first that shows a popup menu (components open theirs on any of them)
+				int[] ids = { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED };
+				for (int i = 0; i < ids.length && MenuSelectionManager.defaultManager().getSelectedPath().length == 0; i++)
+					c.dispatchEvent(new MouseEvent(c, ids[i], System.currentTimeMillis(), i == 0 ? InputEvent.BUTTON3_DOWN_MASK : 0, x, y, 1,
+							ids[i] != MouseEvent.MOUSE_CLICKED, MouseEvent.BUTTON3));
+				MenuElement[] path = MenuSelectionManager.defaultManager().getSelectedPath();
+				b = path.length > 0 ? button((Container) path[0].getComponent(), item) : null;
+				if (b == null)
+					throw new AssertionError("no popup item " + item);
+				MenuSelectionManager.defaultManager().clearSelectedPath();
+			} catch (Throwable e) {
+				shown.completeExceptionally(e);
+				return;
+			}
+			shown.complete(null);
+			b.doClick();
 		});
+		try {
+			shown.get();
+		} catch (ExecutionException e) {
+			if (e.getCause() instanceof Error)
+				throw (Error) e.getCause();
+			throw (Exception) e.getCause();
+		}
 	}
 
 	/** waits for a file chooser dialog, picks this file in it and approves it */
@@ -249,6 +276,19 @@ public class DeskDriver {
 			if (w instanceof JDialog && w.isVisible() && find(((JDialog) w).getContentPane(), JFileChooser.class) != null)
 				return find(((JDialog) w).getContentPane(), JFileChooser.class);
 		return null;
+	}
+
+	/** Registered with the test runner (pom.xml): before each test, closes the modal dialogs (a message, say) that an earlier
+	 * failed test left showing, so that a failure stays in its own test. */
+	public static class CloseDialogs extends RunListener {
+		@Override
+		public void testStarted(Description test) throws Exception {
+			SwingUtilities.invokeAndWait(() -> {
+				for (Window w : Window.getWindows())
+					if (w instanceof JDialog && w.isVisible() && ((JDialog) w).isModal() && (desk == null || w != desk.dlgLogin))
+						w.dispose();
+			});
+		}
 	}
 
 	public static <T> T onEdt(Callable<T> c) throws Exception {

@@ -35,8 +35,7 @@ public class RemoteExtentTest {
 		assertEquals(1, t.getRowCount());
 		assertEquals(Integer.toHexString(lv.getId()).toUpperCase(), DeskDriver.onEdt(() -> t.getValueAt(0, 1)));
 		Rectangle r = DeskDriver.onEdt(() -> t.getCellRect(0, 1, true));
-		DeskDriver.onEdt(() -> { t.setRowSelectionInterval(0, 0); return null; });
-		DeskDriver.popup(t, r.x + 2, r.y + 2, f.getProperty("RemoteDiskPane_menuItem_Unassign"));
+		DeskDriver.popup(t, r.x + 2, r.y + 2, f.getProperty("RemoteDiskPane_menuItem_Unassign"), () -> t.setRowSelectionInterval(0, 0));
 		DeskDriver.answer("Yes");
 		assertEquals(f.getProperty("maintainLdPanel_LdViewPanel_Msg_RemoteLDUnassignSuccess"), DeskDriver.answer(null));
 		assertFalse(dev.isLDAssignedRemote(lv.getId(), -1));

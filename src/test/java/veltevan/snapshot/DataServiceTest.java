@@ -55,25 +55,27 @@ public class DataServiceTest {
 
 	/** left-clicks the row of the table as a user does */
 	static void clickRow(JTable t, int row) throws Exception {
-		DeskDriver.onEdt(() -> {
+		SwingUtilities.invokeAndWait(leftClick(t, row));
+	}
+
+	/** the left-click on the row, to run on the event thread */
+	static Runnable leftClick(JTable t, int row) {
+		return () -> {
 			Rectangle r = t.getCellRect(row, 1, true);
 			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED })
 				t.dispatchEvent(new MouseEvent(t, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0,
 						r.x + 2, r.y + 2, 1, false, MouseEvent.BUTTON1));
-			return null;
-		});
+		};
 	}
 
-	/** clicks the row, right-clicks it (or the empty table) and chooses the popup item of the property key */
+	/** clicks the row, right-clicks it (or the empty table) and chooses the popup item of the property key, in one event */
 	static void popup(JTable t, int row, String key) throws Exception {
-		for (int tries = 5;; tries--) // the panes rebuild their tables on the controller's notifications (selection lost)
+		for (int tries = 5;; tries--) // the panes rebuild their tables on the controller's notifications (no popup while empty)
 			try {
-				if (row >= 0)
-					clickRow(t, row);
 				Rectangle r = DeskDriver.onEdt(() -> row < 0 ? new Rectangle(2, 2, 0, 0) : t.getCellRect(row, 1, true));
-				DeskDriver.popup(t, r.x + 2, r.y + 2, frame(t).getProperty(key));
+				DeskDriver.popup(t, r.x + 2, r.y + 2, frame(t).getProperty(key), row < 0 ? null : leftClick(t, row));
 				return;
-			} catch (java.lang.reflect.InvocationTargetException | NullPointerException e) { // NPE: SMP.mapSMS nulls a pair's sets while it re-reads them (report)
+			} catch (AssertionError | NullPointerException e) { // NPE: SMP.mapSMS nulls a pair's sets while it re-reads them (report)
 				javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
 				if (tries == 0)
 					throw e;
