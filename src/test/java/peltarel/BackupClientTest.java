@@ -491,4 +491,24 @@ public class BackupClientTest {
 		assertTrue(onEdt(() -> f.isShowing() && f.taskNodePane.isShowing()));
 		edt(() -> f.dispose());
 	}
+
+	/** a notice reaches a restore or backup task at once while the task holds WAIT and its notice thread waits for WAIT
+	 * (fails if the notice thread handles a notice holding notifys: the receive thread then waits, holding its DataServer) */
+	@Test
+	public void job9NoticeHandedOnWhileTaskHoldsWait() throws Exception {
+		RestoreTask restore = new RestoreTask(null, NdmpServerTest.TAPE, new BackupHead("", "", "", "", "dump", "FULL", "", "T", "T", 0, "t", "t"), mf, "r");
+		BackupTask backup = new BackupTask("b", mf);
+		Object[][] tasks = {{restore, restore.WAIT, restore.notifyThread}, {backup, backup.WAIT, backup.notifyThread}};
+		for (Object[] t : tasks) {
+			java.util.Observer task = (java.util.Observer) t[0];
+			Thread receive = new Thread(() -> task.update(null, new Object()));
+			synchronized (t[1]) {
+				task.update(null, xdr.Xdr.initData("NDMP_NOTIFY_MOVER_PAUSED_REQUEST", 1));
+				waitFor(() -> ((Thread) t[2]).getState() == Thread.State.BLOCKED, 10000);
+				receive.start();
+				receive.join(5000);
+				assertFalse(t[0].getClass().getSimpleName(), receive.isAlive());
+			}
+		}
+	}
 }

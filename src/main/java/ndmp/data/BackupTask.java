@@ -883,18 +883,21 @@ public class BackupTask implements java.util.Observer
 		{
 			try
 			{
-				synchronized(notifys)
+				while(true)
 				{
-					while(true)
+					Object notify;
+					synchronized(notifys)
+					{
+						while(notifys.size()==0)
+							notifys.wait();
+						notify=notifys.remove(0);
+					}
+					//handled after letting go of notifys: recvNotify may wait for WAIT
+					BackupTask.this.recvNotify(notify);
+					synchronized(notifys)
 					{
 						if(notifys.size()>0)
-						{
-							BackupTask.this.recvNotify(notifys.remove(0));
-							if(notifys.size()>0)
-								notifys.wait(500);
-						}
-						else
-							notifys.wait();
+							notifys.wait(500);
 					}
 				}
 			}catch(Exception e)

@@ -762,16 +762,18 @@ public class RestoreTask implements Observer{
 		public void run(){
 			
 			try{
-				synchronized(notifys) {
-					while(true){
-						if(notifys.size()>0){
-							recvNotify(notifys.remove(0));
-							if(notifys.size()>0)
-								notifys.wait(500);
-							continue;
-						}
-						else
-							notifys.wait();					
+				while(true){
+					Object notify;
+					synchronized(notifys) {
+						while(notifys.size()==0)
+							notifys.wait();
+						notify = notifys.remove(0);
+					}
+					// handled after letting go of notifys: recvNotify may wait for WAIT
+					recvNotify(notify);
+					synchronized(notifys) {
+						if(notifys.size()>0)
+							notifys.wait(500);
 					}
 				}
 			}catch(Exception e){
