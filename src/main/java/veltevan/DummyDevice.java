@@ -552,7 +552,7 @@ public class DummyDevice implements Event.Listener {
 		}
 	}
 
-	public void initDummySAS() {
+	public synchronized void initDummySAS() {
 		Set live = new HashSet();
 		for (Iterator i = list(realDevice, DeviceDataService.SAS_T).iterator(); i.hasNext();) {
 			SAS s = (SAS) i.next();
@@ -568,7 +568,7 @@ public class DummyDevice implements Event.Listener {
 		dropStale(SASs, live, new DefaultTableModel[] { tabmodSAS }, new int[] { 0 });
 	}
 
-	public void initDummySAS_ME() {
+	public synchronized void initDummySAS_ME() {
 		Set live = new HashSet();
 		for (Iterator i = list(realDevice, DeviceDataService.ME).iterator(); i.hasNext();) {
 			SASMediaExtent m = (SASMediaExtent) i.next();
@@ -586,7 +586,7 @@ public class DummyDevice implements Event.Listener {
 			((DummySAS) i.next()).initBelongMediaExtent();
 	}
 
-	public void initDummyBAS() {
+	public synchronized void initDummyBAS() {
 		Set live = new HashSet();
 		for (Iterator i = list(realDevice, DeviceDataService.BAS_T).iterator(); i.hasNext();) {
 			BAS b = (BAS) i.next();
@@ -602,7 +602,7 @@ public class DummyDevice implements Event.Listener {
 		dropStale(BASs, live, new DefaultTableModel[] { tabmodBAS, tabmodBasBelongSas }, new int[] { 0, 0 });
 	}
 
-	public void initDummyBAT() {
+	public synchronized void initDummyBAT() {
 		Set live = new HashSet();
 		for (Iterator i = list(realDevice, DeviceDataService.BAT_T).iterator(); i.hasNext();) {
 			BAT b = (BAT) i.next();
@@ -618,7 +618,7 @@ public class DummyDevice implements Event.Listener {
 		dropStale(BATs, live, new DefaultTableModel[] { tabmodBAT }, new int[] { 0 });
 	}
 
-	public void initDummySMP() {
+	public synchronized void initDummySMP() {
 		Set live = new HashSet();
 		for (Iterator i = list(realDevice, DeviceDataService.SMP_T).iterator(); i.hasNext();) {
 			SMP p = (SMP) i.next();
@@ -634,7 +634,7 @@ public class DummyDevice implements Event.Listener {
 		dropStale(SMPs, live, new DefaultTableModel[] { tabmodSMP, tabmodVolMirror, tabmodDestSMS }, new int[] { 0, 0, 1 });
 	}
 
-	public void initDummySMS() {
+	public synchronized void initDummySMS() {
 		Set live = new HashSet();
 		for (Iterator i = list(realDevice, DeviceDataService.SMS_T).iterator(); i.hasNext();) {
 			SMS s = (SMS) i.next();

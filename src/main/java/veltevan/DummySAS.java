@@ -21,9 +21,12 @@ public class DummySAS {
 	public static DummySAS create(long SASUid, long SASMEUid, int ldLvId, int partIdx, long MEOffset, long MESize,
 			DummyDevice dummyDevice) throws Exception {
 		SAS sas = dummyDevice.realDevice.createAndGetSAS(SASUid, SASMEUid, ldLvId, partIdx, MEOffset, MESize);
-		DummySAS d = dummyDevice.getSAS(sas.getSASUid());
-		if (d == null)
-			d = new DummySAS(dummyDevice, sas);
+		DummySAS d;
+		synchronized (dummyDevice) { // the notification's initDummySAS may make it meanwhile: look up and make in one step
+			d = dummyDevice.getSAS(sas.getSASUid());
+			if (d == null)
+				d = new DummySAS(dummyDevice, sas);
+		}
 		dummyDevice.initDummySAS_ME();
 		return d;
 	}
@@ -100,9 +103,12 @@ public class DummySAS {
 	/* Makes a snapshot set of partition part of ldLvId in this container; activate takes the first image. */
 	public DummyBAS createBAS(int ldLvId, int part, int dataBlkIndex, int maxBATs, boolean activate) throws Exception {
 		BAS bas = dummyDevice.realDevice.createAndGetBAS(realSAS.getSASUid(), ldLvId, part, dataBlkIndex, maxBATs, activate);
-		DummyBAS d = dummyDevice.getBAS(bas.getBASUid());
-		if (d == null)
-			d = new DummyBAS(dummyDevice, bas);
+		DummyBAS d;
+		synchronized (dummyDevice) { // the notification's initDummyBAS may make it meanwhile: look up and make in one step
+			d = dummyDevice.getBAS(bas.getBASUid());
+			if (d == null)
+				d = new DummyBAS(dummyDevice, bas);
+		}
 		dummyDevice.realDevice.refreshBATs(realSAS.getSASUid(), bas.getBASUid());
 		dummyDevice.initDummyBAT();
 		d.update();

@@ -26,11 +26,19 @@ public class DummySMS
 	public static final int STATUS_DEST_NOT_SPLIT = 4;
 	
 	public static DummySMS create(long SASUid, int ldID, int partIdx,  int dataBlkIndex, int numOfVBUT, int maxOfVlt, DummyDevice dummyDevice) throws AgentException, EIException, Exception{
-		return new DummySMS(dummyDevice, dummyDevice.realDevice.createAndGetSMS(SASUid, ldID, partIdx, dataBlkIndex, numOfVBUT, maxOfVlt), true);
+		return model(dummyDevice, dummyDevice.realDevice.createAndGetSMS(SASUid, ldID, partIdx, dataBlkIndex, numOfVBUT, maxOfVlt));
 	}
 	
 	public static DummySMS create(long SASUid, long mediaID, int dataBlkIndex, int numOfVBUT, int maxOfVlt, DummyDevice dummyDevice) throws AgentException, EIException, Exception{
-		return new DummySMS(dummyDevice, dummyDevice.realDevice.createAndGetSMS(SASUid, mediaID, dataBlkIndex, numOfVBUT, maxOfVlt), true);
+		return model(dummyDevice, dummyDevice.realDevice.createAndGetSMS(SASUid, mediaID, dataBlkIndex, numOfVBUT, maxOfVlt));
+	}
+	
+	/* The new set's model, or the one the notification's initDummySMS made meanwhile: looked up and made in one step. */
+	static DummySMS model(DummyDevice dummyDevice, SMS sms) throws Exception {
+		synchronized (dummyDevice) {
+			DummySMS d = dummyDevice.getSMS(sms.getSMSUid());
+			return d != null ? d : new DummySMS(dummyDevice, sms, true);
+		}
 	}
 	
 	public DummySMS (DummyDevice dummyDevice, SMS realSMS, boolean initModel) throws AgentException, EIException, Exception{

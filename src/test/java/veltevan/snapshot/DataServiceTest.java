@@ -214,6 +214,36 @@ public class DataServiceTest {
 		assertEquals(bat, dev.realDevice.getHostLuns().get(0).snapshotLVolId);
 	}
 
+	/** issue 26: the maker of a set and the controller's notice of it both look it up: one model a set, listed once */
+	@Test
+	public void newSnapshotSetsAreListedOnceAndTakeSnapshotNowImagesTheSetOfItsRow() throws Exception {
+		MainFrame f = login("127.0.9.10");
+		SnapshotPane p = (SnapshotPane) DeskDriver.openNode(f, "maintainSnapshotString");
+		DummyLD ld = LogicalDriveTest.newLd(f, 4, 3);
+		for (int i = 0; i <= 30; i++)
+			ld.splitPartition(i, 1000);
+		DummyDevice dev = f.getCurrentDevice();
+		DummySAS sas = DummySAS.create(0, 0, ld.getId(), 0, 0, 0, dev);
+		ArrayList<DummyBAS> sets = new ArrayList<DummyBAS>();
+		for (int part = 1; part <= 30; part++) { // as the dialog's OK makes each, while the notices of the sets before come in
+			int part0 = part;
+			sets.add(DeskDriver.onEdt(() -> sas.createBAS(ld.getId(), part0, 9, 4, true)));
+		}
+		Thread.sleep(1000); // the last notices
+		assertEquals(sets, DeskDriver.onEdt(() -> {
+			ArrayList<Object> rows = new ArrayList<Object>();
+			for (int i = 0; i < p.BASTable.getRowCount(); i++)
+				rows.add(p.BASTable.getModel().getValueAt(i, 0));
+			return rows;
+		}));
+		assertEquals(sets.size(), dev.tabmodBAT.getRowCount()); // the first image of each, once
+		for (int row = 0; row < 2; row++) {
+			DummyBAS bas = sets.get(row);
+			popup(p.BASTable, row, "snapshotPane_TakeSnapshot");
+			DeskDriver.waitFor(() -> bas.getBelongBAT().size() == 2, 5000);
+		}
+	}
+
 	/** the rows of images the filter button shows */
 	static int rows(SnapshotPane p, AbstractButton filter) throws Exception {
 		return DeskDriver.onEdt(() -> {
