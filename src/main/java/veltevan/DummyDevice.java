@@ -880,8 +880,7 @@ public class DummyDevice implements Event.Listener {
 				Tool.printDebugMsg(e);
 			}
 		}
-		schedules.clear();
-		schedules.addAll(all);
+		schedules = all; // the readers (calendar, schedule table) never see the list refilled
 	}
 
 	/* Reads the data server's schedule event log. */
