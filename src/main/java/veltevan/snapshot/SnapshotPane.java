@@ -323,6 +323,10 @@ public class SnapshotPane extends JPanel implements SetTextCall {
 
 	/** Rows of the media extents of the container. */
 	public void initSasMeTableModel(DummySAS sas) {
+		if (isShowing() && !javax.swing.SwingUtilities.isEventDispatchThread()) { // a controller notice: re-read on the event thread
+			javax.swing.SwingUtilities.invokeLater(new Runnable() { public void run() { initSasMeTableModel(selectedSAS); } });
+			return;
+		}
 		sasMeModel.setRowCount(0);
 		if (sas == null)
 			return;
