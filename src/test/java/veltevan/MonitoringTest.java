@@ -43,15 +43,21 @@ public class MonitoringTest {
 		return onEdt(() -> find((Container) pane, JTable.class).getModel());
 	}
 
-	/** the cells of a table model, row by row, as one text */
+	/** the cells of a table model, row by row, as one text, read on the event thread (where the panes refill it) */
 	static String text(TableModel m) {
-		StringBuilder s = new StringBuilder();
-		for (int r = 0; r < m.getRowCount(); r++) {
-			for (int c = 0; c < m.getColumnCount(); c++)
-				s.append(m.getValueAt(r, c)).append(" | ");
-			s.append('\n');
+		try {
+			return onEdt(() -> {
+				StringBuilder s = new StringBuilder();
+				for (int r = 0; r < m.getRowCount(); r++) {
+					for (int c = 0; c < m.getColumnCount(); c++)
+						s.append(m.getValueAt(r, c)).append(" | ");
+					s.append('\n');
+				}
+				return s.toString();
+			});
+		} catch (Exception e) {
+			return "";
 		}
-		return s.toString();
 	}
 
 	@Test
