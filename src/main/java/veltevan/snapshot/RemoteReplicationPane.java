@@ -390,6 +390,7 @@ public class RemoteReplicationPane
 		
 		public void deleteActionPerformed(ActionEvent e)
 		{
+			final SMP chosen = getSelectedSMP(); // the table is re-read on the controller's notices while the question shows
 			if (getJTableMirrorPair().getRowCount() == 0)
 			{
 				return;
@@ -412,7 +413,7 @@ public class RemoteReplicationPane
 						{
 							try
 							{
-								SMP smp = getSelectedSMP();
+								SMP smp = chosen;
 								SMS tempSrcSMS = smp.sourceSMS;
 								SMS tempDstSMS = smp.destinationSMS;
 								smp.delMe();

@@ -357,6 +357,7 @@ public class VolumeCopyMirrorPane extends JPanel implements JobCreater, SetTextC
 	    	{
 				return;
 			}
+	    	final SMP chosen = getSelectedSMP(); // the table is re-read on the controller's notices while the question shows
 	    	
 	    	int nValue = msg.showConfirmDialog( parent.getProperty("SplitMirror_Msg_askDelVP") + " ?"
 	                    , parent.getProperty("notificationDialogTitle_Question")
@@ -374,7 +375,7 @@ public class VolumeCopyMirrorPane extends JPanel implements JobCreater, SetTextC
 
 	                    public Object construct() {
 							try {
-								SMP smp = getSelectedSMP();
+								SMP smp = chosen;
 								SMS tempSrcSMS = smp.sourceSMS;
 								SMS tempDstSMS = smp.destinationSMS;
 								smp.delMe();

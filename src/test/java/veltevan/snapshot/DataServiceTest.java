@@ -292,6 +292,11 @@ public class DataServiceTest {
 
 		for (int i = 2; i > 0; i--) {
 			popup(t, 0, "volumeCopyMirrorPane_menuItem_Del");
+			DeskDriver.waitFor(() -> DeskDriver.message() != null, 5000);
+			DeskDriver.onEdt(() -> { // a controller notice while the question shows: the pane re-reads its table
+				p.refresh();
+				return null;
+			});
 			DeskDriver.answer("Yes");
 			int left = i - 1;
 			DeskDriver.waitFor(() -> dev.SMPs.size() == left, 10000);
@@ -316,15 +321,15 @@ public class DataServiceTest {
 		CreateRemoteReplicationFrame w = p.createRemoteReplicationFrame;
 		popup(t, -1, "RemoteReplication_menuItem_CreateVM");
 		DeskDriver.waitFor(() -> w.isVisible(), 5000);
-		DeskDriver.onEdt(() -> {
+		SwingUtilities.invokeLater(() -> { // not waited for: a refusal shows a modal message
 			w.SMSLDLVPane.listLd.setSelectedValue(ld, false);
 			press(w.SMSLDLVPane.listLd, MouseEvent.MOUSE_PRESSED);
 			JTable parts = DeskDriver.find(w.SMSPartitionPane, JTable.class);
 			parts.setRowSelectionInterval(1, 1);
 			press(parts, MouseEvent.MOUSE_CLICKED);
 			w.jButtonOK.doClick();
-			return null;
 		});
+		DeskDriver.waitFor(() -> w.step == 2 || DeskDriver.message() != null, 5000);
 		assertEquals(2, w.step);
 		DeskDriver.onEdt(() -> {
 			for (int i = 0; i < w.getDefaultTableModelRemoteME().getRowCount(); i++)
@@ -349,6 +354,11 @@ public class DataServiceTest {
 		DeskDriver.answer("Yes");
 		DeskDriver.waitFor(() -> refresh(rm).getSrcSMSUid() == target, 10000);
 		popup(t, 0, "volumeCopyMirrorPane_menuItem_Del");
+		DeskDriver.waitFor(() -> DeskDriver.message() != null, 5000);
+		DeskDriver.onEdt(() -> { // a controller notice while the question shows: the pane re-reads its table
+			p.refresh();
+			return null;
+		});
 		DeskDriver.answer("Yes");
 		DeskDriver.waitFor(() -> dev.SMPs.size() == 0, 10000);
 	}
