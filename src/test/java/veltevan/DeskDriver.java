@@ -10,7 +10,8 @@ import java.io.File;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
@@ -251,13 +252,7 @@ public class DeskDriver {
 			shown.complete(null);
 			b.doClick();
 		});
-		try {
-			shown.get();
-		} catch (ExecutionException e) {
-			if (e.getCause() instanceof Error)
-				throw (Error) e.getCause();
-			throw (Exception) e.getCause();
-		}
+		await(shown);
 	}
 
 	/** waits for a file chooser dialog, picks this file in it and approves it */
@@ -292,18 +287,29 @@ public class DeskDriver {
 	}
 
 	public static <T> T onEdt(Callable<T> c) throws Exception {
-		AtomicReference<T> r = new AtomicReference<T>();
-		AtomicReference<Exception> x = new AtomicReference<Exception>();
-		SwingUtilities.invokeAndWait(() -> {
+		CompletableFuture<T> r = new CompletableFuture<T>();
+		SwingUtilities.invokeLater(() -> {
 			try {
-				r.set(c.call());
-			} catch (Exception e) {
-				x.set(e);
+				r.complete(c.call());
+			} catch (Throwable e) {
+				r.completeExceptionally(e);
 			}
 		});
-		if (x.get() != null)
-			throw x.get();
-		return r.get();
+		return await(r);
+	}
+
+	/** the future's value, or what failed in it; a minute without either fails the test (a modal dialog that the call
+	 * opened on the event thread would hold it for good) */
+	static <T> T await(CompletableFuture<T> f) throws Exception {
+		try {
+			return f.get(60, TimeUnit.SECONDS);
+		} catch (ExecutionException e) {
+			if (e.getCause() instanceof Error)
+				throw (Error) e.getCause();
+			throw (Exception) e.getCause();
+		} catch (TimeoutException e) {
+			throw new AssertionError("the event thread did not return; message showing: " + message());
+		}
 	}
 
 	public static void waitFor(BooleanSupplier condition, long ms) throws Exception {
