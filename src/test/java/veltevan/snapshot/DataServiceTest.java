@@ -55,7 +55,10 @@ public class DataServiceTest {
 
 	/** left-clicks the row of the table as a user does */
 	static void clickRow(JTable t, int row) throws Exception {
-		SwingUtilities.invokeAndWait(leftClick(t, row));
+		DeskDriver.onEdt(() -> {
+			leftClick(t, row).run();
+			return null;
+		});
 	}
 
 	/** the left-click on the row, to run on the event thread */
