@@ -137,13 +137,13 @@ public class SMP extends EIObject {
 		if (dstBASTakeSI && getDstSMSSubsytemUid()==0){
 			 try {
 				 dstBAS_TakeSI=device.createAndGetBASForAsyncTakeSI(getDestSMS(),9,128,dstActBAT);
+				 dstBASIdForTakeSI=dstBAS_TakeSI.getBASIdString();
+				 Tool.printDebugMsg("dstBAS_TakeSI complete "+dstBASIdForTakeSI);
 			} catch (SnapshotException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			dstBASIdForTakeSI=dstBAS_TakeSI.getBASIdString();
-			Tool.printDebugMsg("dstBAS_TakeSI complete "+dstBASIdForTakeSI);
 		}
 
 		if (srcBASIdForAsync!=null && srcBASIdForAsync.length()!=0){
@@ -905,9 +905,14 @@ public class SMP extends EIObject {
 				status=((SnapshotException)ex).status;
 				opCode=((SnapshotException)ex).opCode;
 
+			}else if (ex instanceof AgentException) {
+				throw (AgentException) ex;
+			}else if (ex instanceof EIException) {
+				throw (EIException) ex;
 			}
 		}finally {
 
+			try {
 			if (type==TYPE_OP_RE_ASYNC|| type==TYPE_OP_START_ASYNC ){
 				long srcActBATID=-1;
 				long targetActBATID=-1;
@@ -936,9 +941,11 @@ public class SMP extends EIObject {
 				}
 
 			}
+			} finally {
 			if (device.getAgent().inband && retVol!=null){
 				Tool.printDebugMsg("Unlock volume ...");
 				snap_cmd.unLockHostLunByBAS(getSrcSMSUid(), srcSMS.getLdLvId(), srcSMS.getPartitionTag(), retVol);
+			}
 			}
 
 			if (type==TYPE_OP_RE_ASYNC && !syncToAsync){//delete the previous async BAS/BAT
