@@ -75,7 +75,7 @@ public class FileRecord {
 		this.fh_info = file.fh_info;
 		this.fh_size = file.fh_size;
 
-		int pos = name.lastIndexOf(File.separator);
+		int pos = name.lastIndexOf(file.names[0].fs_type == 1 ? '\\' : '/');
 		this.fn = name.substring(pos + 1, name.length());
 		this.path = name.substring(0, pos + 1);
 	}
