@@ -59,14 +59,21 @@ public class nEvent {
      */
 	public byte[] toByte()throws IOException{
 		byte[]bb=new byte[EVT_SIZE];
-		ByteArrayOutputStream bs=new ByteArrayOutputStream();
-		DataOutputStream out=new DataOutputStream(bs);
-		out.writeLong(index);
-		out.writeLong(time);
-		out.writeInt(type);
-		out.writeUTF(msg);
-		out.close();
-		byte[]data=bs.toByteArray();
+		String m=(msg.length()>EVT_SIZE)?msg.substring(0,EVT_SIZE):msg;
+		byte[]data;
+		while(true){
+			ByteArrayOutputStream bs=new ByteArrayOutputStream();
+			DataOutputStream out=new DataOutputStream(bs);
+			out.writeLong(index);
+			out.writeLong(time);
+			out.writeInt(type);
+			out.writeUTF(m);
+			out.close();
+			data=bs.toByteArray();
+			if (data.length<=EVT_SIZE)
+				break;
+			m=m.substring(0,m.length()-1);
+		}
 		System.arraycopy(data,0,bb,0,data.length);					
 		return bb;
 	}
