@@ -577,7 +577,7 @@ public class SchedulerLib {
             ret.append(" every " + backWin);
         } else if (daily[0] == 1 && startStopDate[1] != 0) {
             ret.append("from " + sdf.format(new Date(startStopDate[0])) + " to " +
-                    sdf.format(new Date(startStopDate[1])));
+                    sdf.format(new Date(startStopDate[1])) + ", ");
         } else if (week[0] == 1) {
             ret.append("every week on ");
             for (int i = 1; i < week.length; i++) {
