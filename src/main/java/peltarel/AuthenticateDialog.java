@@ -42,6 +42,7 @@ class AuthenticateDialog extends JDialog{
 			this.setLocation(loc);
 			txt_pwd.setText("");
 			txt_user.setText("");
+			opt=1;
 		}
 		super.setVisible(vis);
 	}
