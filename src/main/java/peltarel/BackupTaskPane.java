@@ -1410,6 +1410,9 @@ public class BackupTaskPane
     String taskName = JOptionPane.showInputDialog(parent, "Task Name:",
         "BackupTask_" +
         Tool.num2str(task_num++, 3, 10, '0'));
+    if (taskName == null) {
+      return;
+    }
     BackupTask task = new BackupTask(taskName, this.parent);
     parent.backupTasks.add(task);
     addOutlookButton(taskName, SwingConstants.CENTER);
