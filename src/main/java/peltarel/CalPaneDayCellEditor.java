@@ -16,6 +16,7 @@ class CalPaneDayCellEditor extends    AbstractCellEditor
   CalPane pane = null;
   CalPaneDayCell cell = null;
   Calendar cal_now = Calendar.getInstance();
+  private MouseListener dayListener = null;
 
   public CalPaneDayCellEditor(CalPane pane) {
         this.pane = pane;
@@ -40,7 +41,7 @@ class CalPaneDayCellEditor extends    AbstractCellEditor
     }else
          cell.setStyle(false);
     cell.render();
-    cell.addMouseListener(new MouseListener(){
+    if(dayListener == null) dayListener = new MouseListener(){
       public void mousePressed(MouseEvent e) {
            pane.Cal_MouseClicked(e);
        }
@@ -48,7 +49,9 @@ class CalPaneDayCellEditor extends    AbstractCellEditor
        public void mouseExited(MouseEvent e) {}
        public void mouseReleased(MouseEvent e) {}
        public void mouseClicked(MouseEvent e) {}
-    });
+    };
+    cell.removeMouseListener(dayListener);
+    cell.addMouseListener(dayListener);
     return cell;
   }
 }
