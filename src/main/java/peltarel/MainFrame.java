@@ -583,7 +583,11 @@ public class MainFrame extends JInternalFrame {
 
 
   public void initRestoreTaskPane(){
-    if(cbx_restoreServer.getItemCount()!=dataServers.size()){
+    boolean changed=cbx_restoreServer.getItemCount()!=dataServers.size();
+    for(int i=0;!changed&&i<cbx_restoreServer.getItemCount();i++){
+      changed=!dataServers.contains(cbx_restoreServer.getItemAt(i));
+    }
+    if(changed){
       cbx_restoreServer.removeAllItems();
       for(Iterator i=dataServers.iterator();i.hasNext();){
         cbx_restoreServer.addItem(i.next());
@@ -969,6 +973,8 @@ public class MainFrame extends JInternalFrame {
         }
         scanTape(device);
       }catch(Exception e){
+        log.debug("",e);
+        JOptionPane.showMessageDialog(MainFrame.this,"Connection Error","Error",JOptionPane.ERROR_MESSAGE);
       }finally{
         done();
       }
