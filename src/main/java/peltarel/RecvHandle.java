@@ -89,6 +89,14 @@ public class RecvHandle extends Thread {
 				handle_rev(server, recBuf);
 
 			}
+			try{
+				synchronized(server){
+					server.notifyConnBroken();
+				}
+				closeAndUnregister(server);
+			}catch(Exception ex){
+				log.debug("",ex);
+			}
 		} catch (Exception e) {
 			log.debug("",e);
 			try{
