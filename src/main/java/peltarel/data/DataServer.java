@@ -225,7 +225,8 @@ public class DataServer extends Observable
         }
         catch (InterruptedException e) {
             log.debug("", e);
-            return;
+            Thread.currentThread().interrupt();
+            throw new XdrException("Interrupted On Request:" + req.getClass().getName());
         }
         throw new XdrException("Timeout On Request:" + req.getClass().getName());
     }
@@ -358,8 +359,9 @@ public class DataServer extends Observable
         dbsettings.clear();
         disk2ld.clear();
         hostVols.clear();
+        Agent agent = null;
         try {
-            Agent agent = new Agent(ip, 58632, (byte) 4, false);
+            agent = new Agent(ip, 58632, (byte) 4, false);
 
             agent.login();
 
@@ -378,6 +380,7 @@ public class DataServer extends Observable
                 Device d = (Device) i.next();
                 // create again
                 Device dev = new Device(ip, 58632, d.uid, d.deviceID, (byte) 4, false);
+                try {
                 dev.initControllerPagesData(cfg_pages);
                 dev.initAllChannels();
                 dev.initAllDisks();
@@ -391,7 +394,10 @@ public class DataServer extends Observable
                     log.debug("", e);
                 }
                 log.debug(dev.uid + " snapshot identifier:" + dev.objInterfaceIdCode);
-                dev.close();
+                }
+                finally {
+                    dev.close();
+                }
                 raid_devices.add(dev);
             }
             try {
@@ -423,8 +429,6 @@ public class DataServer extends Observable
                     }
                 }
                 dbsettings.addAll(snap_cmd.getAllDBSet());
-                agent.logout();
-                agent.close();
                 mapDisk2Ld(hostVols, raid_devices);
             }
             catch (Exception e) {
@@ -433,6 +437,22 @@ public class DataServer extends Observable
         }
         catch (Exception e) {
             log.debug("", e);
+        }
+        finally {
+            if (agent != null) {
+                try {
+                    agent.logout();
+                }
+                catch (Exception e) {
+                    log.debug("", e);
+                }
+                try {
+                    agent.close();
+                }
+                catch (Exception e) {
+                    log.debug("", e);
+                }
+            }
         }
     }
 
