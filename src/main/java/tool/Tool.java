@@ -462,7 +462,7 @@ public class Tool {
     	StringBuffer hex = new StringBuffer();
         hex.setLength(0); 
         int s = 0;//the index of '.' 
-        for(int i = 0; i < IP.length() - 1 ; i = s + 1) 
+        for(int i = 0; i < IP.length() ; i = s + 1) 
         { 
              s = IP.indexOf('.',i); 
              String tmpHex = null;
@@ -552,14 +552,16 @@ public class Tool {
 		if (in == null || "".equals(in))
 			return "";
 		for(int i=0;i<in.length();i++){
-			char current = in.charAt(i);
+			int current = in.codePointAt(i);
+			if(current >= 0x10000)
+				i++;
 			if(current == 0x9 ||
 					current == 0xA ||
 					current == 0xD ||
 					(current >= 0x20 && current <=0xD7FF) ||
 					(current >= 0xE000 && current <=0xFFFD) ||
 					(current >= 0x10000 && current <=0x10FFFF)){
-					out.append(current);
+					out.appendCodePoint(current);
 			}
 		}
 		return out.toString();
