@@ -150,7 +150,7 @@ public class DummyJobPool implements SetTextCall {
 	public void removeAllJobByLdLvId(int LdLvId) {
 		for (Iterator iter = JobList.values().iterator(); iter.hasNext();) {
 			Vector v = (Vector) iter.next();
-			JobKeyObject key = (JobKeyObject) v.get(5);
+			JobKeyObject key = (JobKeyObject) v.get(0);
 			if (key.getLogicalDriveID() == LdLvId) {
 				removeJob(key);
 			} else {
@@ -326,7 +326,7 @@ public class DummyJobPool implements SetTextCall {
 		if (retKey == null)
 			return 100;
 		Vector job = (Vector) JobList.get(retKey);
-		JobProgressPanel prgPane = (JobProgressPanel) job.elementAt(3);
+		JobProgressPanel prgPane = (JobProgressPanel) job.elementAt(2);
 		return prgPane.getProgressPercentage();
 	}
 
@@ -335,7 +335,7 @@ public class DummyJobPool implements SetTextCall {
 		if (retKey == null)
 			return -1;
 		Vector v = (Vector) JobList.get(retKey);
-		JobProgressPanel progressPane = (JobProgressPanel) v.elementAt(3);
+		JobProgressPanel progressPane = (JobProgressPanel) v.elementAt(2);
 		return ((LineAnim) progressPane.surface).getProgressValue();
 	}
 
