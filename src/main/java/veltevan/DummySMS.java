@@ -209,6 +209,7 @@ public class DummySMS
 				getSMP() != null &&
 				getSMP().getSrcSMS() != null &&
 				(getSMP().realSMP.disableUpdateTracking() || isSMPScheduled()) &&
+				getBAS() == null &&
 				getSrcBAT() == null) {
 					Vector rowData = new Vector();
 					rowData.addElement(this);
