@@ -1206,7 +1206,7 @@ public class AdvanceInstallWizardPaneNew extends InternalDialog implements SetTe
                 headerLD[2] = parent.getProperty("NewInstallationWizard_Summary_RAIDLevel");
                 headerLD[3] = parent.getProperty("NewInstallationWizard_Label_Size");
                 
-                Object[][] dataLD = new Object[parent.getCurrentDevice().lstmodLdLvAll.size()][4];
+                Object[][] dataLD = new Object[allLdLvListModel.size()][4];
                 int countLD = 0;
                 for (int i = 0; i < parent.getCurrentDevice().lstmodLdLvAll.size(); i++) {
                     Object obj = parent.getCurrentDevice().lstmodLdLvAll.elementAt(i);
