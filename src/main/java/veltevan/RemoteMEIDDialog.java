@@ -193,7 +193,7 @@ public class RemoteMEIDDialog extends JDialog implements ActionListener{
 					
 					MediaExtentId meId = null;
 					if((meId = ToolLib.getRemoteMEID(mainframe, key.split("[/]"))) == null) {
-						return this;
+						return column == 0 ? key : this;
 					}
 
 					switch(column) {
