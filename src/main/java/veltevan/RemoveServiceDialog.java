@@ -217,6 +217,8 @@ public class RemoveServiceDialog extends JDialog
                   realDevice=new Device(new JFrame(),ip,Integer.parseInt(port),(byte)4,useSSL);
                 realDevice.initAllData();
             } catch (Exception e) {
+                e.printStackTrace();
+                System.exit(1);
             }
         }
     }
