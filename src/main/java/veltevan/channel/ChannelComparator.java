@@ -14,7 +14,7 @@ public ChannelComparator(String physical){
 	this.physical = physical;
 }
 public int compare(Object o1, Object o2){
-	if (!physical.equals("")){
+	if (physical != null && !physical.equals("")){
 		return ((DummyChannel)o1).getChannelPhysicalNum() - ((DummyChannel)o2).getChannelPhysicalNum();
 	}else{
 		return ((DummyChannel)o1).getChannelLogicalNum() - ((DummyChannel)o2).getChannelLogicalNum();
