@@ -762,7 +762,7 @@ public class EonPathEnclosureViewPane extends JPanel {
           getColumnModel();
       for (int j = 0; j < tcm.getColumnCount(); j++) {
         TableColumn tm = tcm.getColumn(j);
-        tm.setCellRenderer(tableRender);
+        tm.setCellRenderer(new MyTableCellRender(dev.modelDef[i].isSmallDiskType()));
         tm.setPreferredWidth(colWidth);
         tm.setMaxWidth(colWidth);
         tm.setMinWidth(colWidth);
