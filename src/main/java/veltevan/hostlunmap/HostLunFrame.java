@@ -286,6 +286,10 @@ public class HostLunFrame extends JDialog {
       ldLvId = remoteSMS.realSMS.getLdLvId();
       part = remoteSMS.realSMS.getPartitionIndex();
     }
+    else if (mapObj instanceof DummySMS) {
+      ldLvId = ((DummySMS) mapObj).realSMS.getLdLvId();
+      part = ((DummySMS) mapObj).realSMS.getPartitionIndex();
+    }
     else if (mapObj instanceof DummyBAT) {
       ldLvId = 0;
       part = -1;
