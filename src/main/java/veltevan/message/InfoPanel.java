@@ -10,6 +10,7 @@ import java.io.IOException;
 
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.table.JTableHeader;
@@ -89,6 +90,8 @@ public class InfoPanel extends javax.swing.JScrollPane
 						}
 						catch(IOException ee)
 						{
+							tool.Tool.printDebugMsg(ee);
+							parent.msg.showMessageDialog(ee.getMessage(), parent.getProperty("MessageTitleError"), JOptionPane.ERROR_MESSAGE);
 						}
 					}					
 				}
