@@ -686,7 +686,7 @@ public class ControllerParamPanel
         return false;
       }
     }
-    uniqueId = tf_uniqueID.getText();
+    if (uniqueId == null) uniqueId = tf_uniqueID.getText();
     boolean rc = false;
     boolean changed = false;
     SetPageData pageData = parent.getCurrentDevice().ctlrParameter.setPageData;
@@ -759,7 +759,7 @@ public class ControllerParamPanel
       if (! ( uniqueId.toUpperCase().equals(parent.getCurrentDevice().
                                             ctlrParameter.controllerParam.
                                             getUniqueID().toUpperCase()) ||
-             (uniqueId.equals(parent.getProperty("NotDefined")) &&
+             (tf_uniqueID.getText().equals(parent.getProperty("NotDefined")) &&
               parent.getCurrentDevice().ctlrParameter.controllerParam.
               getUniqueID().equals("")))) {
         if (uniqueId.length() == 0) {
@@ -845,7 +845,7 @@ public class ControllerParamPanel
           getCtlrTimeOffset() / 1000;
       long spinnerValue = ( (SpinnerDateModel) ftf_dateTime.getModel()).getDate().
           getTime() / 1000 + timeZone * 15 * 60;
-      if (spinnerValue * 1000 != timeMiliSeconds) {
+      if (spinnerValue - timeZone * 15 * 60 != timeMiliSeconds / 1000) {
 
         byte[] dataBlock = new byte[12];
         Tool.setValue(dataBlock, 4, 0, 4);
