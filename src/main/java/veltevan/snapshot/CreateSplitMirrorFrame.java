@@ -235,7 +235,7 @@ public class CreateSplitMirrorFrame extends InternalDialog implements SetTextCal
 	}
 
 	void jButtonOK_actionPerformed(ActionEvent e) {
-		if (step == 1 && cbxSAS.getItemCount() == 0) {
+		if ((step == 1 || type == CreateRemoteReplicationFrame.TYPE_COPY_BAT) && cbxSAS.getItemCount() == 0) {
 			msg.showMessageDialog(parent.getProperty("SplitMirror_SASisNotOnline"), parent.getProperty("notificationDialogTitle_Warning"),
 					JOptionPane.WARNING_MESSAGE);
 			return;
