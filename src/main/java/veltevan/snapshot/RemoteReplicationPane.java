@@ -470,7 +470,7 @@ public class RemoteReplicationPane
 							} 
 							catch (EIException ei)
 							{
-								parent.m_freezeDlg.setVisible(false);
+								javax.swing.SwingUtilities.invokeLater(new Runnable() { public void run() { parent.m_freezeDlg.setVisible(false); } }); // after it is shown (the work may end first)
 								if (ei.status == 1)
 									msg.showMessageDialog(
 										parent.getProperty("configSnapshot_operationIsInProgress"),
@@ -481,7 +481,7 @@ public class RemoteReplicationPane
 							{
 								Tool.printDebugMsg(e);
 								e.printStackTrace();
-								parent.m_freezeDlg.setVisible(false);
+								javax.swing.SwingUtilities.invokeLater(new Runnable() { public void run() { parent.m_freezeDlg.setVisible(false); } }); // after it is shown (the work may end first)
 								msg.showMessageDialog(
 									parent.getProperty("SplitMirror_DelSMPFailed") + " !",
 									parent.getProperty("notificationDialogTitle_Error"),
@@ -897,7 +897,7 @@ public class RemoteReplicationPane
 									try {
 										smptmp.setOp(5);
 									} catch (Exception ex) {
-										parent.m_freezeDlg.setVisible(false);
+										javax.swing.SwingUtilities.invokeLater(new Runnable() { public void run() { parent.m_freezeDlg.setVisible(false); } }); // after it is shown (the work may end first)
 										ex.printStackTrace();
 										if (ex instanceof SnapshotException){
 											if (((SnapshotException)ex).status==65534){
@@ -933,7 +933,7 @@ public class RemoteReplicationPane
 													JOptionPane.ERROR_MESSAGE);
 										}
 									}
-									parent.m_freezeDlg.setVisible(false);
+									javax.swing.SwingUtilities.invokeLater(new Runnable() { public void run() { parent.m_freezeDlg.setVisible(false); } }); // after it is shown (the work may end first)
 									return this;
 								}
 							};
@@ -2124,7 +2124,9 @@ public class RemoteReplicationPane
 			String key = (String)getDefaultTableModelSMP().getValueAt(
 					getJTableMirrorPair().getSelectedRow(),
 					0);
-			initDetail(ToolLib.getVirtualSMP(parent,key.split("[/]")));
+			SMP smp = ToolLib.getVirtualSMP(parent,key.split("[/]"));
+			if (smp != null)
+				initDetail(smp);
 		}
 	}
 	
@@ -2273,10 +2275,13 @@ public class RemoteReplicationPane
 					}
 				}
 			}
-			if (tmp!=null){
+			final boolean removed = tmp != null;
+			javax.swing.SwingUtilities.invokeLater(new Runnable() { public void run() {
+			if (removed){
 				initValue();
 			}
 			getDefaultTableModelSMP().fireTableDataChanged();
+			} });
 		}
 	}
 
