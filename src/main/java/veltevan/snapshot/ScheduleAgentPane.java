@@ -2053,7 +2053,7 @@ public void recvNotify(Object notify)
 		}
 		else if(notify instanceof Data.IFT_NOTIFY_EVENT_REQUEST)
 		{
-			ArrayList list = new ArrayList();
+			final ArrayList list = new ArrayList();
 			try
 			{	
                 if (((Data.IFT_NOTIFY_EVENT_REQUEST)notify).index == -1) {
@@ -2071,6 +2071,7 @@ public void recvNotify(Object notify)
 			
 			if(list.size()>0)
 			{
+				javax.swing.SwingUtilities.invokeLater(new Runnable() { public void run() {
 				DefaultTableModel model3 = (DefaultTableModel) table_event.getModel();
 				Vector data3 = model3.getDataVector();
 	
@@ -2082,6 +2083,7 @@ public void recvNotify(Object notify)
 				}
 				data3.add(row1);
 				model3.fireTableDataChanged();
+				} });
 			}
 			parent.snapshotMaintainPane.initBATTableModel(parent.snapshotMaintainPane.selectedBAS);
 			
