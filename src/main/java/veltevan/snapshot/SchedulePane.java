@@ -250,7 +250,7 @@ public class SchedulePane extends InternalDialog implements SetTextCall
 					if(tmpPurgePeruid == cbxPeriod.getSelectedIndex() && tmpPurgeValue.equals(txt_purgeValue.getText()))return;
 				}
 				else if(cbx_purgeType.getSelectedIndex()==1){ //in BAT count
-					if(tmpPurgeValue.equals(txt_purgeValue.getText()))return;
+					if(tmpTypeIdx == cbx_purgeType.getSelectedIndex() && tmpPurgeValue.equals(txt_purgeValue.getText()))return;
 				}
 				try{
 					purgeValue = Integer.parseInt(txt_purgeValue.getText());
