@@ -52,7 +52,7 @@ public class SnapshotTreeNodeList implements SetTextCall {
 	public void initDateFmt() {
 		String tzStr = "GMT" + mainFrame.getCurrentDevice().ctlrParameter.controllerParam.getTimeZoneString(mainFrame.getCurrentDevice().ctlrParameter.controllerParam.getTimeZone());
 		Ctlr_TIME_ZONE = TimeZone.getTimeZone(tzStr);
-		DATE_FMT.setTimeZone(TimeZone.getTimeZone("GMT+0"));
+		DATE_FMT.setTimeZone(Ctlr_TIME_ZONE);
 	}
 	
 	// type 1: SAS -> BAS -> BAT tree, type 2: SAS -> media extent tree, type 3: split mirror set tree
