@@ -195,10 +195,10 @@ public class SpaceThresholdFrame extends InternalDialog
         else {
             txt_levValue.setText(space.levValue[cbx_threSetting.
                                  getSelectedIndex() - 1] + "");
-            cbx_policyCode.setSelectedIndex(space.
-                                            policyCode[cbx_threSetting.
-                                                       getSelectedIndex() - 1] -
-                                            1);
+            int policyIndex = space.policyCode[cbx_threSetting.
+                                               getSelectedIndex() - 1] - 1;
+            cbx_policyCode.setSelectedIndex(
+                policyIndex < cbx_policyCode.getItemCount() ? policyIndex : -1);
             but_remove.setEnabled(true);
         }
     }
