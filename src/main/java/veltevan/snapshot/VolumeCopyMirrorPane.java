@@ -416,7 +416,7 @@ public class VolumeCopyMirrorPane extends JPanel implements JobCreater, SetTextC
                                 }
 	            				
 	            			} catch (EIException ei) {
-	            				parent.m_freezeDlg.setVisible(false);
+	            				javax.swing.SwingUtilities.invokeLater(new Runnable() { public void run() { parent.m_freezeDlg.setVisible(false); } }); // after it is shown (the work may end first)
 	        					if(ei.status == 1){
 	            					msg.showMessageDialog(parent.getProperty("configSnapshot_operationIsInProgress")
 	                                        , parent.getProperty("notificationDialogTitle_Error")
@@ -425,7 +425,7 @@ public class VolumeCopyMirrorPane extends JPanel implements JobCreater, SetTextC
 	                        } catch (Exception e) {
 	            				Tool.printDebugMsg(e);
 	            				e.printStackTrace();
-	            				parent.m_freezeDlg.setVisible(false);
+	            				javax.swing.SwingUtilities.invokeLater(new Runnable() { public void run() { parent.m_freezeDlg.setVisible(false); } }); // after it is shown (the work may end first)
 
 		            			msg.showMessageDialog(parent.getProperty("SplitMirror_DelSMPFailed") + " !",
 			                            parent.getProperty("notificationDialogTitle_Error"),
@@ -1064,6 +1064,7 @@ public class VolumeCopyMirrorPane extends JPanel implements JobCreater, SetTextC
         		}
         		jPopupMenu1.add((getJMenuUnmap()));
         		jPopupMenu1.add(getJMenuItemSetName());
+        		getJMenuItemSetName().setEnabled(true);
         		if ( smp.isVolumeMirror() ){
         			jPopupMenu1.add(getJMenuItemSync());
         			if (smp.isVolSplit()){
@@ -1463,7 +1464,10 @@ public class VolumeCopyMirrorPane extends JPanel implements JobCreater, SetTextC
         }
         if(e != null && e.getButton() == MouseEvent.BUTTON1 && getJTableMirrorPair().getSelectedRow() != -1){
     		String key = (String) getDefaultTableModelSMP().getValueAt(getJTableMirrorPair().getSelectedRow(), 0);
-    		initDetail(ToolLib.getVirtualSMP(parent, key.split("[/]")) );
+    		SMP clicked = ToolLib.getVirtualSMP(parent, key.split("[/]"));
+    		if (clicked != null) {
+    			initDetail(clicked);
+    		}
         }
 
     }
@@ -1567,11 +1571,16 @@ public class VolumeCopyMirrorPane extends JPanel implements JobCreater, SetTextC
 	
 			}
 			
-			if (tmp != null) {
-				initValue();
-			}
+			final boolean reload = tmp != null;
 			
-			getDefaultTableModelSMP().fireTableDataChanged();
+			javax.swing.SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					if (reload) {
+						initValue();
+					}
+					getDefaultTableModelSMP().fireTableDataChanged();
+				}
+			});
 			
 		}
     	       
