@@ -99,8 +99,11 @@ public class BeeperHandler extends Thread {
                     currentLevel = 0;
 
                 } else {
-                    currentLevel = ( (Integer) LevelAL.get(ParentAL.size() - 1)).
-                                   intValue();
+                    currentLevel = 0;
+                    for (int i = 0; i < LevelAL.size(); i++) {
+                        currentLevel = Math.max(currentLevel,
+                                ( (Integer) LevelAL.get(i)).intValue());
+                    }
                     Bep.setLevel(currentLevel);
                 }
             }
