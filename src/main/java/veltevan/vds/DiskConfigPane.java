@@ -565,8 +565,13 @@ public class DiskConfigPane extends JPanel implements SetTextCall{
     if(funTabPane.getTitleAt(funTabPane.getSelectedIndex()).equals(parent.getProperty("Create_Partition_Pane"))){
       if (selExt==null||selDisk==null||selExt.disk!=selDisk||createPartSizeTxt.getText().trim().length()==0)
         return;
-      final long size=Long.parseLong(createPartSizeTxt.getText().trim())<<20;
-      if (size > selExt.getSize())
+      final long size;
+      try {
+        size=Long.parseLong(createPartSizeTxt.getText().trim())<<20;
+      }catch (NumberFormatException ex) {
+        return;
+      }
+      if (size < 0 || size > selExt.getSize())
         return;      
       dlgProgress.setActionMsg(parent.getProperty("Create_Partition_Pane"),
           parent.getProperty("Create_Partition_Pane_action"));
