@@ -411,9 +411,9 @@ public class SelectionPane extends JPanel {
 		Vector rows = leftDataModel.getDataVector();
 		for (int i = 0; i < selrows.length; i++) {
 			if (type == 0) {
-				rows.add(selVds.getDriveByIndex(
+				selVds.getDriveByIndex(
 						Integer.parseInt(rightDataTable.getValueAt(
-								selrows[i], 0).toString())).toTableVector2());
+								selrows[i], 0).toString())).selected = false;
 			} else if (type == 1) {
 				rows.add(selVds.getControllerByIndex(
 						Integer.parseInt(rightDataTable.getValueAt(
@@ -428,6 +428,9 @@ public class SelectionPane extends JPanel {
 		leftDataModel.fireTableDataChanged();
 		for (int i = selrows.length - 1; i >= 0; i--) {
 			rightDataModel.removeRow(selrows[i]);
+		}
+		if (type == 0) {
+			drivePane.repaint();
 		}
 	}
 
