@@ -59,7 +59,24 @@ public class VdsDiskPane
   }
 
   public void setText(){
+	  ArrayList old = new ArrayList(blocks);
 	  initBlock();
+	  for(int i=0; i<blocks.size() && i<old.size(); i++){
+	    Block o = (Block)old.get(i);
+	    Block b = (Block)blocks.get(i);
+	    if(o.ext != b.ext) continue;
+	    b.setText(o.getText());
+	    b.setToolTipText(o.getToolTipText());
+	    b.setBackground(o.getBackground());
+	    b.setForeground(o.getForeground());
+	    b.setSelected(o.isSelected());
+	    b.setEnabled(o.isEnabled());
+	    b.freesize = o.freesize;
+	    ActionListener[] ls = o.getActionListeners();
+	    for(int j=0; j<ls.length; j++) b.addActionListener(ls[j]);
+	  }
+	  partPane.revalidate();
+	  partPane.repaint();
   }
 
   public boolean isDiskSelected(){
