@@ -106,7 +106,6 @@ public class VdsDrivePane extends JPanel implements SetTextCall {
 			// the extents are expected to cover the whole drive
 			if(leftsize != 0) {
 				System.out.println("Exit by VdsDrivePane->initBlock leftsize != 0 :"+leftsize);
-				System.exit(0);
 			}
 			minsize = Math.max(minsize, 1);
 			for (int i = 0; i < drive.extents.size(); i++) {
