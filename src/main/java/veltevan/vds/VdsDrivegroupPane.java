@@ -158,7 +158,9 @@ public class VdsDrivegroupPane
       for (int j = 0; j < plex.extents.size(); j++) {
         VdsExtent drive = (VdsExtent) plex.extents.get(j);
         VdsDrivePane wdp = getDrivePane((int) drive.drive.index);
-        wdp.showSelectedExtent(drive);
+        if (wdp != null) {
+          wdp.showSelectedExtent(drive);
+        }
       }
     }
   }
@@ -173,7 +175,9 @@ public class VdsDrivegroupPane
       for (int j = 0; j < plex.extents.size(); j++) {
         VdsExtent drive = (VdsExtent) plex.extents.get(j);
         VdsDrivePane wdp = getDrivePane((int) drive.drive.index);
-        wdp.showSelectedExtent(drive);
+        if (wdp != null) {
+          wdp.showSelectedExtent(drive);
+        }
       }
     }
   }
