@@ -1156,25 +1156,26 @@ public class VolumeConfigPane extends JPanel implements SetTextCall {
                         dlgProgress.setVisible(true);
                         // keep only new paths to add and old paths to delete
                         Vector copy=new Vector(accessPathVolListData);
-                        accessPathVolListData.removeAll(selVolPath);
-                        selVolPath.removeAll(copy);
+                        Vector delPaths=new Vector(selVolPath);
+                        copy.removeAll(selVolPath);
+                        delPaths.removeAll(accessPathVolListData);
                         
                         if(accessPathDrvLetterCbx.getSelectedIndex()!=0){
                             if(accessPathDrvLetterCbx.getItemAt(0).toString().length()>0)
-                                selVolPath.add(accessPathDrvLetterCbx.getItemAt(0));
+                                delPaths.add(accessPathDrvLetterCbx.getItemAt(0));
                             if(accessPathDrvLetterCbx.getSelectedItem().toString().length()>0)
-                                accessPathVolListData.add(accessPathDrvLetterCbx.getSelectedItem());
+                                copy.add(accessPathDrvLetterCbx.getSelectedItem());
                         }
                         
                         
-                        Iterator iter= selVolPath.iterator();
+                        Iterator iter= delPaths.iterator();
                         while(iter.hasNext()){
                             String item=(String)iter.next();
                             System.out.println("del:"+item);
                             host.delAccessPath(selVol,item,1);
                         }
                         
-                        iter= accessPathVolListData.iterator();
+                        iter= copy.iterator();
                         
                         while(iter.hasNext()){
                             String item=(String)iter.next();
