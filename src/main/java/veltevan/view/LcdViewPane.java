@@ -429,6 +429,7 @@ public class LcdViewPane extends JPanel
 					if (!parent.dummyMode && parent.getCurrentDevice().JBODs.size() > 0)
 					{
 						Vector jbodData = (Vector) parent.getCurrentDevice().JBODs.get(seqNum-1);
+						safteUnits.clear();
 						Iterator units = parent.getCurrentDevice().realDevice.SAFTEDevices.keySet().iterator();
 
 						while(units.hasNext())
@@ -442,6 +443,7 @@ public class LcdViewPane extends JPanel
 							}
 						}
 
+						unit = null;
 						if (safteUnits.size() > 0)
 						{
 							try
@@ -463,7 +465,7 @@ public class LcdViewPane extends JPanel
 						{
 							drv = (Disk) realDisks.get(k);
 
-							if (drv.getPhysicalChannelNumber() == unit.channelNum && drv.getScsiID() == unit.deviceID)
+							if (unit != null && drv.getPhysicalChannelNumber() == unit.channelNum && drv.getScsiID() == unit.deviceID)
 							{
 								altChlNo = drv.getAltPathPhyChlNo();
 								if (altChlNo != null && altChlNo.length != 1 && altChlNo[1][0] != 0)	// Multi-path
@@ -476,7 +478,8 @@ public class LcdViewPane extends JPanel
 							isSystemFail = true;
 
 						CopyOnWriteArrayList list = new CopyOnWriteArrayList();
-						list.addAll((CopyOnWriteArrayList)parent.getCurrentDevice().realDevice.SAFTEDevices.get(unit));
+						if (unit != null)
+							list.addAll((CopyOnWriteArrayList)parent.getCurrentDevice().realDevice.SAFTEDevices.get(unit));
 
 						Iterator devs = list.iterator();
 						while (devs.hasNext())
@@ -512,7 +515,7 @@ public class LcdViewPane extends JPanel
 							case 11:
 								if (!isSystemFail && dev.typeCode == 11 && dev.isFail())
 								{
-									isFanFail = true;
+									isSystemFail = true;
 								}
 								break;
 							}
