@@ -180,6 +180,8 @@ public class SasListViewPane
 
     public DummySAS getSelectedSas()
     {
+        if (getSelectedIndex() < 0)
+            return null;
         return (DummySAS)getListModel().get(getSelectedIndex());
     }
 
