@@ -21,6 +21,7 @@ public class DataHandle {
 
 	static Logger log = Logger.getLogger("ndmp_log");
 	static final String[] BU_NAMES = {"dump", "zip0", "zip1", "zip2"};
+	static final String[] DEF_ENV = {"FILES", "", "RECURSIVE", "T", "HIST", "T", "MODE", "FULL", "FILESYSTEM", "", "SNAPSHOT", ""};
 	SessionHandle session;
 
 	public Data.ndmp_butype_info[] DEF_BUTYPES;
@@ -37,7 +38,7 @@ public class DataHandle {
 	public DataHandle(SessionHandle session) {
 		this.session = session;
 		DEF_BUTYPES = new Data.ndmp_butype_info[BU_NAMES.length * 2];
-		String[] env = {"FILES", "", "RECURSIVE", "T", "HIST", "T", "MODE", "FULL", "FILESYSTEM", "", "SNAPSHOT", ""};
+		String[] env = DEF_ENV;
 		for (int i = 0; i < DEF_BUTYPES.length; i++) {
 			DEF_BUTYPES[i] = new Data.ndmp_butype_info();
 			DEF_BUTYPES[i].butype_name = BU_NAMES[i / 2] + (i % 2 == 0 ? "" : "_file");
@@ -153,6 +154,9 @@ public class DataHandle {
 		reply.head.reply_sequence = req.head.sequence;
 		if ((reply.head.error = checkStart(req.bu_type)) == 0) {
 			Data.ndmp_pval[] env = DEF_BUTYPES[selBuType].default_env;
+			for (int j = 0; j < env.length; j++) {
+				env[j].value = DEF_ENV[2 * j + 1];
+			}
 			for (int i = 0; req.env != null && i < req.env.length; i++) {
 				Data.ndmp_pval val = Tool.getPval(env, req.env[i].name);
 				if (val != null && req.env[i].value != null) {
@@ -226,7 +230,7 @@ public class DataHandle {
 			return;
 		}
 		try {	// a halted mover of this session still writes its last padded block: let it finish first
-			if (session.mover.mover_state == 4 && session.mover.thread != null)
+			if (session.mover != null && session.mover.mover_state == 4 && session.mover.thread != null)
 				session.mover.thread.join(10000);
 		} catch (InterruptedException e) {
 		}
