@@ -431,13 +431,23 @@ public class DataThreadCompress extends Thread {
 		}
 
 		public void transferFrom(File f,long length) throws IOException{
-			BufferedOutputStream fout = new BufferedOutputStream(new FileOutputStream(f));
+			BufferedOutputStream fout = null;
 			int read=0;
-			while (length>0 && (read = zipin.read(buf,0,length>buf.length?buf.length:(int)length)) !=-1){
-				fout.write(buf,0,read);
-				length-=read;
+			try{
+				fout = new BufferedOutputStream(new FileOutputStream(f));
+				while (length>0 && (read = zipin.read(buf,0,length>buf.length?buf.length:(int)length)) !=-1){
+					length-=read;
+					fout.write(buf,0,read);
+				}
+				fout.close();
+			}catch(IOException e){
+				if(fout!=null){
+					try{fout.close();}catch(IOException ex){}
+				}
+				// consume the rest of this entry so the next record starts in place
+				skip(length);
+				throw e;
 			}
-			fout.close();
 		}
 
 		public void skip(long length) throws IOException{
