@@ -193,7 +193,7 @@ public class DataThreadPlain extends Thread {
             if (record != null) {
                 String entryName = record.path + record.fn;
                 String path = getRestoreDesPath(entryName);
-                if (path == null) {
+                if (path == null || ("/" + entryName.replace('\\', '/') + "/").indexOf("/../") >= 0) {
                     // no need to restore but must skip
                     din.skip(record.size);
                     data.data_byte_processed += record.size;
@@ -227,6 +227,10 @@ public class DataThreadPlain extends Thread {
                         long size = record.size;
                         while (size > 0) {
                             c = fchl.transferFrom(in, off, size);
+                            if (c <= 0) {
+                                fchl.close();
+                                throw new IOException("Data: data stream ended before file content completed");
+                            }
                             size -= c;
                             off += c;
                             data.data_byte_processed += c;
@@ -238,6 +242,8 @@ public class DataThreadPlain extends Thread {
                         session.NDMP_LOG_FILE(fname, 0);
                     } catch (FileNotFoundException e) {
                         session.NDMP_LOG_FILE(fname, 917504);
+                        din.skip(record.size);
+                        data.data_byte_processed += record.size;
                         continue;
                     }
                 }
