@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.nio.channels.Channels;
 import java.nio.channels.Pipe;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -176,6 +177,8 @@ public class DataThreadZip extends Thread
 
 			String entryName = entry.getName();
 			log.debug ("Data: readAndSave entry:"+entryName);
+			if (Arrays.asList(entryName.split("[/\\\\]")).contains(".."))
+				continue;
 			String path = getRestoreDesPath(entryName);
 			if(path==null)
 				continue;
@@ -312,13 +315,15 @@ public class DataThreadZip extends Thread
 				data.data_byte_processed += r;
 				}
 			fin.close();
-			session.fh.NDMP_FH_ADD_FILE(fname, 0, 0, 0);
+			if (hist)
+				session.fh.NDMP_FH_ADD_FILE(fname, 0, 0, 0);
 			log.debug ("Data: backup file:"+fname+",size:"+f.length()+",dataoff:"+dataoff+
 					  ",time:"+Const.DATE_FMT.format(new Date(f.lastModified())));
 			} 
 		else if (f.isDirectory()) 
 			{
-			session.fh.NDMP_FH_ADD_DIR(fname,0,0);
+			if (hist)
+				session.fh.NDMP_FH_ADD_DIR(fname,0,0);
 			log.debug ("Data: backup dir:"+fname+",size:"+f.length()+
 						",time:"+Const.DATE_FMT.format(new Date(f.lastModified())));
 			}
