@@ -711,6 +711,7 @@ public class IFTHandle {
 							"IFT_NOTIFY_TASK_RECORD_REQUEST", session.seq++);
 					notify.stop_reason = 458752;
 					Xdr.sendData(session.writeChl, notify);
+					NOW_SCAN = false;
 					return;
 				}
 				while (true) {
@@ -800,6 +801,7 @@ public class IFTHandle {
 							"IFT_NOTIFY_TASK_RECORD_REQUEST", session.seq++);
 					notify.stop_reason = 458752;
 					Xdr.sendData(session.writeChl, notify);
+					NOW_SCAN_FILE = false;
 					return;
 				}
 				int offset = 0;
