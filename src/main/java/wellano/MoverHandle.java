@@ -196,7 +196,7 @@ public class MoverHandle {
 		} else {
 			try {
 				if (session.tape.tapefd != -1) {
-					seekTape(req.offset / session.tape.tape_block_size);
+					seekTape(req.offset / (session.tape.tape_block_size > 0 ? session.tape.tape_block_size : mover_rd_size));
 				} else {
 					session.ift.fileSeek(req.offset);
 				}
