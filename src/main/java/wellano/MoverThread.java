@@ -101,7 +101,7 @@ public class MoverThread extends Thread{
 			log.debug("",e);
 		}finally{
 			// pad the remaining data to a whole tape block and write it out
-			if(block.position()>0){
+			if(block.position()>0 && block.hasRemaining()){
 				int left=block.position()%tape.tape_block_size;
 				if(left>0){
 					byte[] nulldata=new byte[tape.tape_block_size-left];
