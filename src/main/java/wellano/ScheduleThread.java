@@ -77,7 +77,8 @@ public class ScheduleThread {
 						return;
 					}
 					log.debug("lockLockVolMuti-> scheduleName:"+name+" OUTwait lock:"+Long.toHexString(tagAld));
-					return;
+					i=-1;
+					continue;
 				}
 				log.debug("lockLockVolMuti-> scheduleName:"+name+" LOCK lock:"+Long.toHexString(tagAld));
 				lockID2Owner.put(new Long(tagAld),handle);
@@ -147,7 +148,10 @@ public class ScheduleThread {
 		timer.scheduleAtFixedRate(new TimerTask(){
 			@Override
 			public void run(){
-				ArrayList sches=new ArrayList(sche2task.keySet());
+				ArrayList sches;
+				synchronized(ScheduleThread.this){
+					sches=new ArrayList(sche2task.keySet());
+				}
 				long curTime=System.currentTimeMillis();
 				for(Iterator i=sches.iterator();i.hasNext();){
 					Schedule sch=(Schedule)i.next();
@@ -218,12 +222,15 @@ public class ScheduleThread {
 			if(sche1.hashCode()!=sche.hashCode()) continue;
 			sche_old=sche1;
 			sche_old.rules=sche.rules;
-			sche_old.status=sche.status;
 			sche.rules=null;
 			ScheduleTask task=(ScheduleTask)sche2task.get(sche_old);
-			if(task!=null&&task.sche.status==1){
-				task.cancel();
-				sche2task.remove(task.sche);
+			boolean idle=task==null||task.sche.status!=Schedule.STS_WORKING;
+			sche_old.status=sche.status;
+			if(idle){
+				if(task!=null){
+					task.cancel();
+					sche2task.remove(task.sche);
+				}
 				do_schedule_time(sche_old,Calendar.getInstance(),true);
 				sche.status=sche_old.status;
 				sche.next_time=sche_old.next_time;
