@@ -126,6 +126,7 @@ public class SessionHandle implements Runnable
     
     public int bindListenSocket(String bindStr) throws IOException
     {
+        if (dataConThead != null) stopListenSocket();
         dataConThead = new DataConnectThread();
         dataConThead.ssock = new ServerSocket(0);
         dataConThead.bindStr = bindStr;
@@ -339,6 +340,9 @@ public class SessionHandle implements Runnable
         catch(Exception e){}
         
         try{dataSock.close();}
+        catch(Exception e){}
+        
+        try{dataConThead.ssock.close();}
         catch(Exception e){}
         
         try{pipe.sink().close();}
