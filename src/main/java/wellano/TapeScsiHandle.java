@@ -911,7 +911,7 @@ public class TapeScsiHandle {
                                 long total_space = gbuf.getLong();
                                 gbuf.getLong(); //space
                                 gbuf.getInt(); //partiton
-                                gbuf.order(ByteOrder.BIG_ENDIAN);
+                                gbuf.order(ByteOrder.LITTLE_ENDIAN);
 
                                 capa.capability = new Data.ndmp_pval[2];
 
