@@ -46,7 +46,7 @@ import wellano.NdmpServerTest;
 import xdr.Data;
 
 /**
- * The jobs of the backup/restore client (issue 12), started through DeskFrame.main and driven as a user drives it,
+ * The jobs of the backup/restore client, started through DeskFrame.main and driven as a user drives it,
  * against wellano.Server started as NdmpServerTest starts it (its own process, files in NdmpServerTest.dir). The
  * jobs run in order: the server is added in job 2 and used by the later jobs. The RAID view of job 7 uses the
  * controller stand-in at 127.0.12.1 (in-band, so it has a snapshot agent).

@@ -29,7 +29,7 @@ import veltevan.job.JobProgressPanel;
 import veltevan.view.FrontViewPane;
 import veltevan.view.MonitorDialog;
 
-/** Monitoring views of a controller window (issue 6), each on its own stand-in controller 127.0.6.x. */
+/** Monitoring views of a controller window, each on its own stand-in controller 127.0.6.x. */
 public class MonitoringTest {
 
 	static Disk[] disks(MainFrame f, int... slots) {

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import veltevan.logicalDrive.LogicalDriveTest;
 
-/** Issue 9, job 8: RemoveServiceDialog (its own main) wipes the data services of a controller that has them. */
+/** RemoveServiceDialog (its own main) wipes the data services of a controller that has them. */
 public class RemoveServiceTest {
 
 	@Test

@@ -32,7 +32,7 @@ import xdr.Data;
 import xdr.XdrException;
 
 /**
- * The jobs of the NDMP server (issue 4) against wellano.Server run as its own process on this machine
+ * The jobs of the NDMP server against wellano.Server run as its own process on this machine
  * (working directory a temp dir, tape stand-in libndmpscsi from the directory in -Dndmp.lib.dir, default
  * target/native), driven through peltarel.data.DataServer and ndmp.data.BackupTask as the backup client does.
  * The last job shuts the server down.

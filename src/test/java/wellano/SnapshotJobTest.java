@@ -29,7 +29,7 @@ import peltarel.data.DataServer;
 import xdr.Data;
 
 /**
- * Job 10 of issue 4: RAID snapshots through SnapshotHandle. The server runs in this JVM (so it reaches the same
+ * RAID snapshots through SnapshotHandle. The server runs in this JVM (so it reaches the same
  * in-memory controller stand-in as the test, which makes the snapshot set); it works in the current directory
  * (schedules/, removed afterwards if it was not there) and is stopped with its kill file.
  */

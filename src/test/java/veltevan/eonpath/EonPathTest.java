@@ -19,7 +19,7 @@ import veltevan.DummyDrive;
 import veltevan.EonPathMainFrame;
 import veltevan.view.layout.FreezePanel;
 
-/** The EonPath window (issue 11), opened by the desktop's "Create Multipath Device" menu for the host logged in to. */
+/** The EonPath window, opened by the desktop's "Create Multipath Device" menu for the host logged in to. */
 public class EonPathTest {
 	static EonPathMainFrame f;
 	static EonPathViewPane v;

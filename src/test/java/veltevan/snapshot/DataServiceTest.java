@@ -27,7 +27,7 @@ import veltevan.MainFrame;
 import veltevan.job.JobProgressPanel;
 import veltevan.logicalDrive.LogicalDriveTest;
 
-/** Issue 9, jobs 1-5: data-service overview, snapshot containers, snapshot sets and images, volume copy/mirror and remote
+/** Data-service overview, snapshot containers, snapshot sets and images, volume copy/mirror and remote
  * replication pairs, on the controller stand-in. */
 public class DataServiceTest {
 	static final long PART_MB = 20000;
@@ -219,7 +219,7 @@ public class DataServiceTest {
 		assertEquals(bat, dev.realDevice.getHostLuns().get(0).snapshotLVolId);
 	}
 
-	/** issue 26: the maker of a set and the controller's notice of it both look it up: one model a set, listed once */
+	/** The maker of a set and the controller's notice of it both look it up: one model a set, listed once */
 	@Test
 	public void newSnapshotSetsAreListedOnceAndTakeSnapshotNowImagesTheSetOfItsRow() throws Exception {
 		MainFrame f = login("127.0.9.10");

@@ -38,7 +38,7 @@ import veltevan.MainFrame;
 import wellano.SnapshotJobTest;
 
 /**
- * Issue 9, jobs 6 and 7: the schedule agent and the database flush settings, on the NDMP server of the controller's
+ * The schedule agent and the database flush settings, on the NDMP server of the controller's
  * host (wellano.Server in this JVM, started and stopped as SnapshotJobTest does: one server at a time on 59683).
  */
 public class ScheduleAgentTest {

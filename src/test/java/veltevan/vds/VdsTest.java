@@ -21,7 +21,7 @@ import org.junit.Test;
 import veltevan.DeskDriver;
 import veltevan.VdsMainFrame;
 
-/** The VDS window (issue 10), opened from the desktop menu for the host logged in to; each job through its pane. */
+/** The VDS window, opened from the desktop menu for the host logged in to; each job through its pane. */
 public class VdsTest {
 	static VdsMainFrame f;
 	static VdsSystem sys;
