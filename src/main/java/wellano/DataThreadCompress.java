@@ -187,7 +187,7 @@ public class DataThreadCompress extends Thread {
 					String entryName = record.path + record.fn;
 					path = getRestoreDesPath(entryName);
 					// the entry will not be restored.
-					if(path==null){
+					if(path==null || ("/" + entryName.replace('\\', '/') + "/").indexOf("/../") >= 0){
 						// skip data
 						deCompressIn.skip(record.size);
 						continue;
