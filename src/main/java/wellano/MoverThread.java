@@ -150,7 +150,7 @@ public class MoverThread extends Thread{
 							int shift=0;
 							if(firstseek){
 								// after a seek, skip to the requested offset inside the first block
-								shift=(int)(mover.mover_seek%tape.tape_block_size);
+								shift=(int)(mover.mover_seek%(tape.tape_block_size>0?tape.tape_block_size:mover.mover_rd_size));
 							}
 							block.position(shift);
 							int send=((read-shift)<mover.mover_byte_left_read)?(int)(read-shift):(int)mover.mover_byte_left_read;
