@@ -140,8 +140,8 @@ public class ScheduleThread {
 		this.server=server;
 		initchedules();
 	}
-	public Collection getAllTask(){
-		return sche2task.values();
+	public synchronized Collection getAllTask(){
+		return new ArrayList(sche2task.values());
 	}
 	public void initMontiorTask(){
 		long period=2*3600*1000L;
