@@ -1489,6 +1489,7 @@ public class RemoteReplicationPane
 				
 				jPopupMenu1.add(getJMenuUnmap());
 				jPopupMenu1.add(getJMenuItemSetName());
+				getJMenuItemSetName().setEnabled(true);
 				
 				if (smp.isVolumeMirror())
 				{
