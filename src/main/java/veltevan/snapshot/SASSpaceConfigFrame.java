@@ -230,7 +230,8 @@ public class SASSpaceConfigFrame  extends InternalDialog implements SetTextCall 
     }
     else {
       txt_levValue.setText(String.valueOf(space.levValue[cbx_threSetting.getSelectedIndex()-1]));
-      cbx_policyCode.setSelectedIndex(space.policyCode[cbx_threSetting.getSelectedIndex()-1]-1);
+      int policyIndex = space.policyCode[cbx_threSetting.getSelectedIndex()-1]-1;
+      cbx_policyCode.setSelectedIndex(policyIndex < cbx_policyCode.getItemCount() ? policyIndex : -1);
       but_remove.setEnabled(true);
     }
     if(sel.indexOf("Purge")>=0) {
