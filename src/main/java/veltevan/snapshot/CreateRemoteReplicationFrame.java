@@ -1596,7 +1596,7 @@ public class CreateRemoteReplicationFrame extends InternalDialog implements SetT
 						return this;
     					}
 					 };
-					worker.start();
+					javax.swing.SwingUtilities.invokeLater(new Runnable(){ public void run(){ worker.start(); } }); // after the wait dialog is shown (the work may end first)
 					parent.m_freezeDlg.setVisible(true);
 		 		}
 				else {
@@ -1615,7 +1615,7 @@ public class CreateRemoteReplicationFrame extends InternalDialog implements SetT
 						return this;
     					}
 					 };
-					worker.start();
+					javax.swing.SwingUtilities.invokeLater(new Runnable(){ public void run(){ worker.start(); } }); // after the wait dialog is shown (the work may end first)
 					parent.m_freezeDlg.setVisible(true);
 				}
 				setVisible(false);
