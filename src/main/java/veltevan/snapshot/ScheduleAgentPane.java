@@ -1897,6 +1897,7 @@ public class ScheduleAgentPane extends JPanel implements SetTextCall, Observer
                             } catch (IOException ee) {
                                 Tool.printDebugMsg(ee);
                                 ee.printStackTrace();
+                                JOptionPane.showMessageDialog(parent, ee.getMessage(), parent.getProperty("MessageTitleError"), JOptionPane.ERROR_MESSAGE);
                             }
                         }
                     }
