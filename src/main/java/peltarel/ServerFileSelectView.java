@@ -233,11 +233,12 @@ public class ServerFileSelectView extends ServerDirSelectView
 	{
 		FileNode node = rootNode;
 		StringBuffer dirPath = new StringBuffer();
-		String[] names = path.split(Pattern.quote(File.separator));
+		String sep = path.startsWith("/") ? "/" : File.separator;
+		String[] names = path.split(Pattern.quote(sep));
 		for (int i = 0; i < names.length; i++)
 		{
-			dirPath.append(names[i]).append(File.separator);
-			String name = names[i].length() == 0 ? File.separator : names[i];
+			dirPath.append(names[i]).append(sep);
+			String name = names[i].length() == 0 ? sep : names[i];
 			FileNode child = null;
 			for (Enumeration en = node.children(); child == null && en.hasMoreElements();)
 			{
