@@ -570,6 +570,7 @@ public class DataServerPane extends JPanel {
   
   void but_add_DataServerkPane_actionPerformed(ActionEvent e) {
     String ip = JOptionPane.showInputDialog(parent, "Data Server IP Address:","192.168.199.236");
+    if (ip == null) return;
     DataServer server = new DataServer(ip);
     if(parent.dataServers.contains(server)) return;
     try{
