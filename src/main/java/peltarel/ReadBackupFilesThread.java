@@ -57,6 +57,7 @@ class ReadBackupFilesThread extends Thread {
 				showFiles();
 		} catch (Exception e) {
 			 log.debug("",e);
+			 JOptionPane.showMessageDialog(parent,"Connection Error","Error",JOptionPane.ERROR_MESSAGE);
 		} finally {
 			done();
 		}
