@@ -238,7 +238,10 @@ public class CalPane extends JPanel {
                 int index = CalPane.this.cbx_month.getSelectedIndex();
                 if(index<0)
                     return;
+                int day = CalPane.this.calendar.get(Calendar.DAY_OF_MONTH);
+                CalPane.this.calendar.set(Calendar.DAY_OF_MONTH, 1);
                 CalPane.this.calendar.set(Calendar.MONTH, index);
+                CalPane.this.calendar.set(Calendar.DAY_OF_MONTH, Math.min(day, CalPane.this.calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
                 CalPane.this.calendarUpdate();
             }
         });

@@ -320,7 +320,10 @@ public class CalendarPane extends JPanel {
             if (index < 0) {
               return;
             }
+            int day = calendar.get(Calendar.DAY_OF_MONTH);
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
             calendar.set(Calendar.MONTH, index);
+            calendar.set(Calendar.DAY_OF_MONTH, Math.min(day, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
             calendarUpdate();
           }
         });
