@@ -131,7 +131,8 @@ public class VdsDiskgroupPane
       for (int j = 0; j < plex.extents.size(); j++) {
         VdsDiskExtent ext = (VdsDiskExtent)plex.extents.get(j);
         VdsDiskPane pane = getDiskPane(ext.disk.index);
-        pane.showSelectedExtent(ext);
+        if (pane != null)
+          pane.showSelectedExtent(ext);
       }
     }
   }
@@ -140,7 +141,8 @@ public class VdsDiskgroupPane
     for (int j = 0; j < selPlex.extents.size(); j++) {
       VdsDiskExtent ext = (VdsDiskExtent)selPlex.extents.get(j);
       VdsDiskPane pane = getDiskPane(ext.disk.index);
-      pane.showSelectedExtent(ext);
+      if (pane != null)
+        pane.showSelectedExtent(ext);
     }
   }
 
