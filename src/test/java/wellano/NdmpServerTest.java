@@ -41,6 +41,7 @@ import xdr.XdrException;
 public class NdmpServerTest {
 	public static final String TAPE = "/dev/nst0", PWD = "<NDMP_PASSWORD>";
 	static Process server;
+	static String blocked;
 	public static File dir, src;	// the server's working directory, the files to back up in it
 	static boolean hadSchedules = new File("schedules").exists();	// the client's event log dir (ndmp.data.nEvent)
 
@@ -157,6 +158,8 @@ public class NdmpServerTest {
 		LinkedBlockingQueue<Object> notes = new LinkedBlockingQueue<Object>();
 		DataServer ds = login("127.0.0.1", notes), mv = moverIP.equals("127.0.0.1") ? ds : login(moverIP, notes);
 		File to = Files.createTempDirectory(dir.toPath(), "to").toFile();
+		if (blocked != null)
+			new File(new File(to, src.getPath().substring(1)), blocked).mkdirs();
 		if (tape != null) {
 			mv.NDMP_TAPE_OPEN(tape, 0);
 			mv.NDMP_MOVER_SET_RECORD_SIZE(0);
@@ -434,6 +437,82 @@ public class NdmpServerTest {
 		assertEquals(0, evts.size());
 		ds.IFT_SCHEDULE_DEL(new ArrayList<Schedule>(Arrays.asList(snap)));
 		ds.NDMP_CONNECT_CLOSE();
+	}
+
+	@Test
+	public void job07bRestoreGoesOnPastAFileItCannotWrite() throws Exception {
+		BackupTask task = backup("zip1_file", "127.0.0.1", false);
+		String[] all = {"a.txt", "sub/b.bin", "sub/deep/c.txt"};
+		try {
+			for (String b : all) {
+				blocked = b;
+				File to = restore("zip1_file", "127.0.0.1", null, task.name + "/data0", null, new long[][] {{0, SessionHandle.DATA_FILE_MAX_SIZE}});
+				for (String f : all)
+					if (!f.equals(b))
+						assertSameFile(to, f);
+			}
+		} finally {
+			blocked = null;
+		}
+	}
+
+	@Test
+	public void job07cFileScanOfAMissingDirectoryEnds() throws Exception {
+		LinkedBlockingQueue<Object> notes = new LinkedBlockingQueue<Object>();
+		DataServer ds = login("127.0.0.1", notes);
+		ds.IFT_FILE_START_SCANTASK(dir.getPath() + "/missing");
+		assertEquals(458752, await(notes, Data.IFT_NOTIFY_TASK_RECORD_REQUEST.class).stop_reason);
+		scan(ds, notes, false);
+		ds.NDMP_CONNECT_CLOSE();
+	}
+
+	@Test
+	public void job09bDisabledScheduleDoesNotRunAndEnabledOneDoes() throws Exception {
+		LinkedBlockingQueue<Object> notes = new LinkedBlockingQueue<Object>();
+		DataServer ds = login("127.0.0.1", notes);
+		Schedule sche = new Schedule(new ArrayList(), "127.0.0.1", "127.0.0.1", TAPE, "dump", env(), AUTH, AUTH, true);
+		ds.IFT_SCHEDULE_ADD(list(sche, System.currentTimeMillis() + 3000));
+		Schedule s = find(ds, sche);
+		s.status = Schedule.STS_DISABLE;
+		ds.IFT_SCHEDULE_ADD(new ArrayList<Schedule>(Arrays.asList(s)));
+		Thread.sleep(5000);
+		assertEquals(0L, find(ds, sche).last_time);	// it did not start
+		s = find(ds, sche);
+		s.rules.clear();
+		s.status = Schedule.STS_SCHEDULING;
+		ds.IFT_SCHEDULE_ADD(new ArrayList<Schedule>(Arrays.asList(list(s, System.currentTimeMillis() + 2000).get(0))));
+		await(notes, Data.IFT_NOTIFY_SCHEDULE_REQUEST.class);
+		for (int i = 0; i < 100 && find(ds, sche).count == 0; i++)
+			Thread.sleep(200);
+		ds.IFT_SCHEDULE_DEL(new ArrayList<Schedule>(Arrays.asList(s)));
+		ds.NDMP_CONNECT_CLOSE();
+	}
+
+	@Test
+	public void job09cFinishedScheduleEnabledAgainRuns() throws Exception {
+		LinkedBlockingQueue<Object> notes = new LinkedBlockingQueue<Object>();
+		DataServer ds = login("127.0.0.1", notes);
+		Schedule sche = new Schedule(new ArrayList(), "127.0.0.1", "127.0.0.1", TAPE, "dump", env(), AUTH, AUTH, true);
+		ds.IFT_SCHEDULE_ADD(list(sche, System.currentTimeMillis() + 2000));
+		await(notes, Data.IFT_NOTIFY_SCHEDULE_REQUEST.class);
+		Schedule s = find(ds, sche);
+		for (int i = 0; i < 100 && (s = find(ds, sche)).status != Schedule.STS_FINISH; i++)
+			Thread.sleep(200);
+		s.rules.clear();
+		s.status = Schedule.STS_SCHEDULING;
+		ds.IFT_SCHEDULE_ADD(new ArrayList<Schedule>(Arrays.asList(list(s, System.currentTimeMillis() + 60000).get(0))));
+		assertTrue(find(ds, sche).next_time > 0);
+		ds.IFT_SCHEDULE_DEL(new ArrayList<Schedule>(Arrays.asList(s)));
+		ds.NDMP_CONNECT_CLOSE();
+	}
+
+	@Test
+	public void job09dLongEventMessageFillsOneRecord() throws Exception {
+		nEvent e = new nEvent();
+		e.msg = "Schedule Name:snap SS ID:1 Exception:" + "no snapshot set found on the device ".repeat(4);
+		byte[] b = e.toByte();
+		assertEquals(nEvent.EVT_SIZE, b.length);
+		assertTrue(e.msg.startsWith(nEvent.toObj(b).msg));
 	}
 
 	@Test
