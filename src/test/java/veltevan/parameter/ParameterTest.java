@@ -92,6 +92,42 @@ public class ParameterTest {
 		assertEquals(at, readBack(f, c), 120000);
 	}
 
+	@Test
+	public void applyingOtherSettingsLeavesTheControllerClock() throws Exception {
+		MainFrame f = DeskDriver.login("127.0.8.9", DeskDriver.PASSWORD, 0);
+		Device dev = f.getCurrentDevice().realDevice;
+		CfgParameterPane pp = (CfgParameterPane) DeskDriver.openNode(f, "configParameterString");
+		ControllerParamPanel c = pp.ctlrParamPanel;
+		apply(c, () -> c.cb_timeZone.setSelectedIndex(51 + 4)); // +01:00
+		// the controller's clock runs on (here: a day) while the panel shows the time it read
+		long later = (Long) dev.getTime().get(0) + 24 * 3600;
+		byte[] block = new byte[12];
+		tool.Tool.setValue(block, 4, 0, 4);
+		tool.Tool.setValue(block, later + 4 * 15 * 60, 8, 4);
+		dev.setDateTime(block);
+		apply(c, () -> c.tf_ctlrName.setText("Array5"));
+		assertEquals("Array5", dev.getControllerName());
+		assertEquals(later, (Long) dev.getTime().get(0), 120);
+	}
+
+	@Test
+	public void notDefinedUniqueIdClearsTheIdAndTheOtherSettingsApply() throws Exception {
+		MainFrame f = DeskDriver.login("127.0.8.10", DeskDriver.PASSWORD, 0);
+		Device dev = f.getCurrentDevice().realDevice;
+		CfgParameterPane pp = (CfgParameterPane) DeskDriver.openNode(f, "configParameterString");
+		ControllerParamPanel c = pp.ctlrParamPanel;
+		apply(c, () -> c.tf_uniqueID.setText("1A"));
+		assertEquals(f.getProperty("cfgParaPaneMsg_2"), DeskDriver.answer(null));
+		assertEquals(0x1A, dev.getUID());
+		apply(c, () -> {
+			c.tf_uniqueID.setText(f.getProperty("NotDefined"));
+			c.tf_ctlrName.setText("Array6");
+		});
+		assertEquals(f.getProperty("cfgParaPaneMsg_2"), DeskDriver.answer(null));
+		assertEquals("Array6", dev.getControllerName());
+		assertEquals(0, dev.getUID());
+	}
+
 	/** the controller's time as the panel shows it, read again */
 	static long readBack(MainFrame f, ControllerParamPanel c) throws Exception {
 		f.getCurrentDevice().ctlrParameter.updateTime();
