@@ -69,4 +69,27 @@ public class InstallationTest {
 		assertTrue(f.getAvailableNonLdDisk().isEmpty());
 		assertEquals(s.getTotalCapacity(), (ld.getSize() + 5 * 256) + " MB"); // five drives' data, less the controller's reserve
 	}
+
+	@Test
+	public void protectStepListsOnlyTheVolumesItOffers() throws Exception {
+		MainFrame f = DeskDriver.login("127.0.7.9", DeskDriver.PASSWORD, 0);
+		DummyDevice dev = f.getCurrentDevice();
+		veltevan.logicalDrive.LogicalDriveTest.newLd(f, 4, 3);
+		DummyLD bad = veltevan.logicalDrive.LogicalDriveTest.newLd(f, 2, 2);
+		for (jalterix.data.Disk d : bad.realLD.getDisks())
+			dev.realDevice.failDrive(d); // a failed drive: not offered as a source volume
+		DeskDriver.waitFor(() -> dev.getLd(bad.getId()).isBad(), 5000);
+		InstallWizardPane w = DeskDriver.onEdt(() -> new InstallWizardPane(f));
+		SwingUtilities.invokeLater(w.butStart::doClick);
+		DeskDriver.waitFor(() -> w.wizard != null && w.wizard.isVisible(), 10000);
+		AdvanceInstallWizardPaneNew z = w.wizard;
+		DeskDriver.onEdt(() -> { z.radioButtonSC.setSelected(true); return null; });
+		for (int step : new int[] { 1, 2 }) {
+			SwingUtilities.invokeLater(z.btnNext::doClick);
+			DeskDriver.waitFor(() -> z.typeIndex != step, 5000);
+		}
+		assertEquals(5, z.typeIndex);
+		assertEquals(1, DeskDriver.onEdt(() -> z.allLdLvListModel.size()).intValue());
+		assertEquals(1, DeskDriver.onEdt(() -> z.tabLDList.getRowCount()).intValue()); // no blank row to choose
+	}
 }
