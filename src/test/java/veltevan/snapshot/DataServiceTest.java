@@ -22,6 +22,7 @@ import veltevan.DummyBAS;
 import veltevan.DummyDevice;
 import veltevan.DummyLD;
 import veltevan.DummySAS;
+import veltevan.DummySMS;
 import veltevan.DummySMP;
 import veltevan.MainFrame;
 import veltevan.job.JobProgressPanel;
@@ -306,6 +307,23 @@ public class DataServiceTest {
 		}
 		DeskDriver.waitFor(() -> !dev.isSMSPart(ld.getId(), 1) && !dev.isSMSPart(ld.getId(), 2) && !dev.isSMSPart(ld.getId(), 3)
 				&& !dev.isSMSPart(ld.getId(), 4), 5000);
+	}
+
+	@Test
+	public void aResyncTheControllerRefusesFails() throws Exception {
+		MainFrame f = login("127.0.9.13");
+		DummyLD ld = volume(f, 3);
+		DummyDevice dev = f.getCurrentDevice();
+		long sas = DummySAS.create(0, 0, ld.getId(), 0, 0, 0, dev).realSAS.getSASUid();
+		DummySMS src = DummySMS.create(sas, ld.getId(), 1, 0, 0, 0, dev), dst = DummySMS.create(sas, ld.getId(), 2, 0, 0, 0, dev);
+		SMP vm = dev.realDevice.createAndGetSMP(src.realSMS.getSMSUid(), dst.realSMS.getSMSUid());
+		vm.startSync(true); // its sync runs: a re-sync now is refused
+		try {
+			vm.setOp(SMP.TYPE_OP_RE_SYNC);
+			fail("the refused re-sync passed for done");
+		} catch (jalterix.EIException e) {
+			assertEquals(1, e.status);
+		}
 	}
 
 	@Test
