@@ -223,6 +223,15 @@ public class VdsTest {
 		DiskConfigPane dp = show("DiskConfigPane_RootNode");
 		VdsDisk d1 = (VdsDisk) host.disks.get(1);
 		int vols = host.vols.size();
+		edt(() -> { // a size that is no number creates nothing
+			dp.funTabPane.setSelectedIndex(0);
+			dp.diskTable.setRowSelectionInterval(1, 1);
+			clickBlock(dp.partsPane, 1, e -> e.getType() == 1);
+			dp.createPartSizeTxt.setText("5O0");
+			dp.okBut.doClick();
+			clickBlock(dp.partsPane, 1, e -> e.getType() == 1); // unpicked again
+		});
+		assertEquals(vols, host.vols.size());
 		ok(dp.okBut, () -> {
 			dp.funTabPane.setSelectedIndex(0);
 			dp.diskTable.setRowSelectionInterval(1, 1); // the table row picks the disk (S5)
