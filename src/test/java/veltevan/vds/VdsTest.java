@@ -149,12 +149,12 @@ public class VdsTest {
 		ok(dc.okBut, () -> { dc.setFlagList.setSelectedIndex(0); dc.setFlagRemoveBut.doClick(); }, () -> d7.getFlag() == 0);
 		ok(dc.okBut, () -> {}, () -> true);
 		Thread.sleep(300);
-		assertFalse("nothing changed: no progress dialog left up (S3)", f.dlgProgress.isVisible());
+		assertFalse("nothing changed: no progress dialog left up", f.dlgProgress.isVisible());
 
 		ViewConfigPane vc = show("ViewConfigPane_RootNode");
 		edt(() -> { vc.viewOp1Cbx.setSelectedIndex(0); vc.rowCountTxt.setText("2"); vc.colCountTxt.setText("8"); vc.viewBut.doClick(); });
 		assertEquals(2, vc.drivePane.disks[0].length);
-		assertEquals("the subsystem keeps its layout until Apply (S12)", 4, sys.numOfRow[0]);
+		assertEquals("the subsystem keeps its layout until Apply", 4, sys.numOfRow[0]);
 		SwingUtilities.invokeLater(() -> vc.applyBut.doClick());
 		DeskDriver.answer("Yes");
 		edt(() -> {}); // Apply goes on once the question is answered
@@ -196,7 +196,7 @@ public class VdsTest {
 			lp.lunTable.setRowSelectionInterval(n, n);
 			lp.funTabPane.setSelectedComponent(lp.unmaskPane);
 			UnmaskListPane u = lp.unmaskPane;
-			for (int port : new int[] { 0, 0, 2, -1 }) { // twice the same, and a blank one (S7): each port once
+			for (int port : new int[] { 0, 0, 2, -1 }) { // twice the same, and a blank one: each port once
 				u.unmaskCbx.getEditor().setItem(port < 0 ? "" : u.unmaskCbx.getItemAt(port));
 				u.unmaskAdd.doClick();
 			}
@@ -213,7 +213,7 @@ public class VdsTest {
 		HostSystemInforPane hp = show("HostSystemInforPane_RootNode");
 		assertTrue(hp.volTable.getRowCount() == host.vols.size() && hp.diskTable.getRowCount() == 6 && hp.portTable.getRowCount() == 2);
 		edt(() -> hp.volTable.setRowSelectionInterval(0, 0));
-		edt(() -> clickBlock(hp.partsPane, 2, e -> e.plex == null && e.getType() != 1)); // a reserved block: no NPE (S8)
+		edt(() -> clickBlock(hp.partsPane, 2, e -> e.plex == null && e.getType() != 1)); // a reserved block: no NPE
 		HostDeviceInfoPane dp = show("HostDeviceInforPane_RootNode");
 		assertTrue(dp.panPortMap.image != null && dp.panPortMap.getPreferredSize().height > 100);
 	}
@@ -234,7 +234,7 @@ public class VdsTest {
 		assertEquals(vols, host.vols.size());
 		ok(dp.okBut, () -> {
 			dp.funTabPane.setSelectedIndex(0);
-			dp.diskTable.setRowSelectionInterval(1, 1); // the table row picks the disk (S5)
+			dp.diskTable.setRowSelectionInterval(1, 1); // the table row picks the disk
 			clickBlock(dp.partsPane, 1, e -> e.getType() == 1);
 			dp.createPartSizeTxt.setText("5000");
 		}, () -> host.vols.size() == vols + 1 && d1.getFreeExtentSize() == 15480L << 20);
