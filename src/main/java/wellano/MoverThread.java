@@ -101,7 +101,7 @@ public class MoverThread extends Thread{
 			log.debug("",e);
 		}finally{
 			// pad the remaining data to a whole tape block and write it out
-			if(block.position()>0){
+			if(block.position()>0 && block.hasRemaining()){
 				int left=block.position()%tape.tape_block_size;
 				if(left>0){
 					byte[] nulldata=new byte[tape.tape_block_size-left];
@@ -150,7 +150,7 @@ public class MoverThread extends Thread{
 							int shift=0;
 							if(firstseek){
 								// after a seek, skip to the requested offset inside the first block
-								shift=(int)(mover.mover_seek%tape.tape_block_size);
+								shift=(int)(mover.mover_seek%(tape.tape_block_size>0?tape.tape_block_size:mover.mover_rd_size));
 							}
 							block.position(shift);
 							int send=((read-shift)<mover.mover_byte_left_read)?(int)(read-shift):(int)mover.mover_byte_left_read;

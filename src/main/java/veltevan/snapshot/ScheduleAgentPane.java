@@ -1897,6 +1897,7 @@ public class ScheduleAgentPane extends JPanel implements SetTextCall, Observer
                             } catch (IOException ee) {
                                 Tool.printDebugMsg(ee);
                                 ee.printStackTrace();
+                                JOptionPane.showMessageDialog(parent, ee.getMessage(), parent.getProperty("MessageTitleError"), JOptionPane.ERROR_MESSAGE);
                             }
                         }
                     }
@@ -2053,7 +2054,7 @@ public void recvNotify(Object notify)
 		}
 		else if(notify instanceof Data.IFT_NOTIFY_EVENT_REQUEST)
 		{
-			ArrayList list = new ArrayList();
+			final ArrayList list = new ArrayList();
 			try
 			{	
                 if (((Data.IFT_NOTIFY_EVENT_REQUEST)notify).index == -1) {
@@ -2071,6 +2072,7 @@ public void recvNotify(Object notify)
 			
 			if(list.size()>0)
 			{
+				javax.swing.SwingUtilities.invokeLater(new Runnable() { public void run() {
 				DefaultTableModel model3 = (DefaultTableModel) table_event.getModel();
 				Vector data3 = model3.getDataVector();
 	
@@ -2082,6 +2084,7 @@ public void recvNotify(Object notify)
 				}
 				data3.add(row1);
 				model3.fireTableDataChanged();
+				} });
 			}
 			parent.snapshotMaintainPane.initBATTableModel(parent.snapshotMaintainPane.selectedBAS);
 			
