@@ -53,7 +53,6 @@ import tool.Tool;
 public class EonPathEnclosureViewPane extends JPanel {
 
   String localOsName = "";
-  MyTableCellRender tableRender;
   myMouseInputAdapter mAdapter;
   DummyDrive disks[][][];
   public JTabbedPane jTabbedPane = new JTabbedPane();
@@ -562,7 +561,6 @@ public class EonPathEnclosureViewPane extends JPanel {
       drivePane.setLayout(new VerticalFlowLayout(1, false, false));
       drivePane.setBackground(MainFrame.frontViewBackground);
 
-      tableRender = new MyTableCellRender(dev.modelDef[i].isSmallDiskType());
       initTableModel(i);
       pane.add(frontPanes[i], BorderLayout.WEST);
       drivePane.addAncestorListener(new FrontViewPane_frontPane_ancestorAdapter(this));
