@@ -38,17 +38,16 @@ public class DataHandle {
 	public DataHandle(SessionHandle session) {
 		this.session = session;
 		DEF_BUTYPES = new Data.ndmp_butype_info[BU_NAMES.length * 2];
-		String[] env = DEF_ENV;
 		for (int i = 0; i < DEF_BUTYPES.length; i++) {
 			DEF_BUTYPES[i] = new Data.ndmp_butype_info();
 			DEF_BUTYPES[i].butype_name = BU_NAMES[i / 2] + (i % 2 == 0 ? "" : "_file");
 			// NDMP_BUTYPE_BACKUP_FILE_HISTORY|FILELIST|RECOVER_FILELIST|DIRECT
 			DEF_BUTYPES[i].attrs = 0x2 | 0x4 | 0x8 | 0x10;
-			DEF_BUTYPES[i].default_env = new Data.ndmp_pval[env.length / 2];
-			for (int j = 0; j < env.length / 2; j++) {
+			DEF_BUTYPES[i].default_env = new Data.ndmp_pval[DEF_ENV.length / 2];
+			for (int j = 0; j < DEF_ENV.length / 2; j++) {
 				DEF_BUTYPES[i].default_env[j] = new Data.ndmp_pval();
-				DEF_BUTYPES[i].default_env[j].name = env[2 * j];
-				DEF_BUTYPES[i].default_env[j].value = env[2 * j + 1];
+				DEF_BUTYPES[i].default_env[j].name = DEF_ENV[2 * j];
+				DEF_BUTYPES[i].default_env[j].value = DEF_ENV[2 * j + 1];
 			}
 		}
 	}
