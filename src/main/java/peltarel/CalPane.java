@@ -118,6 +118,9 @@ public class CalPane extends JPanel {
       updatingCalendar = true;
       SwingWorker w = new SwingWorker() {
         public Object construct() {
+          return this;
+        }
+        public void finished() {	// the cells and the calendar belong to the event thread
           setCursor(Cursor.WAIT_CURSOR);
           System.out.println("calendarUpdate");
 
@@ -163,7 +166,6 @@ public class CalPane extends JPanel {
           table_cal.repaint();
           setCursor(Cursor.DEFAULT_CURSOR);
           updatingCalendar = false;
-          return this;
         }
       };
       w.start();

@@ -682,7 +682,7 @@ public class DummyDevice implements Event.Listener {
 		Set live = new HashSet();
 		for (Iterator i = list(realDevice, DeviceDataService.RME).iterator(); i.hasNext();) {
 			RemoteMediaExtent m = (RemoteMediaExtent) i.next();
-			String k = Long.toHexString(m.getDeviceUid()) + Long.toHexString(m.getLogicalVolumeID()) + Long.toHexString(m.getPartIdx());
+			String k = Long.toHexString(m.getDeviceUid()) + ":" + Long.toHexString(m.getLogicalVolumeID()) + ":" + Long.toHexString(m.getPartIdx());
 			live.add(k);
 			DummyRemoteDisk d = (DummyRemoteDisk) REMOTEDISKs.get(k);
 			try {

@@ -3,7 +3,6 @@ package veltevan;
 import jalterix.concurrent.ConcurrentHashMap;
 
 import java.awt.Dimension;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -208,7 +207,7 @@ public class DummyJobPool implements SetTextCall {
 		if (retKey == null)
 			return type;
 		Vector v = (Vector) JobList.get(retKey);
-		type = Integer.parseInt(v.elementAt(0).toString());
+		type = ((JobKeyObject) v.elementAt(0)).getType();
 		return type;
 	}
 
@@ -228,7 +227,7 @@ public class DummyJobPool implements SetTextCall {
 		if (retKey == null)
 			return date;
 		Vector v = (Vector) JobList.get(retKey);
-		date = (Date) v.elementAt(2);
+		date = ((JobKeyObject) v.elementAt(0)).getStartTime();
 		return date;
 	}
 
@@ -238,7 +237,7 @@ public class DummyJobPool implements SetTextCall {
 		if (retKey == null)
 			return date;
 		Vector v = (Vector) JobList.get(retKey);
-		date = (Date) v.elementAt(3);
+		date = ((JobKeyObject) v.elementAt(0)).getPredictTime();
 		return date;
 	}
 
@@ -260,9 +259,9 @@ public class DummyJobPool implements SetTextCall {
 		String ret = "";
 		ret += v.elementAt(1).toString() + ", ";
 		ret += mainFrame.getProperty(
-				"jobstatusPanel_JobStartTime") + ": " + (String) v.elementAt(2) + ", ";
+				"jobstatusPanel_JobStartTime") + ": " + sdf.format(((JobKeyObject) v.elementAt(0)).getStartTime()) + ", ";
 		ret += mainFrame.getProperty(
-				"jobstatusPanel_JobPredictTime") + ": " + (String) v.elementAt(3);
+				"jobstatusPanel_JobPredictTime") + ": " + sdf.format(((JobKeyObject) v.elementAt(0)).getPredictTime());
 		return ret;
 	}
 
@@ -283,14 +282,14 @@ public class DummyJobPool implements SetTextCall {
 		Vector job = (Vector) JobList.get(retKey);
 		int percentage = 0;
 		try {
-			JobProgressPanel prgPane = (JobProgressPanel) job.elementAt(3);
+			JobProgressPanel prgPane = (JobProgressPanel) job.elementAt(2);
 			long total = 1;
 			long pass = 0;
-			if (job.elementAt(4) != null) {
-				// progress derived from start and finish time
+			if (((JobKeyObject) retKey).getPredictTime() != null) {
+				// progress derived from start and finish time, kept in the job's key
 				try {
-					Date startTime = sdf.parse((String) job.elementAt(2));
-					Date finishTime = sdf.parse((String) job.elementAt(4));
+					Date startTime = ((JobKeyObject) retKey).getStartTime();
+					Date finishTime = ((JobKeyObject) retKey).getPredictTime();
 					Date now = new Date();
 
 					total = finishTime.getTime() - startTime.getTime();
@@ -315,8 +314,8 @@ public class DummyJobPool implements SetTextCall {
 			
 			prgPane.setProgressPercentage(percentage);
 			jobTableModel.fireTableRowsUpdated(0, jobTableModel.getRowCount() - 1);
-		} catch (ParseException ex) {
-			// Don't do anything.
+		} catch (NullPointerException ex) {
+			// no start time: don't do anything.
 		}
 		return percentage;
 	}

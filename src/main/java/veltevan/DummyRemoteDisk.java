@@ -29,8 +29,8 @@ public class DummyRemoteDisk {
         initModels();
         
         
-        dummyDevice.REMOTEDISKs.put(Long.toHexString(this.realRemoteMediaExtent.getDeviceUid())+
-                Long.toHexString( this.realRemoteMediaExtent.getLogicalVolumeID())+
+        dummyDevice.REMOTEDISKs.put(Long.toHexString(this.realRemoteMediaExtent.getDeviceUid())+":"+
+                Long.toHexString( this.realRemoteMediaExtent.getLogicalVolumeID())+":"+
                 Long.toHexString( this.realRemoteMediaExtent.getPartIdx()), this);
 	}
     

@@ -251,7 +251,7 @@ public class DataThreadCompress extends Thread {
 			}
 			writeEntry(fs[i], compressOut);  // write entry to the compressed stream
 			if(fs[i].isDirectory() && recur) {  // if it is a path,recursive
-				rc = listAndWrite(fs[i].getCanonicalPath());
+				if(listAndWrite(fs[i].getCanonicalPath()) == 2) rc = 2;	// a subdirectory with nothing to write is no failure
 			}
 		}
 

@@ -284,7 +284,7 @@ public class DataThreadPlain extends Thread {
             }
             writeEntry(fs[i], out);
             if (fs[i].isDirectory() && recur) {
-                rc = listAndWrite(out, fs[i].getCanonicalPath());
+                if (listAndWrite(out, fs[i].getCanonicalPath()) == 2) rc = 2;	// a subdirectory with nothing to write is no failure
             }
         }
         return rc;

@@ -280,7 +280,7 @@ public class DataThreadZip extends Thread
 				catch (ZipException e) {}	//duplicated entry, ignore
 				//whether recursive next level dir
 				if(fs[i].isDirectory() && recur)
-					rc = listAndWrite(zip, fs[i].getCanonicalPath());
+					if(listAndWrite(zip, fs[i].getCanonicalPath()) == 2) rc = 2;	// a subdirectory with nothing to write is no failure
 				}
 			}
 		return rc;

@@ -302,6 +302,7 @@ public class IFTHandle {
 		}
 		try {
 			ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(req.obj_data));
+			in.setObjectInputFilter(Schedule.FILTER);
 			for (int i = 0; i < req.count; i++) {
 				Schedule sche = (Schedule) in.readObject();
 				if ((req.flag & 1) > 0) {
@@ -339,6 +340,7 @@ public class IFTHandle {
 		}
 		try {
 			ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(req.obj_data));
+			in.setObjectInputFilter(Schedule.FILTER);
 			for (int i = 0; i < req.count; i++) {
 				Schedule sche = (Schedule) in.readObject();
 				session.server.scheduleThread.addSchedule(sche);
@@ -363,6 +365,7 @@ public class IFTHandle {
 		}
 		try {
 			ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(req.obj_data));
+			in.setObjectInputFilter(Schedule.FILTER);
 			for (int i = 0; i < req.count; i++) {
 				Schedule sche = (Schedule) in.readObject();
 				session.server.scheduleThread.removeSchedule(sche);
@@ -445,7 +448,7 @@ public class IFTHandle {
 	public void IFT_NOTIFY_SCHEDULE(Schedule sche) throws XdrException {
 		IFT_NOTIFY_SCHEDULE_REQUEST req = (IFT_NOTIFY_SCHEDULE_REQUEST) Xdr.initData(
 				"IFT_NOTIFY_SCHEDULE_REQUEST", session.seq++);
-		req.schedule_last_time = sche.status;
+		req.schedule_status = sche.status;
 		req.schedule_last_time = sche.last_time;
 		req.schedule_next_time = sche.next_time;
 		Xdr.sendData(session.writeChl, req);

@@ -392,7 +392,7 @@ public class ScheduleThread {
 					inc=rule.every_time;
 					field=Calendar.MINUTE;
 				}
-				while(tmp.before(cur_cal)||(filterRules.size()!=0&&(!acceptFilterRules(tmp, filterRules)))){
+				while(inc>0&&(tmp.before(cur_cal)||(filterRules.size()!=0&&(!acceptFilterRules(tmp, filterRules))))){	// a step below 1 never comes round
 					tmp.add(field,inc);
 				}
 				if(rule.type==1){

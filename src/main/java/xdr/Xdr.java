@@ -537,9 +537,9 @@ public class Xdr
 			byte[] data = new byte[128];
 			MessageDigest dig = MessageDigest.getInstance("MD5");
 			
-			int padlen = 64 - 2*pw.length();
-			
 			byte[] pwd = pw.getBytes();
+			
+			int padlen = 64 - 2*pwd.length;
 			
 			System.arraycopy(pwd, 0, data, 0, pwd.length);
 			System.arraycopy(challenge, 0, data, pwd.length+padlen, challenge.length);
@@ -547,8 +547,7 @@ public class Xdr
 			
 			rc = dig.digest(data);
 		}catch(Exception e){
-			log.debug("", e);
-			System.exit(1);
+			log.debug("", e);	// no digest: the login is refused
 		}
 		return rc;
 	}

@@ -467,6 +467,37 @@ public class NdmpServerTest {
 	}
 
 	@Test
+	public void job07dPatternBackupWithAnEmptySubdirectoryFinishes() throws Exception {
+		File t = new File(dir, "t");
+		new File(t, "empty").mkdirs();
+		Files.write(new File(t, "a.txt").toPath(), "alpha\n".getBytes());
+		BackupTask task = new BackupTask("t", "zip1", env(), "127.0.0.1", "127.0.0.1", TAPE, AUTH, AUTH, 0, false);
+		task.SNAPSHOT = null;
+		task.FILES = t.getPath() + "/*.txt";
+		task.doTask();
+		assertEquals(BackupTask.STS_FINISH, task.status);
+	}
+
+	@Test(timeout = 60000)
+	public void job09eRuleWithNoStepIsRefusedAndTheServerGoesOn() throws Exception {
+		LinkedBlockingQueue<Object> notes = new LinkedBlockingQueue<Object>();
+		DataServer ds = login("127.0.0.1", notes);
+		Schedule sche = new Schedule(new ArrayList(), "127.0.0.1", "127.0.0.1", TAPE, "dump", env(), AUTH, AUTH, true);
+		sche.rules.add(new Rule("r", Rule.TYPE_REPEAT, Rule.PERIOD_MINUTELY, 0, 0, 0, System.currentTimeMillis() - 60000));	// every 0 minutes
+		try {
+			ds.IFT_SCHEDULE_ADD(new ArrayList<Schedule>(Arrays.asList(sche)), 1);
+			fail("a rule that never comes round passed the test");
+		} catch (XdrException e) {
+			assertEquals(1245184, e.errCode);
+		}
+		sche.rules.set(0, new Rule("r", Rule.TYPE_REPEAT, Rule.PERIOD_MINUTELY, 1, 0, 0, System.currentTimeMillis() + 2000));
+		ds.IFT_SCHEDULE_ADD(new ArrayList<Schedule>(Arrays.asList(sche)));
+		assertEquals(Schedule.STS_SCHEDULING, await(notes, Data.IFT_NOTIFY_SCHEDULE_REQUEST.class).schedule_status);	// ran, and runs again
+		ds.IFT_SCHEDULE_DEL(new ArrayList<Schedule>(Arrays.asList(sche)));
+		ds.NDMP_CONNECT_CLOSE();
+	}
+
+	@Test
 	public void job09bDisabledScheduleDoesNotRunAndEnabledOneDoes() throws Exception {
 		LinkedBlockingQueue<Object> notes = new LinkedBlockingQueue<Object>();
 		DataServer ds = login("127.0.0.1", notes);

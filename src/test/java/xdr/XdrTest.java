@@ -20,4 +20,17 @@ public class XdrTest {
 			assertEquals("FILE NOT FOUND", Ndmp.NDMP_ERR_DESC[e.error >> 16]);
 		}
 	}
+
+	@Test
+	public void md5DigestPadsByThePasswordBytesAndRefusesWhatDoesNotFit() throws Exception {
+		byte[] challenge = new byte[64];
+		for (int i = 0; i < 64; i++)
+			challenge[i] = (byte) i;
+		byte[] pwd = "pässwort".getBytes(), data = new byte[128];
+		System.arraycopy(pwd, 0, data, 0, pwd.length);
+		System.arraycopy(challenge, 0, data, 64 - pwd.length, 64);
+		System.arraycopy(pwd, 0, data, 128 - pwd.length, pwd.length);
+		assertArrayEquals(java.security.MessageDigest.getInstance("MD5").digest(data), Xdr.md5Digest(challenge, "pässwort"));
+		assertNull(Xdr.md5Digest(challenge, "x".repeat(65)));	// no digest, and the program goes on
+	}
 }

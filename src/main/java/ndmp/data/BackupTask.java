@@ -332,13 +332,12 @@ public class BackupTask implements java.util.Observer
 			envs.add(val);
 			Data.ndmp_pval[] vals=new Data.ndmp_pval[envs.size()];
 			envs.toArray(vals);
-			data.NDMP_DATA_START_BACKUP(TYPE,vals);
-
 			synchronized(WAIT)
 			{
 				log.debug("task doing...");
 				moverSt=2;
 				dataSt=1;
+				data.NDMP_DATA_START_BACKUP(TYPE,vals);	// under WAIT: a halt notice waits until the task waits for it
 				while(true)
 				{
 					try
@@ -610,13 +609,12 @@ public class BackupTask implements java.util.Observer
 			envs.add(val);
 			Data.ndmp_pval[] vals=new Data.ndmp_pval[envs.size()];
 			envs.toArray(vals);
-			data.NDMP_DATA_START_BACKUP(TYPE,vals);
-
 			synchronized(WAIT)
 			{
 				log.debug("task doing...");
 				moverSt=2;
 				dataSt=1;
+				data.NDMP_DATA_START_BACKUP(TYPE,vals);	// under WAIT: a halt notice waits until the task waits for it
 
 				while(true)
 				{

@@ -1,5 +1,6 @@
 package ndmp.data;
 
+import java.io.ObjectInputFilter;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -8,6 +9,9 @@ import xdr.Data;
 public class Schedule implements Serializable {
 
 	public static final int STS_FINISH=0,STS_SCHEDULING=1,STS_WORKING=2,STS_ERROR=3,STS_DISABLE=4;
+	
+	/** the classes a schedule sent between client and server is made of: nothing else is read */
+	public static final ObjectInputFilter FILTER=ObjectInputFilter.Config.createFilter("ndmp.data.*;xdr.*;java.util.ArrayList;java.lang.*;!*");
 	
 	public ArrayList rules = new ArrayList();
 	

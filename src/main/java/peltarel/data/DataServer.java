@@ -1131,6 +1131,7 @@ public class DataServer extends Observable
         try {
             ByteArrayInputStream ib = new ByteArrayInputStream(reply.obj_data);
             ObjectInputStream in = new ObjectInputStream(ib);
+            in.setObjectInputFilter(Schedule.FILTER);
             for (int i = 0; i < reply.return_count; i++) {
                 Schedule sche = (Schedule) in.readObject();
                 ret.add(sche);

@@ -379,6 +379,9 @@ public class JobStatusPane extends JPanel implements SetTextCall {
 			if(node.getUserObject().equals(parent.getProperty("arrayJobStatusString"))){
 				SwingWorker worker = new SwingWorker() {
 					public Object construct() {
+						return this;
+					}
+					public void finished() {	// the table and the view belong to the event thread
 						try {
 							refresh();
 						}catch (Exception e) {
@@ -388,7 +391,6 @@ public class JobStatusPane extends JPanel implements SetTextCall {
 						parent.actionViewPane.getViewport().add(JobStatusPane.this);
 						JobStatusPane.this.repaint();
 						parent.setCursorStopWait();
-						return this;
 					}
 				};
 				worker.start();

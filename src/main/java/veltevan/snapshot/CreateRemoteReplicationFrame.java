@@ -1008,7 +1008,13 @@ public class CreateRemoteReplicationFrame extends InternalDialog implements SetT
 					new String [] {srcBAS_Async.getBASIdString(), srcBAT_Async.getBATIdString(),
 					targetBAS_Async.getBASIdString(), targetBAT_Async.getBATIdString(),
 					targetBAS_TakeSI.getBASIdString()});
-			}catch(Exception e){e.printStackTrace();}
+			}catch(Exception e){e.printStackTrace();
+				parent.m_freezeDlg.setVisible(false);
+				msg.showMessageDialog(parent.getProperty("SplitMirror_CreateSMPFailed")+" !", 
+					parent.getProperty("notificationDialogTitle_Error"),
+					JOptionPane.ERROR_MESSAGE);
+				return null;
+			}
 		}else{
 			try {
 				createdSMP = localDevice.createAndGetSMP(newSMS[0].realSMS.getSMSUid(), targetSMS.getSMSUid());

@@ -104,6 +104,7 @@ public class SnapshotPurge extends JPanel implements SetTextCall{
       parent.getProperty("spaceThreshold_CriticalEventOnlyAndStopBackup"));
   	cbx_policyCode.addItem(
       parent.getProperty("spaceThreshold_CriticalEventOnlyFailIO"));
+  	initThreComboBox();
   	initData();
     setLocation(80, 100);
     setVisible(true);
@@ -516,12 +517,12 @@ public class SnapshotPurge extends JPanel implements SetTextCall{
     if (space == null)
       return;
     try{
-      space.levValue[spaceIndex] = Integer.parseInt(txt_levValue.getText());
+      space.levValue[spaceIndex] = Integer.parseInt(txt_levValue.getText()) * (space.levType[spaceIndex] == 0 ? 2048 : 1);	// MB are shown, kept in 512-byte blocks
     }
     catch(Exception ee)
     {
     	if (spaceIndex != -1)
-    		txt_levValue.setText(space.levValue[spaceIndex] + "");
+    		txt_levValue.setText(space.levValue[spaceIndex] / (space.levType[spaceIndex] == 0 ? 2048 : 1) + "");
     }
   }
 
@@ -535,6 +536,6 @@ public class SnapshotPurge extends JPanel implements SetTextCall{
     if (index < 3)
       space.policyCode[spaceIndex==-1?0:spaceIndex] = index;
     else
-      space.policyCode[spaceIndex] = index + 1;
+      space.policyCode[spaceIndex==-1?0:spaceIndex] = index + 1;
   }
 }

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Vector;
 
 import javax.swing.JButton;
+import javax.swing.SwingUtilities;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
@@ -586,8 +587,7 @@ public class DiskConfigPane extends JPanel implements SetTextCall{
             
            parent.refreshVdsHostSystem(host, false);
            dlgProgress.setVisible(false);
-           initView();
-           initCreatePartPane();
+           SwingUtilities.invokeLater(new Runnable() { public void run() { initView(); initCreatePartPane(); } });	// the view belongs to the event thread
           }catch (Exception ex) {
             Tool.printDebugMsg(ex);
             dlgProgress.setVisible(false);
@@ -616,8 +616,7 @@ public class DiskConfigPane extends JPanel implements SetTextCall{
             host.delPartition(selExt,1,1);
             parent.refreshVdsHostSystem(host, false);
             dlgProgress.setVisible(false);
-            initView();
-            initDelPartPane();
+            SwingUtilities.invokeLater(new Runnable() { public void run() { initView(); initDelPartPane(); } });
           }catch (Exception ex) {
             Tool.printDebugMsg(ex);
             dlgProgress.setVisible(false);
@@ -650,8 +649,7 @@ public class DiskConfigPane extends JPanel implements SetTextCall{
                 formatPartNameTxt.getText().trim());
             parent.refreshVdsHostSystem(host, false);
             dlgProgress.setVisible(false);
-            initView();
-            initFormatPartPane();
+            SwingUtilities.invokeLater(new Runnable() { public void run() { initView(); initFormatPartPane(); } });
           }catch (Exception ex) {
             dlgProgress.setVisible(false);
             String Message = parent.getVdsMessage(ex.getMessage());
@@ -677,8 +675,7 @@ public class DiskConfigPane extends JPanel implements SetTextCall{
               dlgProgress.setVisible(true);
               host.cleanDisk(selDisk,1,1,1);
               parent.refreshVdsHostSystem(host, true);
-              initView();
-              initCleanDiskPane();
+              SwingUtilities.invokeLater(new Runnable() { public void run() { initView(); initCleanDiskPane(); } });
               dlgProgress.setVisible(false);
           }catch (Exception ex) {
             Tool.printDebugMsg(ex);
@@ -738,8 +735,7 @@ public class DiskConfigPane extends JPanel implements SetTextCall{
               }
               parent.refreshVdsHostSystem(host, true);
               dlgProgress.setVisible(false);             
-              initView();              
-              initConvertDiskPane();
+              SwingUtilities.invokeLater(new Runnable() { public void run() { initView(); initConvertDiskPane(); } });
           }catch (Exception ex) {
             Tool.printDebugMsg(ex);
             dlgProgress.setVisible(false);
@@ -790,8 +786,7 @@ public class DiskConfigPane extends JPanel implements SetTextCall{
               host.setDiskFlag(selDisk, addFlag);            
             parent.refreshVdsHostSystem(host, false);
             dlgProgress.setVisible(false);            
-            initView();              
-            initFlagDiskPane();
+            SwingUtilities.invokeLater(new Runnable() { public void run() { initView(); initFlagDiskPane(); } });
           }catch (Exception ex) {
             Tool.printDebugMsg(ex);
             dlgProgress.setVisible(false);

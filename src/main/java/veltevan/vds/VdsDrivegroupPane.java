@@ -116,7 +116,7 @@ public class VdsDrivegroupPane
         VdsDrivePane.Block block = (VdsDrivePane.Block) drivePane.blocks.get(j);
 
         block.setEnabled(true);
-        if (drivePane.drive.getSize() == 0) {
+        if (drivePane.drive.getSize() == 0 || block.ext == null) {	// the one block of a drive without extents
           block.setText(parent.getProperty("FailedDrive"));
           block.setToolTipText(block.getText());
           block.setBackground(Color.LIGHT_GRAY);
