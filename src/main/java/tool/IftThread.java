@@ -16,13 +16,21 @@ public class IftThread extends Thread {
 			start();
 	}
 
-	/* A paused run() waits on this thread; a running one may sleep holding the lock, so only wake a waiting one. */
+	/* A paused run() waits on this thread; a running one may sleep holding the lock, so the caller never takes it: a
+	 * sleeping one sees the status when it wakes, one that waits or is about to is woken once the lock is free. */
 	public void setContinue() {
 		status = STATUS_RUN;
-		if (getState() == Thread.State.WAITING)
-			synchronized (this) {
-				notifyAll();
-			}
+		if (getState() != Thread.State.TIMED_WAITING) {
+			Thread wake = new Thread() {
+				public void run() {
+					synchronized (IftThread.this) {
+						IftThread.this.notifyAll();
+					}
+				}
+			};
+			wake.setDaemon(true);
+			wake.start();
+		}
 	}
 
 	public void setPause() {

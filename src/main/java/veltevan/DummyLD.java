@@ -51,6 +51,7 @@ public class DummyLD {
 			disks[i] = ((DummyDrive) drives.get(i)).realDrive;
 		realLD = device.realDevice.createLogicalDrive(level, disks, Math.min(driveSize, maxDriveSize), 4 << stripeIndex,
 				writePolicy, name);
+		realLD.assignment = assign;
 		for (int i = members; i < drives.size(); i++)
 			device.realDevice.setSpare(((DummyDrive) drives.get(i)).realDrive, true, realLD.getId());
 		device.LDs.put(getIdString(), this);

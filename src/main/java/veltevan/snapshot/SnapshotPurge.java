@@ -230,10 +230,7 @@ public class SnapshotPurge extends JPanel implements SetTextCall{
       txt_levValue.setText(space.levValue[spaceIndex]/2048 + "");
     else
       txt_levValue.setText(space.levValue[spaceIndex] + "");
-    if (space.policyCode[spaceIndex] >= 4)
-      cbx_policyCode.setSelectedIndex(space.policyCode[spaceIndex] - 1);
-    else
-      cbx_policyCode.setSelectedIndex(space.policyCode[spaceIndex]);
+    cbx_policyCode.setSelectedIndex(space.policyCode[spaceIndex] - 1);
     if (spaceIndex <= 0)
     {
       but_pre.setEnabled(false);
@@ -397,12 +394,15 @@ public class SnapshotPurge extends JPanel implements SetTextCall{
 							levType,
 							policyCode);
 						spaceIndex = 0;
+						txt_levValue_focusLost(null);
+						cbx_policyCode_actionPerformed(null);
 	      }
 				else if (spaceIndex == -1 || cbx_threSetting.getSelectedIndex() == 0)
 				{
 					space.insert();
 					spaceIndex = space.levType.length - 1;
 					txt_levValue_focusLost(null);
+					cbx_policyCode_actionPerformed(null);
 	      }
 	    }
 			if (space == null){
@@ -440,11 +440,13 @@ public class SnapshotPurge extends JPanel implements SetTextCall{
   void but_pre_actionPerformed(ActionEvent e)
   {
     spaceIndex--;
+    initData();
   }
 
   void but_next_actionPerformed(ActionEvent e)
   {
     spaceIndex++;
+    initData();
   }
 
   void but_new_actionPerformed(ActionEvent e)
@@ -466,6 +468,7 @@ public class SnapshotPurge extends JPanel implements SetTextCall{
       space.insert();
       spaceIndex = space.levType.length - 1;
     }
+    initData();
   }
 
   void but_del_actionPerformed(ActionEvent e)
@@ -475,6 +478,7 @@ public class SnapshotPurge extends JPanel implements SetTextCall{
       spaceIndex = -1;
     else if (spaceIndex != 0)
       spaceIndex -= 1;
+    initData();
   }
 
   void but_cancel_actionPerformed(ActionEvent e)
@@ -533,9 +537,6 @@ public class SnapshotPurge extends JPanel implements SetTextCall{
     int index = cbx_policyCode.getSelectedIndex();
     if (index < 0)
       return;
-    if (index < 3)
-      space.policyCode[spaceIndex==-1?0:spaceIndex] = index;
-    else
-      space.policyCode[spaceIndex==-1?0:spaceIndex] = index + 1;
+    space.policyCode[spaceIndex==-1?0:spaceIndex] = index + 1;	// codes 1-6, as getPolicyString reads them
   }
 }
