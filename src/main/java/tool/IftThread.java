@@ -20,17 +20,15 @@ public class IftThread extends Thread {
 	 * sleeping one sees the status when it wakes, one that waits or is about to is woken once the lock is free. */
 	public void setContinue() {
 		status = STATUS_RUN;
-		if (getState() != Thread.State.TIMED_WAITING) {
-			Thread wake = new Thread() {
-				public void run() {
+		if (getState() != Thread.State.TIMED_WAITING)
+			new SwingWorker() {
+				public Object construct() {
 					synchronized (IftThread.this) {
 						IftThread.this.notifyAll();
 					}
+					return null;
 				}
-			};
-			wake.setDaemon(true);
-			wake.start();
-		}
+			}.start();
 	}
 
 	public void setPause() {
